@@ -1,0 +1,40 @@
+/*
+ * Contract for the employee appeal service, with a shared-instance accessor, a status update and
+ * two single-record queries.
+ */
+package kd.tdc.caqm.bussiness.application.service.empappeal;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.common.util.InstanceGenUtil;
+import kd.tdc.caqm.bussiness.application.service.empappeal.impl.EmpAppealApplicationServiceImpl;
+import kd.tdc.caqm.common.enums.appeal.AppealActvStatusEnum;
+import kd.tdc.tdcs.bussiness.application.base.service.ITDCBaseApplicationService;
+
+/**
+ * <p>
+ * 雇员申诉接口服务
+ * </p>
+ * 
+ *
+ */
+public interface IEmpAppealApplicationService extends ITDCBaseApplicationService {
+
+	/**
+	 * Returns the InstanceGenUtil singleton of EmpAppealApplicationServiceImpl cast to this
+	 * interface.
+	 */
+	public static IEmpAppealApplicationService getInstance() {
+		return (IEmpAppealApplicationService) InstanceGenUtil.getSingletonInstance(EmpAppealApplicationServiceImpl.class);
+	}
+
+    void updateActvStatusById(Object id, AppealActvStatusEnum actvStatus);
+
+    /**
+     * In the implementation the first argument is the select-property string and the second the
+     * application id.
+     */
+    DynamicObject queryByApplyId(String appealRegister, Object id);
+
+    DynamicObject queryAppealById(String allProperties, Long id);
+
+}
