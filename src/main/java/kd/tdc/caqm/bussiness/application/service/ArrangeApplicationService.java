@@ -647,7 +647,7 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
                     "billno,cerplan,org,actvid,instanceid,applytype,cerstand,cerlevel,empresoer,cttresoer,createtime,examinestatus," +
                     "billstatus,examer,cergroup,resoer,employee,examerentity,examerentity.ctteeper,examerentity.examemployee,examerentity.examername,examerentity.examernum," +
                     "examerentity.cergroupviewid,examerentity.isemp,examerentity.entityexamerbosuser,cttresoer,resoertxt,examertxt,reviewform,reviewbegintime,reviewduration,reviewlocation," +
-                    "bos_resoerexamerentity.isemp,cttresoer,resoertxt,examertxt,judgeseval,resocontent", Lists.newArrayList(id));
+                    "bos_resoer,examerentity.isemp,cttresoer,resoertxt,examertxt,judgeseval,resocontent", Lists.newArrayList(id));
             // The split uses judgeseval. For example, with ids [1, 2] where only bill 1 needs
             // evaluation, bill 1 gets a message task and bill 2's apply id is returned.
             List<DynamicObject> needExamObjList = Arrays.stream(arrangeObjs).filter(d -> d.getBoolean("judgeseval"))

@@ -147,7 +147,7 @@ public class QualiStandardDomainService {
                 + "qualirequireentity.islimitlowtenure,qualirequireentity.lowesttenure,qualirequireentity.lowtenureunit,"
                 + "qualirequireentity.islimitexdate,qualirequireentity.expirydate,qualirequireentity.expirydateunit,"
                 + "qualirequireentity.assessform,qualirequireentity.requiredes,"
-                + "qualirequireentity.rulecondition,qualirequireentity.rulecondition_tagqualirequireentity.qualirankinfoid,qualirequireentity", qFilters.toArray(new QFilter[0]));
+                + "qualirequireentity.rulecondition,qualirequireentity.rulecondition_tag,qualirequireentity.qualirankinfoid,qualirequireentity", qFilters.toArray(new QFilter[0]));
     }
 
     /**

@@ -1,0 +1,46 @@
+/*
+ * Stage of an appeal (caqm_cerappealbill.actvstatus).
+ * Display names come through MultiLangEnumBridge.
+ */
+package kd.tdc.caqm.common.enums.appeal;
+
+import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+
+public enum AppealActvStatusEnum {
+    APPEAL_DEAL("10", new MultiLangEnumBridge("申诉受理", "AppealActvStatusEnum_0", "tdc-caqm-common")),
+    APPEAL_ARRANGE("20", new MultiLangEnumBridge("申诉测评安排", "AppealActvStatusEnum_1", "tdc-caqm-common")),
+    APPEAL_EXAMING("30", new MultiLangEnumBridge("申诉测评", "AppealActvStatusEnum_2", "tdc-caqm-common")),
+    APPEAL_RESO("40", new MultiLangEnumBridge("申诉决议", "AppealActvStatusEnum_3", "tdc-caqm-common"));
+
+    private final String number;
+    private final MultiLangEnumBridge name;
+
+    AppealActvStatusEnum(String number, MultiLangEnumBridge name) {
+        this.number = number;
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name.loadKDString();
+    }
+
+    /** The constant with this code, or null when there is none. */
+    public static AppealActvStatusEnum getEnumByVal(String val) {
+        for (AppealActvStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** Display name of the code, or "" when the code is unknown. */
+    public static String getEnumNameByVal(String val) {
+        AppealActvStatusEnum value = getEnumByVal(val);
+        return value == null ? "" : value.getName();
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Result of an appeal resolution (currappealresult).
+ * Display names come through MultiLangEnumBridge.
+ */
+package kd.tdc.caqm.common.enums.appeal;
+
+import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+
+public enum AppealResoResultEnum {
+    PASS("10", new MultiLangEnumBridge("通过", "AppealResoResultEnum_0", "tdc-caqm-common")),
+    NO_PASS("20", new MultiLangEnumBridge("不通过", "AppealResoResultEnum_1", "tdc-caqm-common"));
+
+    private final String number;
+    private final MultiLangEnumBridge name;
+
+    AppealResoResultEnum(String number, MultiLangEnumBridge name) {
+        this.number = number;
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name.loadKDString();
+    }
+
+    /** The constant with this code, or null when there is none. */
+    public static AppealResoResultEnum getEnumByVal(String val) {
+        for (AppealResoResultEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** Display name of the code, or "" when the code is unknown. */
+    public static String getEnumNameByVal(String val) {
+        AppealResoResultEnum value = getEnumByVal(val);
+        return value == null ? "" : value.getName();
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Status of an appeal resolution bill (caqm_appealreso).
+ * Display names come through MultiLangEnumBridge.
+ */
+package kd.tdc.caqm.common.enums.appeal;
+
+import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+
+public enum AppealResoStatusEnum {
+    RESOLUTION_NO("10", new MultiLangEnumBridge("待决议", "AppealResoStatusEnum_0", "tdc-caqm-common")),
+    RESOLUTION_DONE("20", new MultiLangEnumBridge("已决议", "AppealResoStatusEnum_1", "tdc-caqm-common")),
+    RESOLUTION_STOP("30", new MultiLangEnumBridge("已终止", "AppealResoStatusEnum_2", "tdc-caqm-common"));
+
+    private final String number;
+    private final MultiLangEnumBridge name;
+
+    AppealResoStatusEnum(String number, MultiLangEnumBridge name) {
+        this.number = number;
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name.loadKDString();
+    }
+
+    /** The constant with this code, or null when there is none. */
+    public static AppealResoStatusEnum getEnumByVal(String val) {
+        for (AppealResoStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** Display name of the code, or "" when the code is unknown. */
+    public static String getEnumNameByVal(String val) {
+        AppealResoStatusEnum value = getEnumByVal(val);
+        return value == null ? "" : value.getName();
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Status of an employee appeal (caqm_cerappealbill.appealstatus).
+ * Display names come through MultiLangEnumBridge.
+ */
+package kd.tdc.caqm.common.enums.appeal;
+
+import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+
+public enum EmpAppealStatusEnum {
+    SUBMIT_NO("10", new MultiLangEnumBridge("未提交", "EmpAppealStatusEnum_0", "tdc-caqm-common")),
+    APPEAL_IN("20", new MultiLangEnumBridge("申诉中", "EmpAppealStatusEnum_1", "tdc-caqm-common")),
+    APPEAL_DONE("30", new MultiLangEnumBridge("申诉完成", "EmpAppealStatusEnum_2", "tdc-caqm-common")),
+    APPEAL_TERMINATE("40", new MultiLangEnumBridge("申诉终止", "EmpAppealStatusEnum_3", "tdc-caqm-common"));
+
+    private final String number;
+    private final MultiLangEnumBridge name;
+
+    EmpAppealStatusEnum(String number, MultiLangEnumBridge name) {
+        this.number = number;
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name.loadKDString();
+    }
+
+    /** The constant with this code, or null when there is none. */
+    public static EmpAppealStatusEnum getEnumByVal(String val) {
+        for (EmpAppealStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** Display name of the code, or "" when the code is unknown. */
+    public static String getEnumNameByVal(String val) {
+        EmpAppealStatusEnum value = getEnumByVal(val);
+        return value == null ? "" : value.getName();
+    }
+}

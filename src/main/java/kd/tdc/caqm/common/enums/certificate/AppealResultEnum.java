@@ -1,0 +1,43 @@
+/*
+ * Appeal result kept on the application (appealresult).
+ * Display names come through MultiLangEnumBridge.
+ */
+package kd.tdc.caqm.common.enums.certificate;
+
+import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+
+public enum AppealResultEnum {
+    APPEAL_RESULT_APPROVE("10", new MultiLangEnumBridge("申诉通过", "AppealResultEnum_0", "tdc-caqm-common"));
+
+    private final String number;
+    private final MultiLangEnumBridge name;
+
+    AppealResultEnum(String number, MultiLangEnumBridge name) {
+        this.number = number;
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name.loadKDString();
+    }
+
+    /** The constant with this code, or null when there is none. */
+    public static AppealResultEnum getEnumByVal(String val) {
+        for (AppealResultEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** Display name of the code, or "" when the code is unknown. */
+    public static String getEnumNameByVal(String val) {
+        AppealResultEnum value = getEnumByVal(val);
+        return value == null ? "" : value.getName();
+    }
+}

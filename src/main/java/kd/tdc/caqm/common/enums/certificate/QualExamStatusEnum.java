@@ -1,0 +1,45 @@
+/*
+ * Status of a qualification review bill (caqm_qualexamine.qualstatus).
+ * Display names come through MultiLangEnumBridge.
+ */
+package kd.tdc.caqm.common.enums.certificate;
+
+import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+
+public enum QualExamStatusEnum {
+    QUALEXAM_NO("10", new MultiLangEnumBridge("待审核", "QualExamStatusEnum_0", "tdc-caqm-common")),
+    QUALEXAM_DONE("20", new MultiLangEnumBridge("已审核", "QualExamStatusEnum_1", "tdc-caqm-common")),
+    QUALEXAM_STOP("30", new MultiLangEnumBridge("已终止", "QualExamStatusEnum_2", "tdc-caqm-common"));
+
+    private final String number;
+    private final MultiLangEnumBridge name;
+
+    QualExamStatusEnum(String number, MultiLangEnumBridge name) {
+        this.number = number;
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name.loadKDString();
+    }
+
+    /** The constant with this code, or null when there is none. */
+    public static QualExamStatusEnum getEnumByVal(String val) {
+        for (QualExamStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** Display name of the code, or "" when the code is unknown. */
+    public static String getEnumNameByVal(String val) {
+        QualExamStatusEnum value = getEnumByVal(val);
+        return value == null ? "" : value.getName();
+    }
+}

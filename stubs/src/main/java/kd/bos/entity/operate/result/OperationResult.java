@@ -1,0 +1,36 @@
+// Stand-in for the host platform's operation result.
+package kd.bos.entity.operate.result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Success means no error was added. */
+public class OperationResult {
+    private final List<Object> successPkIds = new ArrayList<>();
+    private final List<IOperateInfo> errors = new ArrayList<>();
+    private String message;
+
+    public boolean isSuccess() {
+        return errors.isEmpty();
+    }
+
+    public List<Object> getSuccessPkIds() {
+        return successPkIds;
+    }
+
+    public List<IOperateInfo> getAllErrorOrValidateInfo() {
+        return errors;
+    }
+
+    public void addErrorInfo(IOperateInfo info) {
+        errors.add(info);
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
