@@ -1,5 +1,6 @@
 package kd.tdc.caqm.bussiness.task;
 
+import static kd.tdc.caqm.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Date;
@@ -27,14 +28,6 @@ class CerOverdueCalculateTaskTest {
         return new Date(System.currentTimeMillis() - (long) (hours * HOUR));
     }
 
-    static long save(String entity, Object... keyValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject obj = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            obj.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return (Long) helper.saveOne(obj);
-    }
 
     private static long apply(ActvStatusEnum stage, String billno, int sla, Date modifytime) {
         return save("caqm_cerapplybill", "billno", billno, "cerstatus", CerStatusEnum.CER_IN.getNumber(),

@@ -1,6 +1,7 @@
 package kd.tdc.caqm.bussiness.task;
 
-import static kd.tdc.caqm.bussiness.task.CerOverdueCalculateTaskTest.save;
+import static kd.tdc.caqm.Records.read;
+import static kd.tdc.caqm.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -45,9 +46,6 @@ class PublicityStatusTaskTest {
         return (Long) helper.saveOne(bill);
     }
 
-    private static DynamicObject read(String entity, long id) {
-        return new HRBaseServiceHelper(entity).queryOne("id", id);
-    }
 
     @Test
     void startsDueBillsSendsNoticeAndFinishesEndedOnesConsentingTheirTasks() throws Exception {

@@ -1,5 +1,6 @@
 package kd.tdc.caqm.business.task.upgrade;
 
+import static kd.tdc.caqm.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -23,14 +24,6 @@ class CerMsgCfgCtrlOrgUpgradeTest {
         DataStore.clear();
     }
 
-    private static long save(String entity, Object... keyValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject obj = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            obj.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return (Long) helper.saveOne(obj);
-    }
 
     @Test
     void presetsUseRangeOfTheFourConfigsAndDisablesItsOwnJobAndSchedule() {

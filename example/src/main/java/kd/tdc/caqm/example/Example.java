@@ -1,0 +1,152 @@
+package kd.tdc.caqm.example;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+
+import kd.bos.bec.model.EntityEvent;
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.threads.ThreadPools;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tdc.caqm.business.task.upgrade.CerMsgCfgCtrlOrgUpgrade;
+import kd.tdc.caqm.bussiness.event.CaqmChgRecordEffectEventServicePlugin;
+import kd.tdc.caqm.bussiness.task.CerOverdueCalculateTask;
+import kd.tdc.caqm.bussiness.task.PublicityStatusTask;
+import kd.tdc.caqm.common.enums.certificate.ActvStatusEnum;
+import kd.tdc.caqm.common.enums.certificate.CerStatusEnum;
+import kd.tdc.caqm.common.enums.certificate.PublicBillStatusEnum;
+import kd.tdc.caqm.common.enums.certificate.PublicResultStatusEnum;
+
+/**
+ * Plays the host platform: puts a few records into the stand-in's store, then runs the module's
+ * scheduled tasks and its change-record event plug-in as the scheduler and the event centre would,
+ * and prints the rows that changed.
+ */
+public final class Example {
+    private static final long HOUR = 3600_000L;
+
+    private Example() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        RequestContext.get().setCurrUserId(save("bos_user", "name", "admin"));
+        overdue();
+        publicity();
+        upgrade();
+        changeRecord();
+    }
+
+    private static void overdue() {
+        Date threeHoursAgo = new Date(System.currentTimeMillis() - 3 * HOUR);
+        apply(ActvStatusEnum.SELF_ASSESS, "CA-001", 2, threeHoursAgo);
+        apply(ActvStatusEnum.SELF_ASSESS, "CA-002", 0, threeHoursAgo);
+        apply(ActvStatusEnum.QUAL_EXAM, "CA-003", 8, threeHoursAgo);
+        save("caqm_qualexamine", "billno", "CA-003");
+        apply(ActvStatusEnum.EXAMINE_ARRANGE, "CA-004", 0, new Date());
+        save("caqm_examschedule", "billno", "CA-004", "sla", 1, "modifytime", threeHoursAgo);
+        apply(ActvStatusEnum.EXAMINE_EVALUATION, "CA-005", 0, new Date());
+        save("caqm_examschedule", "billno", "CA-005", "sla", 1, "modifytime", new Date());
+        save("caqm_cerexamine", "billno", "CA-005", "modifytime", threeHoursAgo);
+        apply(ActvStatusEnum.EXAMINE_RESOLUTION, "CA-006", 0, new Date());
+        save("caqm_examschedule", "billno", "CA-006", "sla", 4, "modifytime", new Date());
+        save("caqm_cerresolution", "billno", "CA-006", "modifytime", threeHoursAgo);
+        new CerOverdueCalculateTask().execute(RequestContext.get(), new HashMap<>());
+        print("overdue applies", "caqm_cerapplybill", new QFilter("isoverdue", "=", "1"), "billno", "actvstatus", "sla");
+    }
+
+    private static void publicity() throws InterruptedException {
+        long day = 24 * HOUR;
+        long task = save("hrcs_activityins", "taskstatus", "pending");
+        long due = save("caqm_publicityresult", "publicitystatus", PublicResultStatusEnum.TIME_NOT_UP.getNumber());
+        long ended = save("caqm_publicityresult", "publicitystatus", PublicResultStatusEnum.PUBLICITY_DOING.getNumber(),
+                "activityins", task);
+        publicityBill("PB-001", PublicBillStatusEnum.TIME_NOT_UP, -day, day, due);
+        publicityBill("PB-002", PublicBillStatusEnum.PUBLICITY_DOING, -2 * day, -day, ended);
+        new PublicityStatusTask().execute(RequestContext.get(), new HashMap<>());
+        ThreadPools.awaitIdle(5000);
+        print("publicity bills", "caqm_publicitybill", null, "billno", "publicitystatus", "pubdonetime");
+        print("publicity results", "caqm_publicityresult", null, "id", "publicitystatus", "pubdonetime");
+        print("sendnotice operations", "op_record", new QFilter("operation", "=", "sendnotice"), "entitynum", "dataid");
+        print("activity tasks", "hrcs_activityins", null, "id", "taskstatus");
+    }
+
+    private static void upgrade() {
+        for (long id : new long[] {2468174039873866752L, 2468176466840767488L, 2468178105655879680L, 2468180658359625728L}) {
+            save("caqm_cermsgcfg", "id", id, "number", "PRESET-" + id);
+        }
+        long job = save("sch_job", "enable", true);
+        long schedule = save("sch_schedule", "enable", true);
+        CerMsgCfgCtrlOrgUpgrade task = new CerMsgCfgCtrlOrgUpgrade();
+        task.setTaskId(String.valueOf(save("sch_task", "job", String.valueOf(job), "schedule", String.valueOf(schedule))));
+        task.execute(RequestContext.get(), new HashMap<>());
+        print("message-config use ranges", "bd_userange", null, "entitynum", "dataid", "useorg");
+        print("upgrade job", "sch_job", null, "id", "enable");
+        print("upgrade schedule", "sch_schedule", null, "id", "enable");
+    }
+
+    private static void changeRecord() {
+        long employee = save("hrpi_employee", "name", "Li Na", "empnumber", "E-1002");
+        long user = save("bos_user", "name", "lina");
+        save("tdcs_empuserrel", "employee", employee, "user", user);
+        for (String entity : new String[] {"caqm_examschedule", "caqm_appealarrange"}) {
+            HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+            DynamicObject bill = helper.generateEmptyDynamicObject();
+            DynamicObject row = bill.getDynamicObjectCollection("examerentity").addNew();
+            row.set("examemployee", employee);
+            row.set("examername", "Li Na (old)");
+            row.set("examernum", "E-1001");
+            bill.set("billno", entity + "-CHG");
+            bill.set("examertxt", "Li Na (old)");
+            bill.set("caqm_examschedule".equals(entity) ? "empresoer" : "resoluteuser",
+                    "caqm_examschedule".equals(entity) ? employee : user);
+            helper.saveOne(bill);
+        }
+        long change = save("tdcs_chgrecord", "employee", employee);
+        new CaqmChgRecordEffectEventServicePlugin().handleEvent(
+                new EntityEvent("hrpi_chgrecord", Arrays.asList(String.valueOf(change))));
+        QFilter changed = new QFilter("billno", "like", "%-CHG");
+        print("exam schedules", "caqm_examschedule", changed, "billno", "examertxt", "resoertxt",
+                "examerentity.examername", "examerentity.examernum");
+        print("appeal arrangements", "caqm_appealarrange", changed, "billno", "examertxt", "resortxt",
+                "examerentity.examername", "examerentity.examernum");
+    }
+
+    private static void apply(ActvStatusEnum stage, String billno, int sla, Date modifytime) {
+        save("caqm_cerapplybill", "billno", billno, "cerstatus", CerStatusEnum.CER_IN.getNumber(),
+                "actvstatus", stage.getNumber(), "sla", sla, "modifytime", modifytime, "isoverdue", "0");
+    }
+
+    private static void publicityBill(String billno, PublicBillStatusEnum status, long begin, long end, long result) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("caqm_publicitybill");
+        DynamicObject bill = helper.generateEmptyDynamicObject();
+        bill.set("billno", billno);
+        bill.set("billstatus", "B");
+        bill.set("publicitystatus", status.getNumber());
+        bill.set("begindate", new Date(System.currentTimeMillis() + begin));
+        bill.set("enddate", new Date(System.currentTimeMillis() + end));
+        bill.getDynamicObjectCollection("empentryentity").addNew().set("publicityresult", result);
+        helper.saveOne(bill);
+    }
+
+    private static long save(String entity, Object... keyValues) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject obj = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            obj.set((String) keyValues[i], keyValues[i + 1]);
+        }
+        return (Long) helper.saveOne(obj);
+    }
+
+    private static void print(String title, String entity, QFilter filter, String... fields) {
+        System.out.println("== " + title);
+        for (DynamicObject row : new HRBaseServiceHelper(entity).query(String.join(",", fields), new QFilter[] {filter})) {
+            StringBuilder line = new StringBuilder("  ");
+            for (String field : fields) {
+                line.append(field).append('=').append(row.get(field)).append("  ");
+            }
+            System.out.println(line.toString().trim());
+        }
+    }
+}

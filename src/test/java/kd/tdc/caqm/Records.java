@@ -1,0 +1,23 @@
+package kd.tdc.caqm;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/** Puts test input into the host stand-in's store and reads it back, as the host would. */
+public final class Records {
+    private Records() {
+    }
+
+    public static long save(String entity, Object... keyValues) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject obj = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            obj.set((String) keyValues[i], keyValues[i + 1]);
+        }
+        return (Long) helper.saveOne(obj);
+    }
+
+    public static DynamicObject read(String entity, long id) {
+        return new HRBaseServiceHelper(entity).queryOne("id", id);
+    }
+}
