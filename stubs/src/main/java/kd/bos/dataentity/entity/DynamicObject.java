@@ -123,6 +123,12 @@ public class DynamicObject extends DataEntityBase implements Serializable {
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
         Object v = values.get(name);
+        if (v == null && name.indexOf('.') > 0) {
+            // a dotted path reads the entry of a referenced record; nothing is set here
+            v = get(name);
+            return v instanceof DynamicObjectCollection ? (DynamicObjectCollection) v
+                    : new DynamicObjectCollection(DynamicObjectType.of(name), null);
+        }
         if (!(v instanceof DynamicObjectCollection)) {
             v = new DynamicObjectCollection(DynamicObjectType.of(name), this);
             set(name, v);

@@ -56,6 +56,7 @@ public interface IEmployeeService {
 
     static Map<String, Object> toMap(DynamicObject obj) {
         Map<String, Object> map = new HashMap<>(16);
+        map.put("id", obj.getPkValue());
         for (IDataEntityProperty property : obj.getDataEntityType().getProperties()) {
             map.put(property.getName(), obj.get(property.getName()));
         }
