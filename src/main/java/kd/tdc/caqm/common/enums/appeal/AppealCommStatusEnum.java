@@ -27,19 +27,13 @@ public enum AppealCommStatusEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static AppealCommStatusEnum getEnumByVal(String val) {
-        for (AppealCommStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        AppealCommStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (AppealCommStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

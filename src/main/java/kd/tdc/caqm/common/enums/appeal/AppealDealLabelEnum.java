@@ -30,19 +30,13 @@ public enum AppealDealLabelEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static AppealDealLabelEnum getEnumByVal(String val) {
-        for (AppealDealLabelEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        AppealDealLabelEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (AppealDealLabelEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

@@ -24,20 +24,4 @@ public enum AppealDealStatusEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static AppealDealStatusEnum getEnumByVal(String val) {
-        for (AppealDealStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        AppealDealStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -25,20 +25,4 @@ public enum AppealExamResultEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static AppealExamResultEnum getEnumByVal(String val) {
-        for (AppealExamResultEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        AppealExamResultEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -27,19 +27,13 @@ public enum AppealResoStatusEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static AppealResoStatusEnum getEnumByVal(String val) {
-        for (AppealResoStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        AppealResoStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (AppealResoStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

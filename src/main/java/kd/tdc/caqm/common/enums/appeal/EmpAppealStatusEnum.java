@@ -28,19 +28,13 @@ public enum EmpAppealStatusEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static EmpAppealStatusEnum getEnumByVal(String val) {
-        for (EmpAppealStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        EmpAppealStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (EmpAppealStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

@@ -24,20 +24,4 @@ public enum ScheduleStatusEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static ScheduleStatusEnum getEnumByVal(String val) {
-        for (ScheduleStatusEnum value : values()) {
-            if (value.code.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        ScheduleStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -24,20 +24,4 @@ public enum AppealResultEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static AppealResultEnum getEnumByVal(String val) {
-        for (AppealResultEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        AppealResultEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -25,20 +25,4 @@ public enum ApplyTypeEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static ApplyTypeEnum getEnumByVal(String val) {
-        for (ApplyTypeEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        ApplyTypeEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -25,20 +25,4 @@ public enum CerAuditResultEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static CerAuditResultEnum getEnumByVal(String val) {
-        for (CerAuditResultEnum value : values()) {
-            if (value.code.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        CerAuditResultEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -25,20 +25,4 @@ public enum CerResultEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static CerResultEnum getEnumByVal(String val) {
-        for (CerResultEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        CerResultEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -26,20 +26,4 @@ public enum EmpSelfStatusEnum {
     public String getName() {
         return name.loadKDString();
     }
-
-    /** The constant with this code, or null when there is none. */
-    public static EmpSelfStatusEnum getEnumByVal(String val) {
-        for (EmpSelfStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /** Display name of the code, or "" when the code is unknown. */
-    public static String getEnumNameByVal(String val) {
-        EmpSelfStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
-    }
 }

@@ -29,19 +29,13 @@ public enum ExamineArrangeEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static ExamineArrangeEnum getEnumByVal(String val) {
-        for (ExamineArrangeEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        ExamineArrangeEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (ExamineArrangeEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

@@ -27,19 +27,13 @@ public enum ExamineStatusEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static ExamineStatusEnum getEnumByVal(String val) {
-        for (ExamineStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        ExamineStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (ExamineStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

@@ -28,19 +28,13 @@ public enum PublicBillStatusEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static PublicBillStatusEnum getEnumByVal(String val) {
-        for (PublicBillStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        PublicBillStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (PublicBillStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

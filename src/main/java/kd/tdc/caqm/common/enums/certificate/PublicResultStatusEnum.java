@@ -30,19 +30,13 @@ public enum PublicResultStatusEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static PublicResultStatusEnum getEnumByVal(String val) {
-        for (PublicResultStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        PublicResultStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (PublicResultStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }

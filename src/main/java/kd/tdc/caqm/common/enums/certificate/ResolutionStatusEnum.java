@@ -27,19 +27,13 @@ public enum ResolutionStatusEnum {
         return name.loadKDString();
     }
 
-    /** The constant with this code, or null when there is none. */
-    public static ResolutionStatusEnum getEnumByVal(String val) {
-        for (ResolutionStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        ResolutionStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        for (ResolutionStatusEnum value : values()) {
+            if (value.number.equals(val)) {
+                return value.getName();
+            }
+        }
+        return "";
     }
 }
