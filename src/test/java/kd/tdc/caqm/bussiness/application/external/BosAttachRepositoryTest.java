@@ -1,0 +1,36 @@
+package kd.tdc.caqm.bussiness.application.external;
+
+import static kd.tdc.caqm.Records.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.orm.DataStore;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tdc.caqm.facade.Ids;
+
+class BosAttachRepositoryTest {
+    @BeforeEach
+    void clean() {
+        DataStore.clear();
+    }
+
+    private static long attachment(String tempfile, String page, String status, String uid) {
+        return save("bd_attachment", "tempfile", tempfile, "pageid", page, "status", status, "uid", uid);
+    }
+
+    @Test
+    void deletesOnlyTheStagedAttachmentsOfThePageAndUid() {
+        attachment("0", "p1", "B", "u1");
+        long otherUid = attachment("0", "p1", "B", "u2");
+        long otherPage = attachment("0", "p2", "B", "u1");
+        long saved = attachment("0", "p1", "C", "u1");
+        long temp = attachment("1", "p1", "B", "u1");
+
+        BosAttachRepository.deleteTempAttachByUid("p1", "u1");
+
+        assertEquals(Ids.of(otherUid, otherPage, saved, temp),
+                Ids.of(new HRBaseServiceHelper("bd_attachment").query("id", null)));
+    }
+}
