@@ -3,14 +3,19 @@ package kd.tdc.caqm.example;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import kd.bos.bec.model.EntityEvent;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.mq.MessageAcker;
 import kd.bos.orm.query.QFilter;
 import kd.bos.threads.ThreadPools;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tdc.caqm.business.task.upgrade.CerMsgCfgCtrlOrgUpgrade;
+import kd.tdc.caqm.bussiness.application.service.ArrangeApplicationService;
+import kd.tdc.caqm.bussiness.application.service.EmpSelfApplicationService;
+import kd.tdc.caqm.bussiness.application.service.QualApplicationService;
 import kd.tdc.caqm.bussiness.event.CaqmChgRecordEffectEventServicePlugin;
 import kd.tdc.caqm.bussiness.task.CerOverdueCalculateTask;
 import kd.tdc.caqm.bussiness.task.PublicityStatusTask;
@@ -21,8 +26,8 @@ import kd.tdc.caqm.common.enums.certificate.PublicResultStatusEnum;
 
 /**
  * Plays the host platform: puts a few records into the stand-in's store, then runs the module's
- * scheduled tasks and its change-record event plug-in as the scheduler and the event centre would,
- * and prints the rows that changed.
+ * scheduled tasks, its change-record event plug-in and its workflow node triggers as the scheduler,
+ * the event centre and the activity message consumer would, and prints the rows that changed.
  */
 public final class Example {
     private static final long HOUR = 3600_000L;
@@ -36,6 +41,7 @@ public final class Example {
         publicity();
         upgrade();
         changeRecord();
+        nodeTriggers();
     }
 
     private static void overdue() {
@@ -111,6 +117,58 @@ public final class Example {
                 "examerentity.examername", "examerentity.examernum");
         print("appeal arrangements", "caqm_appealarrange", changed, "billno", "examertxt", "resortxt",
                 "examerentity.examername", "examerentity.examernum");
+    }
+
+    /** The activity message consumer entering the self-assessment, review and arrangement nodes of one apply. */
+    private static void nodeTriggers() {
+        long level = save("caqm_qualirankinfo", "name", "Level 2");
+        HRBaseServiceHelper standards = new HRBaseServiceHelper("caqm_qualistd");
+        DynamicObject standard = standards.generateEmptyDynamicObject();
+        standard.set("name", "Java engineer");
+        for (long item = 11; item <= 12; item++) {
+            DynamicObject row = standard.getDynamicObjectCollection("qualicaprankentry").addNew();
+            row.set("gradeid", level);
+            row.set("itemid", item);
+            row.set("itemgradeid", item * 10);
+            row.set("isselfassess", true);
+            row.set("isexaminerassess", item == 11);
+        }
+        long employee = save("hrpi_employee", "name", "Wang Fang", "empnumber", "E-2001");
+        save("tdcs_empuserrel", "employee", employee, "user", save("bos_user", "name", "wangfang"));
+        long applyId = save("caqm_cerapplybill", "billno", "CA-100", "employee", employee, "cerlevel", level,
+                "cerstand", standards.saveOne(standard), "isempcer", "1");
+        save("wf_procinst", "businesskey", String.valueOf(applyId), "entitynumber", "caqm_cerapplybill",
+                "procnumber", "cerflow", "procversion", "1", "state", "running");
+        HRBaseServiceHelper schemes = new HRBaseServiceHelper("hrcs_actscheme");
+        DynamicObject scheme = schemes.generateEmptyDynamicObject();
+        scheme.set("number", "cerflow");
+        scheme.set("version", "1");
+        Object[] nodes = {"caqm_empselfassess", 8, "caqm_qualexamine", 24, "caqm_examschedule", 48};
+        for (int i = 0; i < nodes.length; i += 2) {
+            DynamicObject act = scheme.getDynamicObjectCollection("actschemeentry").addNew()
+                    .getDynamicObjectCollection("actinfo").addNew();
+            act.set("actbizobj", save("bos_entityobject", "number", nodes[i]));
+            act.set("sla", nodes[i + 1]);
+        }
+        schemes.saveOne(scheme);
+        MessageAcker acker = new MessageAcker() {
+        };
+        List<Long> handlers = Arrays.asList(RequestContext.get().getCurrUserId());
+        new EmpSelfApplicationService().trigerActv(applyId, 1L, task(), handlers, acker, "msg-1");
+        print("apply after self-assessment node", "caqm_cerapplybill", new QFilter("id", "=", applyId),
+                "billno", "actvchain", "actvstatus", "sla", "selfassentry.abilityitem");
+        new QualApplicationService().trigerActv(applyId, 2L, task(), handlers, acker, "msg-2");
+        print("apply after review node", "caqm_cerapplybill", new QFilter("id", "=", applyId),
+                "billno", "actvchain", "actvstatus", "sla");
+        new ArrangeApplicationService().trigerActv(applyId, 3L, task(), handlers, acker, "msg-3");
+        print("apply after arrangement node", "caqm_cerapplybill", new QFilter("id", "=", applyId),
+                "billno", "actvchain", "actvstatus");
+        print("arrangement", "caqm_examschedule", new QFilter("cerapply", "=", applyId), "id", "examinestatus", "sla");
+        print("bound tasks", "hrcs_activityins", new QFilter("bindbillid", "!=", 0), "id", "bindbillid", "handlers.handler");
+    }
+
+    private static long task() {
+        return save("hrcs_activityins", "taskstatus", "pending");
     }
 
     private static void apply(ActvStatusEnum stage, String billno, int sla, Date modifytime) {

@@ -1,0 +1,32 @@
+package kd.tdc.caqm.bussiness.application.service.appeal;
+
+import static kd.tdc.caqm.bussiness.application.service.appeal.TestRows.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.orm.DataStore;
+
+class IAppealDealApplicationServiceTest {
+
+    @BeforeEach
+    void clean() {
+        DataStore.clear();
+    }
+
+    @Test
+    void findsADealByIdAndTheLatestDealOfAnAppeal() {
+        long appeal = save("caqm_cerappealbill", "billno", "AP");
+        long first = save("caqm_appealdeal", "cerappeal", appeal, "dealtime", new Date(1000L), "billno", "D1");
+        long latest = save("caqm_appealdeal", "cerappeal", appeal, "dealtime", new Date(3000L));
+        save("caqm_appealdeal", "cerappeal", save("caqm_cerappealbill"), "dealtime", new Date(5000L));
+        IAppealDealApplicationService service = IAppealDealApplicationService.getInstance();
+
+        assertEquals("D1", service.queryAppealById("id,billno", first).getString("billno"));
+        assertEquals(latest, service.queryLatestByAppealId("id", appeal).getLong("id"));
+        assertNull(service.queryLatestByAppealId("id", -1L));
+    }
+}

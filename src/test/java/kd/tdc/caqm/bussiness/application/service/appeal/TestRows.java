@@ -1,0 +1,44 @@
+package kd.tdc.caqm.bussiness.application.service.appeal;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/** Puts records into the store and reads them back, for the tests of issue 4. */
+public final class TestRows {
+    private TestRows() {
+    }
+
+    /** Saves a record with these property/value pairs; returns its id. */
+    public static long save(String entity, Object... keyValues) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject obj = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            obj.set((String) keyValues[i], keyValues[i + 1]);
+        }
+        return (Long) helper.saveOne(obj);
+    }
+
+    public static DynamicObject read(String entity, long id) {
+        return new HRBaseServiceHelper(entity).queryOne("id", id);
+    }
+
+    public static DynamicObject[] all(String entity) {
+        return new HRBaseServiceHelper(entity).query("id", null);
+    }
+
+    public static Set<Long> ids(DynamicObject... rows) {
+        Set<Long> out = new TreeSet<>();
+        Arrays.stream(rows).forEach(r -> out.add(r.getLong("id")));
+        return out;
+    }
+
+    public static Set<Long> set(long... ids) {
+        Set<Long> out = new TreeSet<>();
+        Arrays.stream(ids).forEach(out::add);
+        return out;
+    }
+}
