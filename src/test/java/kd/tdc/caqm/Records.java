@@ -1,5 +1,9 @@
 package kd.tdc.caqm;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -19,5 +23,21 @@ public final class Records {
 
     public static DynamicObject read(String entity, long id) {
         return new HRBaseServiceHelper(entity).queryOne("id", id);
+    }
+
+    public static DynamicObject[] all(String entity) {
+        return new HRBaseServiceHelper(entity).query("id", null);
+    }
+
+    public static Set<Long> ids(DynamicObject... rows) {
+        Set<Long> out = new TreeSet<>();
+        Arrays.stream(rows).forEach(r -> out.add(r.getLong("id")));
+        return out;
+    }
+
+    public static Set<Long> set(long... ids) {
+        Set<Long> out = new TreeSet<>();
+        Arrays.stream(ids).forEach(out::add);
+        return out;
     }
 }

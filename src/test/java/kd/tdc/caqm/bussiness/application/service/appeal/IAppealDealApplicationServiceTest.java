@@ -1,6 +1,6 @@
 package kd.tdc.caqm.bussiness.application.service.appeal;
 
-import static kd.tdc.caqm.bussiness.application.service.appeal.TestRows.*;
+import static kd.tdc.caqm.Records.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Date;

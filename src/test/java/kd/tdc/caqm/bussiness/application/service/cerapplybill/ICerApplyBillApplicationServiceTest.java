@@ -1,6 +1,6 @@
 package kd.tdc.caqm.bussiness.application.service.cerapplybill;
 
-import static kd.tdc.caqm.bussiness.application.service.appeal.TestRows.*;
+import static kd.tdc.caqm.Records.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.BeforeEach;
