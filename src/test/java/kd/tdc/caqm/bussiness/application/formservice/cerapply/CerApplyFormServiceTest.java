@@ -1,0 +1,119 @@
+package kd.tdc.caqm.bussiness.application.formservice.cerapply;
+
+import static kd.tdc.caqm.Records.read;
+import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.bussiness.application.formservice.Bills.bill;
+import static kd.tdc.caqm.bussiness.application.formservice.Bills.row;
+import static kd.tdc.caqm.bussiness.application.formservice.Bills.save;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.*;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.FormView;
+import kd.bos.form.control.Label;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.orm.DataStore;
+import kd.tdc.caqm.bussiness.application.formservice.Bills;
+import kd.tdc.caqm.common.bo.qualistandard.CapGroupInfo;
+import kd.tdc.caqm.common.bo.qualistandard.CapItemInfo;
+
+class CerApplyFormServiceTest {
+    @BeforeEach
+    void clean() {
+        DataStore.clear();
+    }
+
+    private static List<CapItemInfo> shownItems(FormView view, long apply, boolean selfStep) {
+        assertTrue(CerApplyFormService.showSelfAssEntity(apply, selfStep, new AbstractFormPlugin(view), "selfflex"));
+        FormShowParameter shown = view.getShownForms().get(0);
+        assertEquals("selfflex", shown.getOpenStyle().getTargetKey());
+        List<CapGroupInfo> groups = SerializationUtils.deSerializeFromBase64((String) shown.getCustomParam("data"));
+        assertEquals("Skills", groups.get(0).getCapacityGroupName());
+        return groups.get(0).getCapItemInfos();
+    }
+
+    @Test
+    void selfAssessmentViewOpensWithTheStandardsGroupsAndTheEmployeesFormattedEntries() {
+        Bills.Standard s = Bills.standard("10", "2");
+        long apply = save("caqm_cerapplybill", "cerstand", s.stand, "cerlevel", s.level);
+        DynamicObject self = bill("caqm_empselfassess", "cerapply", apply, "activityins", save("hrcs_activityins", "isabandon", "0"));
+        DynamicObject entry = row(self, "selfassentry", "abilityitem", s.item1, "selfassres", "2", "selfsummary", "done");
+        row(entry, "attachmentfield", "fbasedataid", save("bd_attachment", "name", "cv.pdf"));
+        save(self);
+        FormView view = new FormView("caqm_cerapplybill", read("caqm_cerapplybill", apply));
+
+        List<CapItemInfo> items = shownItems(view, apply, false);
+
+        Map<String, Object> value = items.get(0).getEntityValue();
+        assertEquals("Good", value.get("selfassres"));
+        assertEquals(1, value.get("attachmentfieldNum"));
+        assertTrue(items.get(1).getEntityValue().isEmpty());
+        assertNotNull(view.getControlMetadata("selfflex"));
+        // during the self-assessment step the employee's answers are not shown
+        Map<String, Object> blank = shownItems(new FormView("x", null), apply, true).get(0).getEntityValue();
+        assertEquals("", blank.get("selfassres"));
+        assertEquals(0, blank.get("attachmentfieldNum"));
+        assertFalse(CerApplyFormService.showSelfAssEntity(apply + 999, false, new AbstractFormPlugin(view), "selfflex"));
+    }
+
+    @Test
+    void resolutionPanelShowsHandlerResultOpinionAndStyles() {
+        long user = save("bos_user", "name", "Rita", "number", "R01");
+        long passed = save("caqm_cerapplybill", "resoer", user);
+        long pending = save("caqm_cerapplybill");
+        save("caqm_examschedule", "cerapply", passed);
+        save("caqm_cerresolution", "cerapply", passed, "resostatus", "20", "resoresult", "10", "dealuser", user,
+                "opinion", "fine", "billstatus", "B");
+        save("caqm_cerresolution", "cerapply", pending, "resostatus", "10", "billstatus", "A");
+        Map<String, String> keys = new HashMap<>();
+        for (String key : new String[] {"handler", "resoresult", "opinion", "resultflex"}) {
+            keys.put(key, key + "ap");
+        }
+
+        FormView view = panel(passed, keys);
+        assertEquals("Rita R01", ((Label) view.getControl("handlerap")).getText());
+        assertEquals("通过", ((Label) view.getControl("resoresultap")).getText());
+        assertEquals("#F2FFF5", view.getControlMetadata("resultflexap").get("bc"));
+        assertEquals(Boolean.FALSE, view.getVisible("changeresoer"));
+        FormView wait = panel(pending, keys);
+        assertEquals(Boolean.TRUE, wait.getVisible("changeresoer"));
+        assertEquals(Collections.singleton("cstyles"), wait.getControlMetadata("resultflexap").keySet());
+        assertTrue(CerApplyFormService.isShowResoMsg(new AbstractFormPlugin(view), passed, keys));
+    }
+
+    private static FormView panel(long apply, Map<String, String> keys) {
+        FormView view = new FormView("caqm_cerapplybill", read("caqm_cerapplybill", apply));
+        CerApplyFormService.showApplyResolution(new AbstractFormPlugin(view), apply, keys);
+        return view;
+    }
+
+    @Test
+    void headerFieldsPlanVisibilityAndPublicityFlag() {
+        long plan = save("caqm_cerplan", "name", "P");
+        DynamicObject apply = bill("caqm_cerapplybill", "applytype", "10", "cerplan", plan,
+                "cerlevel", save("caqm_qualirankschemeentry", "name", "L4"));
+        FormView view = new FormView("caqm_cerapplybill", apply);
+        CerApplyFormService.setHeadStandMsg(new AbstractFormPlugin(view), view.getModel());
+        assertEquals("10", apply.get("applytypeview"));
+        assertEquals(plan, apply.getDynamicObject("cerplanview").getPkValue());
+        assertEquals("L4", ((Label) view.getControl("cerlevelview")).getText());
+        assertEquals(Boolean.TRUE, view.getVisible("cerplanview"));
+        FormView other = new FormView("caqm_cerappealbill", bill("caqm_cerappealbill"));
+        CerApplyFormService.setHeadStandMsgByCerApplyBill(new AbstractFormPlugin(other), bill("caqm_cerapplybill"), other.getModel());
+        assertEquals(Boolean.FALSE, other.getVisible("cerplanview"));
+        long done = save("caqm_cerapplybill");
+        long doing = save("caqm_cerapplybill");
+        save("caqm_publicityresult", "cerapply", done, "publicitystatus", "50");
+        save("caqm_publicityresult", "cerapply", doing, "publicitystatus", "40");
+        assertTrue(CerApplyFormService.showPublicityFlex(done, true));
+        assertFalse(CerApplyFormService.showPublicityFlex(doing, true));
+        assertTrue(CerApplyFormService.showPublicityFlex(doing, false));
+        assertFalse(CerApplyFormService.showPublicityFlex(doing + 999, false));
+    }
+}
