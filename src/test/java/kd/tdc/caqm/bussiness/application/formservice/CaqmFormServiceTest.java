@@ -14,13 +14,17 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.entity.report.CellStyle;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
+import kd.bos.form.ShowType;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
 import kd.bos.orm.DataStore;
 import kd.tdc.caqm.common.utils.CommUtils;
 import kd.tdc.tdcs.common.util.DateTimeUtils;
@@ -155,5 +159,37 @@ class CaqmFormServiceTest {
         assertEquals("A", direct.getString("status"));
         assertTrue(service.isEdit("caqm_audited", new FormView("x", audited).getModel()));
         assertFalse(service.isEdit("caqm_direct", new FormView("x", direct).getModel()));
+    }
+
+    @Test
+    void listAddNewAndItemDetailOpenTheirForms() {
+        FormView view = new FormView("caqm_cerapplybill", bill("caqm_cerapplybill"));
+        service.commShowList("caqm_cerplan", Collections.singletonMap("planid", 5L), new AbstractFormPlugin(view), ShowType.Modal);
+        service.showAddNewForm(view, "caqm_cerplan");
+        service.showItemDetail(7L, view);
+
+        List<FormShowParameter> shown = view.getShownForms();
+        ListShowParameter list = (ListShowParameter) shown.get(0);
+        assertEquals("caqm_cerplan", list.getBillFormId());
+        assertEquals(ShowType.Modal, list.getOpenStyle().getShowType());
+        assertEquals(Collections.singletonMap("planid", 5L), list.getCustomParams());
+        BillShowParameter add = (BillShowParameter) shown.get(1);
+        assertEquals("caqm_cerplan", add.getFormId());
+        assertEquals(OperationStatus.ADDNEW, add.getStatus());
+        assertEquals(ShowType.MainNewTabPage, add.getOpenStyle().getShowType());
+        assertNull(add.getPkId());
+        BaseShowParameter detail = (BaseShowParameter) shown.get(2);
+        assertEquals("hbss_capacityitemdetail", detail.getFormId());
+        assertEquals(7L, detail.getPkId());
+        assertEquals(OperationStatus.VIEW, detail.getStatus());
+        assertEquals(ShowType.Modal, detail.getOpenStyle().getShowType());
+        // inside the self-assessment view the parent opens the detail and this view passes it on
+        FormView parent = new FormView("caqm_cerapplybill", null);
+        FormView self = new FormView("caqm_empselfassview", null);
+        self.setParentView(parent);
+        service.showItemDetail(8L, self);
+        assertTrue(self.getShownForms().isEmpty());
+        assertEquals(8L, ((BaseShowParameter) parent.getShownForms().get(0)).getPkId());
+        assertEquals(Collections.singletonList(parent), self.getFormActionTargets());
     }
 }

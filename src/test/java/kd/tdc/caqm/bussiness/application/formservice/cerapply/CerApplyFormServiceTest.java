@@ -13,9 +13,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.report.CellStyle;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Label;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.orm.DataStore;
@@ -115,5 +118,35 @@ class CerApplyFormServiceTest {
         assertFalse(CerApplyFormService.showPublicityFlex(doing, true));
         assertTrue(CerApplyFormService.showPublicityFlex(doing, false));
         assertFalse(CerApplyFormService.showPublicityFlex(doing + 999, false));
+    }
+
+    @Test
+    void stylesAreWrittenToTheGridCellsAndControlMetadata() {
+        DynamicObject reso = bill("caqm_cerresolution");
+        for (String result : new String[] {"10", "20", "10"}) {
+            row(reso, "entryentity", "result", result);
+        }
+        FormView view = new FormView("caqm_cerresolution", reso);
+        AbstractFormPlugin plugin = new AbstractFormPlugin(view);
+
+        CerApplyFormService.changeEntryEntityColor(plugin, reso.getDynamicObjectCollection("entryentity"), "entryentity", "10", "result", "#1BA854");
+        CerApplyFormService.setBorderColorAndForeColor(plugin, "card", "#e2e7ef", "#333333");
+        CerApplyFormService.dynamicSetMargin(plugin, "12px", "flex");
+        LocaleString title = new LocaleString("Result");
+        CerApplyFormService.changeTitleName(plugin, "resultflex", title);
+
+        List<CellStyle> styles = ((EntryGrid) view.getControl("entryentity")).getCellStyles();
+        assertEquals(2, styles.size());
+        assertEquals(Arrays.asList(0, 2), Arrays.asList(styles.get(0).getRow(), styles.get(1).getRow()));
+        assertEquals("result", styles.get(1).getFieldKey());
+        assertEquals("#1BA854", styles.get(1).getForeColor());
+        Map<String, Object> card = view.getControlMetadata("card");
+        assertEquals("#333333", card.get("fc"));
+        Map<?, ?> border = (Map<?, ?>) ((Map<?, ?>) card.get("s")).get("b");
+        assertEquals(new HashSet<>(Arrays.asList("l", "r", "t", "b")), border.keySet());
+        assertEquals(Collections.singleton("1px_solid_#e2e7ef"), new HashSet<>(border.values()));
+        assertEquals(Collections.singletonMap("s", Collections.singletonMap("m", Collections.singletonMap("r", "12px"))),
+                view.getControlMetadata("flex"));
+        assertEquals(Collections.singletonMap("caption", title), view.getControlMetadata("resultflex"));
     }
 }
