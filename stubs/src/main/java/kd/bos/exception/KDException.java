@@ -4,25 +4,12 @@ package kd.bos.exception;
 import java.text.MessageFormat;
 
 public class KDException extends RuntimeException {
-    private final ErrorCode errorCode;
-    private final Object[] args;
-
     public KDException(ErrorCode errorCode, Object... args) {
         this(null, errorCode, args);
     }
 
     public KDException(Throwable cause, ErrorCode errorCode, Object... args) {
         super(format(errorCode, args), cause);
-        this.errorCode = errorCode;
-        this.args = args;
-    }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 
     private static String format(ErrorCode code, Object[] args) {

@@ -21,10 +21,6 @@ public class CloseCallBack {
         return plugin;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public String getActionId() {
         return actionId;
     }

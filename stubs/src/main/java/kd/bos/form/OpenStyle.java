@@ -25,10 +25,6 @@ public class OpenStyle {
         this.targetKey = targetKey;
     }
 
-    public Map<String, String> getCustParam() {
-        return custParam;
-    }
-
     public void setCustParam(Map<String, String> custParam) {
         this.custParam = custParam;
     }

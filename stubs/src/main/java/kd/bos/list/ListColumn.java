@@ -18,8 +18,4 @@ public class ListColumn implements IListColumn {
     public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }
-
-    public boolean isFixed() {
-        return fixed;
-    }
 }

@@ -18,8 +18,4 @@ public class ListShowParameter extends FormShowParameter {
     public ListFilterParameter getListFilterParameter() {
         return listFilterParameter;
     }
-
-    public void setListFilterParameter(ListFilterParameter listFilterParameter) {
-        this.listFilterParameter = listFilterParameter;
-    }
 }

@@ -14,10 +14,6 @@ public final class BusinessDataServiceHelper {
     private BusinessDataServiceHelper() {
     }
 
-    public static DynamicObject newDynamicObject(String entityName) {
-        return new DynamicObject(DynamicObjectType.of(entityName));
-    }
-
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
         return DataStore.query(entityName, filters, null);
     }

@@ -33,8 +33,4 @@ public class DataEntityState {
     public void setRemovedItems(Boolean value) {
         removedItems = Boolean.TRUE.equals(value);
     }
-
-    public boolean isRemovedItems() {
-        return removedItems;
-    }
 }

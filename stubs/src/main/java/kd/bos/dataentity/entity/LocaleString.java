@@ -17,10 +17,6 @@ public class LocaleString implements Serializable {
         return value;
     }
 
-    public void setLocaleValue(String value) {
-        this.value = value;
-    }
-
     @Override
     public String toString() {
         return value == null ? "" : value;

@@ -72,10 +72,6 @@ public class AbstractFormDataModel implements IDataModel {
         initializing = false;
     }
 
-    public boolean isInitializing() {
-        return initializing;
-    }
-
     // Appends one row per row of the setter and returns their indexes.
     public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);

@@ -9,10 +9,6 @@ public class BeforeDoOperationEventArgs {
         this.source = source;
     }
 
-    public Object getSource() {
-        return source;
-    }
-
     public boolean isCancel() {
         return cancel;
     }

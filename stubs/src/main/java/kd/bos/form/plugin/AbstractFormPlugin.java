@@ -19,10 +19,6 @@ public class AbstractFormPlugin {
         return view;
     }
 
-    public void setView(IFormView view) {
-        this.view = view;
-    }
-
     public <T extends Control> T getControl(String key) {
         return view.getControl(key);
     }

@@ -44,10 +44,6 @@ public class PrintWork {
         this.expType = expType;
     }
 
-    public Map<String, Object> getExtParam() {
-        return extParam;
-    }
-
     public void setExtParam(Map<String, Object> extParam) {
         this.extParam = extParam;
     }

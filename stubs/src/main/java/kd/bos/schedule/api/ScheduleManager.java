@@ -14,14 +14,6 @@ public class ScheduleManager {
         setEnable("sch_schedule", scheduleId, false);
     }
 
-    public void enableJob(String jobId) {
-        setEnable("sch_job", jobId, true);
-    }
-
-    public void enableSchedule(String scheduleId) {
-        setEnable("sch_schedule", scheduleId, true);
-    }
-
     // A row that is not there yet is written with that id.
     private static void setEnable(String entity, String id, boolean enable) {
         if (id == null || id.isEmpty()) {

@@ -22,10 +22,6 @@ public class UpgradeResult {
         this.log = log;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
     public void setErrorInfo(String errorInfo) {
         this.errorInfo = errorInfo;
     }

@@ -15,10 +15,6 @@ public class PackageDataEvent {
         return rowData;
     }
 
-    public String getFormatValue() {
-        return formatValue;
-    }
-
     public void setFormatValue(String formatValue) {
         this.formatValue = formatValue;
     }

@@ -8,7 +8,6 @@ import java.util.List;
 public class OperationResult {
     private final List<Object> successPkIds = new ArrayList<>();
     private final List<IOperateInfo> errors = new ArrayList<>();
-    private String message;
 
     public boolean isSuccess() {
         return errors.isEmpty();
@@ -24,13 +23,5 @@ public class OperationResult {
 
     public void addErrorInfo(IOperateInfo info) {
         errors.add(info);
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -47,10 +47,6 @@ public class FlexPanelAp extends ControlAp {
         this.shrink = shrink;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public void setStyle(Style style) {
         this.style = style;
     }

@@ -13,8 +13,4 @@ public class PrintMetadata {
     public String getId() {
         return template.getPkValue().toString();
     }
-
-    public DynamicObject getTemplate() {
-        return template;
-    }
 }

@@ -21,10 +21,6 @@ public class AuthorizedOrgResult implements Serializable {
         return hasAllOrgPerm;
     }
 
-    public void setHasAllOrgPerm(boolean hasAllOrgPerm) {
-        this.hasAllOrgPerm = hasAllOrgPerm;
-    }
-
     public List<Long> getHasPermOrgs() {
         return hasPermOrgs;
     }

@@ -8,10 +8,6 @@ public class PolicyResult {
     private String policyNumber;
     private List<Object> ruleResults = new ArrayList<>();
 
-    public String getPolicyNumber() {
-        return policyNumber;
-    }
-
     public void setPolicyNumber(String policyNumber) {
         this.policyNumber = policyNumber;
     }

@@ -8,10 +8,6 @@ public class RuleResult {
     private String ruleNumber;
     private Map<String, Object> matchResults = new HashMap<>();
 
-    public String getRuleNumber() {
-        return ruleNumber;
-    }
-
     public void setRuleNumber(String ruleNumber) {
         this.ruleNumber = ruleNumber;
     }

@@ -17,10 +17,6 @@ public class SceneResult {
         this.responseCode = responseCode;
     }
 
-    public String getResponseDesc() {
-        return responseDesc;
-    }
-
     public void setResponseDesc(String responseDesc) {
         this.responseDesc = responseDesc;
     }
