@@ -40,4 +40,19 @@ public final class Records {
         Arrays.stream(ids).forEach(out::add);
         return out;
     }
+
+    /** Activity scheme "cerflow" version 2, giving each node entity the SLA hours that follow it. */
+    public static long actScheme(Object... nodeAndSla) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("hrcs_actscheme");
+        DynamicObject scheme = helper.generateEmptyDynamicObject();
+        scheme.set("number", "cerflow");
+        scheme.set("version", "2");
+        for (int i = 0; i < nodeAndSla.length; i += 2) {
+            DynamicObject act = scheme.getDynamicObjectCollection("actschemeentry").addNew()
+                    .getDynamicObjectCollection("actinfo").addNew();
+            act.set("actbizobj", save("bos_entityobject", "number", nodeAndSla[i]));
+            act.set("sla", nodeAndSla[i + 1]);
+        }
+        return (Long) helper.saveOne(scheme);
+    }
 }

@@ -1,6 +1,7 @@
 package kd.tdc.caqm.bussiness.application.external;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.actScheme;
 import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.DataStore;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class ActvGenerateExtServiceTest {
     private final ActvGenerateExtService service = new ActvGenerateExtService();
@@ -26,19 +26,6 @@ class ActvGenerateExtServiceTest {
         DataStore.clear();
     }
 
-    private static long scheme(Object... nodeAndSla) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("hrcs_actscheme");
-        DynamicObject scheme = helper.generateEmptyDynamicObject();
-        scheme.set("number", "cerflow");
-        scheme.set("version", "2");
-        for (int i = 0; i < nodeAndSla.length; i += 2) {
-            DynamicObject act = scheme.getDynamicObjectCollection("actschemeentry").addNew()
-                    .getDynamicObjectCollection("actinfo").addNew();
-            act.set("actbizobj", save("bos_entityobject", "number", nodeAndSla[i]));
-            act.set("sla", nodeAndSla[i + 1]);
-        }
-        return (Long) helper.saveOne(scheme);
-    }
 
     private static String status(long task) {
         return new HRCSApplicationService().queryOne("taskstatus", task).getString("taskstatus");
@@ -46,7 +33,7 @@ class ActvGenerateExtServiceTest {
 
     @Test
     void schemeOfTheBillsWorkflowAndTheSlaOfANode() {
-        long scheme = scheme("caqm_qualexamine", 8, "caqm_empselfassess", 4);
+        long scheme = actScheme("caqm_qualexamine", 8, "caqm_empselfassess", 4);
         long bill = save("caqm_cerapplybill", "billno", "A1");
         long noFlow = save("caqm_cerapplybill", "billno", "A2");
         save("wf_procinst", "businesskey", String.valueOf(bill), "procnumber", "cerflow", "procversion", "2", "state", "running");

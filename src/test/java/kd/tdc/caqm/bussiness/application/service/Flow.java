@@ -1,9 +1,7 @@
 package kd.tdc.caqm.bussiness.application.service;
 
+import static kd.tdc.caqm.Records.actScheme;
 import static kd.tdc.caqm.Records.save;
-
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /** Inputs the workflow host keeps for a certification flow, and read-backs of what it recorded. */
 final class Flow {
@@ -14,17 +12,7 @@ final class Flow {
     static void workflow(long billId, Object... nodeAndSla) {
         save("wf_procinst", "businesskey", String.valueOf(billId), "entitynumber", "caqm_cerapplybill",
                 "procnumber", "cerflow", "procversion", "2", "state", "running");
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("hrcs_actscheme");
-        DynamicObject scheme = helper.generateEmptyDynamicObject();
-        scheme.set("number", "cerflow");
-        scheme.set("version", "2");
-        for (int i = 0; i < nodeAndSla.length; i += 2) {
-            DynamicObject act = scheme.getDynamicObjectCollection("actschemeentry").addNew()
-                    .getDynamicObjectCollection("actinfo").addNew();
-            act.set("actbizobj", save("bos_entityobject", "number", nodeAndSla[i]));
-            act.set("sla", nodeAndSla[i + 1]);
-        }
-        helper.saveOne(scheme);
+        actScheme(nodeAndSla);
     }
 
     static long task() {
