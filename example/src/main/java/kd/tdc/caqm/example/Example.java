@@ -64,10 +64,10 @@ public final class Example {
 
     private static void publicity() throws InterruptedException {
         long day = 24 * HOUR;
-        long task = save("hrcs_activityins", "taskstatus", "pending");
-        long due = save("caqm_publicityresult", "publicitystatus", PublicResultStatusEnum.TIME_NOT_UP.getNumber());
+        long due = save("caqm_publicityresult", "publicitystatus", PublicResultStatusEnum.TIME_NOT_UP.getNumber(),
+                "activityins", task());
         long ended = save("caqm_publicityresult", "publicitystatus", PublicResultStatusEnum.PUBLICITY_DOING.getNumber(),
-                "activityins", task);
+                "activityins", task());
         publicityBill("PB-001", PublicBillStatusEnum.TIME_NOT_UP, -day, day, due);
         publicityBill("PB-002", PublicBillStatusEnum.PUBLICITY_DOING, -2 * day, -day, ended);
         new PublicityStatusTask().execute(RequestContext.get(), new HashMap<>());
