@@ -100,7 +100,7 @@ public class DynamicObject extends DataEntityBase implements Serializable {
         if (v instanceof BigDecimal) {
             return (BigDecimal) v;
         }
-        return v == null || v.toString().isEmpty() ? BigDecimal.ZERO : new BigDecimal(v.toString());
+        return v == null || v.toString().isEmpty() ? null : new BigDecimal(v.toString());
     }
 
     public LocaleString getLocaleString(String path) {

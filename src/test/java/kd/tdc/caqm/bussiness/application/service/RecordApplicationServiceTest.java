@@ -33,7 +33,7 @@ class RecordApplicationServiceTest {
     }
 
     /** A standard whose level has the requirement row (unlimited flag, expiry, unit); returns {stand, level}. */
-    private static long[] standard(boolean unlimited, int expiry, String unit) {
+    private static long[] standard(boolean unlimited, Integer expiry, String unit) {
         long level = save("caqm_qualirankinfo", "name", "L1");
         HRBaseServiceHelper helper = new HRBaseServiceHelper("caqm_qualistd");
         DynamicObject stand = helper.generateEmptyDynamicObject();
@@ -43,7 +43,7 @@ class RecordApplicationServiceTest {
         DynamicObject row = stand.getDynamicObjectCollection("qualirequireentity").addNew();
         row.set("qualirankinfoid", level);
         row.set("islimitexdate", unlimited);
-        row.set("expirydate", new BigDecimal(expiry));
+        row.set("expirydate", expiry == null ? null : new BigDecimal(expiry));
         row.set("expirydateunit", unit);
         long standId = (Long) helper.saveOne(stand);
         save("caqm_qualirequireentity", "boid", standId, "qualirankinfoid", level, "assessform", save("caqm_assessform", "name", "F"));
@@ -101,8 +101,9 @@ class RecordApplicationServiceTest {
         long unlimited = apply(standard(true, 3, ExpiryDateUnitEnum.YEAR.getNumber()));
         long zero = apply(standard(false, 0, ExpiryDateUnitEnum.YEAR.getNumber()));
         long changed = apply(standard(false, 1, ExpiryDateUnitEnum.YEAR.getNumber()));
+        long noExpiry = apply(standard(false, null, ExpiryDateUnitEnum.YEAR.getNumber()));
         save("caqm_publicityresult", "cerapply", changed, "changeresult", CerResultEnum.CER_NOPASS.getNumber());
-        for (long id : new long[] {months, unlimited, zero, changed}) {
+        for (long id : new long[] {months, unlimited, zero, changed, noExpiry}) {
             service.generate(id);
         }
 
@@ -110,6 +111,7 @@ class RecordApplicationServiceTest {
         for (long id : new long[] {unlimited, zero}) {
             assertEquals("2199-12-31", new SimpleDateFormat("yyyy-MM-dd").format(record(id).getDate("disenabledate")));
         }
+        assertNull(record(noExpiry).getDate("disenabledate"));
         DynamicObject failed = record(changed);
         assertEquals(CerResultEnum.CER_NOPASS.getNumber(), failed.getString("cerresult"));
         assertNull(failed.getDate("enabledate"));
