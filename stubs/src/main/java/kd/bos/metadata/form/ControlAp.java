@@ -5,27 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.metadata.AbstractMetadata;
 
-public class ControlAp {
-    private String id;
-    private String key;
+public class ControlAp extends AbstractMetadata {
     private LocaleString name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
 
     public LocaleString getName() {
         return name;
@@ -38,8 +21,8 @@ public class ControlAp {
     // The control definition sent to the client.
     public Map<String, Object> createControl() {
         Map<String, Object> control = new LinkedHashMap<>();
-        control.put("id", id);
-        control.put("key", key);
+        control.put("id", getId());
+        control.put("key", getKey());
         control.put("name", name);
         return control;
     }
