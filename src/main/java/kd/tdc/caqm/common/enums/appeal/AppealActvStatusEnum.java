@@ -5,8 +5,9 @@
 package kd.tdc.caqm.common.enums.appeal;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum AppealActvStatusEnum {
+public enum AppealActvStatusEnum implements NumberedEnum {
     APPEAL_DEAL("10", new MultiLangEnumBridge("申诉受理", "AppealActvStatusEnum_0", "tdc-caqm-common")),
     APPEAL_ARRANGE("20", new MultiLangEnumBridge("申诉测评安排", "AppealActvStatusEnum_1", "tdc-caqm-common")),
     APPEAL_EXAMING("30", new MultiLangEnumBridge("申诉测评", "AppealActvStatusEnum_2", "tdc-caqm-common")),
@@ -20,21 +21,18 @@ public enum AppealActvStatusEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (AppealActvStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }

@@ -6,8 +6,9 @@
 package kd.tdc.caqm.common.enums.appeal;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum AppealArrangeStatusEnum {
+public enum AppealArrangeStatusEnum implements NumberedEnum {
     START_NO("10", new MultiLangEnumBridge("未开始", "AppealArrangeStatusEnum_0", "tdc-caqm-common")),
     EXAMINE_IN("20", new MultiLangEnumBridge("测评中", "AppealArrangeStatusEnum_1", "tdc-caqm-common")),
     RESO_IN("30", new MultiLangEnumBridge("决议中", "AppealArrangeStatusEnum_2", "tdc-caqm-common")),
@@ -22,21 +23,18 @@ public enum AppealArrangeStatusEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (AppealArrangeStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }

@@ -6,8 +6,9 @@
 package kd.tdc.caqm.common.enums.appeal;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum AppealDealLabelEnum {
+public enum AppealDealLabelEnum implements NumberedEnum {
     APPEAL_IN("20", new MultiLangEnumBridge("申诉中", "AppealDealLabelEnum_0", "tdc-caqm-common")),
     APPEAL_PASS("30", new MultiLangEnumBridge("申诉通过", "AppealDealLabelEnum_1", "tdc-caqm-common")),
     APPEAL_STOP("40", new MultiLangEnumBridge("申诉终止", "AppealDealLabelEnum_2", "tdc-caqm-common")),
@@ -22,21 +23,18 @@ public enum AppealDealLabelEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (AppealDealLabelEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }

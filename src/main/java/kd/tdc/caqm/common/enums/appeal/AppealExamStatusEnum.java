@@ -5,8 +5,9 @@
 package kd.tdc.caqm.common.enums.appeal;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum AppealExamStatusEnum {
+public enum AppealExamStatusEnum implements NumberedEnum {
     EXAMINE_NO("10", new MultiLangEnumBridge("待测评", "AppealExamStatusEnum_0", "tdc-caqm-common")),
     EXAMINE_DONE("20", new MultiLangEnumBridge("已测评", "AppealExamStatusEnum_1", "tdc-caqm-common")),
     EXAMINE_TERMINATE("30", new MultiLangEnumBridge("已终止", "AppealExamStatusEnum_2", "tdc-caqm-common"));
@@ -19,21 +20,18 @@ public enum AppealExamStatusEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (AppealExamStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }

@@ -5,8 +5,9 @@
 package kd.tdc.caqm.common.enums.certificate;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum ActvStatusEnum {
+public enum ActvStatusEnum implements NumberedEnum {
     SELF_ASSESS("10", new MultiLangEnumBridge("员工自评", "ActvStatusEnum_0", "tdc-caqm-common")),
     QUAL_EXAM("20", new MultiLangEnumBridge("资格审核", "ActvStatusEnum_1", "tdc-caqm-common")),
     EXAMINE_ARRANGE("30", new MultiLangEnumBridge("测评安排", "ActvStatusEnum_2", "tdc-caqm-common")),
@@ -21,27 +22,23 @@ public enum ActvStatusEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** The constant with this code, or null when there is none. */
     public static ActvStatusEnum getEnumByVal(String val) {
-        for (ActvStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value;
-            }
-        }
-        return null;
+        return NumberedEnum.of(values(), val);
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        ActvStatusEnum value = getEnumByVal(val);
-        return value == null ? "" : value.getName();
+        return NumberedEnum.nameOf(values(), val);
     }
 }

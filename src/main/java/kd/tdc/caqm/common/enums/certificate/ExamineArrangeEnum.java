@@ -5,8 +5,9 @@
 package kd.tdc.caqm.common.enums.certificate;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum ExamineArrangeEnum {
+public enum ExamineArrangeEnum implements NumberedEnum {
     ARRANGE_START("10", new MultiLangEnumBridge("未开始", "ExamineArrangeEnum_0", "tdc-caqm-common")),
     ARRANGE_CHECKING("20", new MultiLangEnumBridge("测评中", "ExamineArrangeEnum_1", "tdc-caqm-common")),
     ARRANGE_DECISION("30", new MultiLangEnumBridge("决议中", "ExamineArrangeEnum_2", "tdc-caqm-common")),
@@ -21,21 +22,18 @@ public enum ExamineArrangeEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (ExamineArrangeEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }

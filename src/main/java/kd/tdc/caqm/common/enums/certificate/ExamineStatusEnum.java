@@ -5,8 +5,9 @@
 package kd.tdc.caqm.common.enums.certificate;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum ExamineStatusEnum {
+public enum ExamineStatusEnum implements NumberedEnum {
     EXAMINE_NO("10", new MultiLangEnumBridge("待测评", "ExamineStatusEnum_0", "tdc-caqm-common")),
     EXAMINE_DONE("20", new MultiLangEnumBridge("已测评", "ExamineStatusEnum_1", "tdc-caqm-common")),
     EXAMINE_TERMINATE("30", new MultiLangEnumBridge("已终止", "ExamineStatusEnum_2", "tdc-caqm-common"));
@@ -19,21 +20,18 @@ public enum ExamineStatusEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (ExamineStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }

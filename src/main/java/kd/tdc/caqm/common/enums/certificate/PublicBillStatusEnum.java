@@ -5,8 +5,9 @@
 package kd.tdc.caqm.common.enums.certificate;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum PublicBillStatusEnum {
+public enum PublicBillStatusEnum implements NumberedEnum {
     TIME_NOT_UP("10", new MultiLangEnumBridge("公示时间未到", "PublicBillStatusEnum_0", "tdc-caqm-common")),
     PUBLICITY_DOING("20", new MultiLangEnumBridge("公示中", "PublicBillStatusEnum_1", "tdc-caqm-common")),
     PUBLICITY_DONE("30", new MultiLangEnumBridge("公示完成", "PublicBillStatusEnum_2", "tdc-caqm-common")),
@@ -20,21 +21,18 @@ public enum PublicBillStatusEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (PublicBillStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }

@@ -5,8 +5,9 @@
 package kd.tdc.caqm.common.enums.certificate;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum PublicResultStatusEnum {
+public enum PublicResultStatusEnum implements NumberedEnum {
     WAIT("10", new MultiLangEnumBridge("待公示", "PublicResultStatusEnum_0", "tdc-caqm-common")),
     RE_WAIT("20", new MultiLangEnumBridge("重新待公示", "PublicResultStatusEnum_1", "tdc-caqm-common")),
     TIME_NOT_UP("30", new MultiLangEnumBridge("公示时间未到", "PublicResultStatusEnum_2", "tdc-caqm-common")),
@@ -22,21 +23,18 @@ public enum PublicResultStatusEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** Display name of the code, or "" when the code is unknown. */
     public static String getEnumNameByVal(String val) {
-        for (PublicResultStatusEnum value : values()) {
-            if (value.number.equals(val)) {
-                return value.getName();
-            }
-        }
-        return "";
+        return NumberedEnum.nameOf(values(), val);
     }
 }
