@@ -46,7 +46,7 @@ public final class DataStore {
         tables.forEach((entity, rows) -> {
             Map<Long, DynamicObject> t = new LinkedHashMap<>();
             rows.forEach((id, row) -> {
-                DynamicObject c = copy(row, false);
+                DynamicObject c = copy(row);
                 t.put(id, c);
                 indexRows(c, copyIndex);
             });
@@ -64,9 +64,8 @@ public final class DataStore {
     public static synchronized DynamicObject[] query(String entity, QFilter[] filters, String orderBy) {
         List<DynamicObject> out = new ArrayList<>();
         for (DynamicObject row : table(entity).values()) {
-            DynamicObject c = copy(row, true);
-            if (matches(c, filters)) {
-                out.add(c);
+            if (matches(row, filters)) {
+                out.add(copy(row));
             }
         }
         if (orderBy != null && !orderBy.trim().isEmpty()) {
@@ -92,7 +91,7 @@ public final class DataStore {
     public static synchronized DynamicObject findById(Object id) {
         long key = toLong(id);
         DynamicObject row = key == 0 ? null : index.get(key);
-        return row == null ? null : copy(row, true);
+        return row == null ? null : copy(row);
     }
 
     /** Saves new records (giving them and their entry rows ids) and merges carried properties into existing ones. */
@@ -107,6 +106,7 @@ public final class DataStore {
             DynamicObject stored = table(name).get(id);
             if (stored == null) {
                 stored = new DynamicObject(DynamicObjectType.of(name));
+                stored.setLoaded(true);
                 table(name).put(id, stored);
             }
             for (Map.Entry<String, Object> e : obj.getValues().entrySet()) {
@@ -177,6 +177,7 @@ public final class DataStore {
             DynamicObjectCollection rows = new DynamicObjectCollection(src.getDynamicObjectType(), null);
             for (DynamicObject r : src) {
                 DynamicObject c = new DynamicObject(r.getDataEntityType());
+                c.setLoaded(true);
                 r.getValues().forEach((k, x) -> c.getValues().put(k, normalize(x)));
                 rows.add(c);
             }
@@ -189,18 +190,18 @@ public final class DataStore {
         return v;
     }
 
-    private static DynamicObject copy(DynamicObject row, boolean loaded) {
+    private static DynamicObject copy(DynamicObject row) {
         DynamicObject c = new DynamicObject(row.getDataEntityType());
         row.getValues().forEach((k, v) -> {
             if (v instanceof DynamicObjectCollection) {
                 DynamicObjectCollection src = (DynamicObjectCollection) v;
                 DynamicObjectCollection rows = new DynamicObjectCollection(src.getDynamicObjectType(), c);
-                src.forEach(r -> rows.add(copy(r, loaded)));
+                src.forEach(r -> rows.add(copy(r)));
                 v = rows;
             }
             c.getValues().put(k, v);
         });
-        c.setLoaded(loaded);
+        c.setLoaded(true);
         return c;
     }
 

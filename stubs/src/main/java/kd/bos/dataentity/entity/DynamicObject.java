@@ -16,7 +16,7 @@ public class DynamicObject extends DataEntityBase implements Serializable {
     private final DynamicObjectType type;
     private final Map<String, Object> values = new LinkedHashMap<>();
     private final transient DataEntityState state = new DataEntityState();
-    /** true for copies read from the store: they carry all properties, so nothing is read through. */
+    /** true for stored records and their copies: they carry all properties, so nothing is read through. */
     private transient boolean loaded;
 
     public DynamicObject() {
