@@ -1,6 +1,7 @@
 // Stand-in for the host platform's database: one in-memory store behind every ORM entry point.
 // One id sequence for all entities (entry rows included), so an id names one record in the whole
-// store. Saved references to stored records are kept as ids and read through on every read.
+// store. A saved reference to a stored record is kept as an id-only, unloaded record of its entity,
+// read through on every read; each copy gets its own.
 package kd.bos.orm;
 
 import java.math.BigDecimal;
@@ -170,7 +171,7 @@ public final class DataStore {
         return !rows.isEmpty() && rows.get(0).getValues().containsKey("fbasedataid");
     }
 
-    /** References to stored records become their ids; entry rows are copied. */
+    /** References to stored records become id-only references; other records and entry rows are copied. */
     private static Object normalize(Object v) {
         if (v instanceof DynamicObjectCollection) {
             DynamicObjectCollection src = (DynamicObjectCollection) v;
@@ -185,7 +186,13 @@ public final class DataStore {
         }
         if (v instanceof DynamicObject) {
             long id = toLong(((DynamicObject) v).getPkValue());
-            return id != 0 && index.containsKey(id) ? Long.valueOf(id) : v;
+            DynamicObject stored = id == 0 ? null : index.get(id);
+            if (stored == null) {
+                return copy((DynamicObject) v);
+            }
+            DynamicObject ref = new DynamicObject(stored.getDataEntityType());
+            ref.getValues().put("id", id);
+            return ref;
         }
         return v;
     }
@@ -198,10 +205,12 @@ public final class DataStore {
                 DynamicObjectCollection rows = new DynamicObjectCollection(src.getDynamicObjectType(), c);
                 src.forEach(r -> rows.add(copy(r)));
                 v = rows;
+            } else if (v instanceof DynamicObject) {
+                v = copy((DynamicObject) v);
             }
             c.getValues().put(k, v);
         });
-        c.setLoaded(true);
+        c.setLoaded(row.isLoaded());
         return c;
     }
 

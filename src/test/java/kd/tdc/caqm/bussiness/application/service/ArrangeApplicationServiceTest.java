@@ -111,12 +111,14 @@ class ArrangeApplicationServiceTest {
         DynamicObject arrange = read("caqm_examschedule", arrangeId);
         DynamicObjectCollection judges = arrange.getDynamicObjectCollection("examerentity");
         judges.addNew().set("examemployee", empJudge);
-        judges.addNew().set("ctteeper", save("tdcs_ctteeper", "name", "M", "bosuser", memberUser));
+        long member = save("tdcs_ctteeper", "name", "M", "bosuser", memberUser);
+        judges.addNew().set("ctteeper", member);
         judges.addNew().set("entityexamerbosuser", platformUser);
         judges.addNew().set("examemployee", save("hrpi_employee", "name", "no user"));
         arrangements.saveOne(arrange);
         long plainApply = apply();
-        long plainArrange = save("caqm_examschedule", "cerapply", plainApply, "judgeseval", false);
+        long plainArrange = save("caqm_examschedule", "cerapply", plainApply, "judgeseval", false,
+                "cttresoer", read("tdcs_ctteeper", member));
         HashSet<Long> judgeUsers = new HashSet<>(Arrays.asList(Flow.user(empJudge), memberUser, platformUser));
 
         ArrangeApplicationService service = new ArrangeApplicationService();
@@ -148,7 +150,9 @@ class ArrangeApplicationServiceTest {
         assertEquals(ActvStatusEnum.EXAMINE_EVALUATION.getNumber(), bill.getString("actvstatus"));
         assertEquals(resoerUser, bill.getLong("resoer"));
         assertEquals("0", bill.getString("isoverdue"));
-        assertEquals(ActvStatusEnum.EXAMINE_RESOLUTION.getNumber(), read("caqm_cerapplybill", plainApply).getString("actvstatus"));
+        DynamicObject plainBill = read("caqm_cerapplybill", plainApply);
+        assertEquals(ActvStatusEnum.EXAMINE_RESOLUTION.getNumber(), plainBill.getString("actvstatus"));
+        assertEquals(memberUser, plainBill.getLong("resoer"));
     }
 
     @Test

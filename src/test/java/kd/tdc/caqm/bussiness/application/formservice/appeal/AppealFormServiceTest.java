@@ -28,9 +28,11 @@ class AppealFormServiceTest {
     }
 
     private FormView panel(long apply, Object resoluteUser) {
-        DynamicObject entity = read("caqm_appealarrange", save("caqm_appealarrange", "cerapply", apply, "resoluteuser", resoluteUser));
-        entity.set("resoluteuser", resoluteUser);
-        FormView view = new FormView("caqm_appealarrange", entity);
+        return show(save("caqm_appealarrange", "cerapply", apply, "resoluteuser", resoluteUser), apply);
+    }
+
+    private FormView show(long arrangeId, long apply) {
+        FormView view = new FormView("caqm_appealarrange", read("caqm_appealarrange", arrangeId));
         AppealFormService.setHeadStandMsg(new AbstractFormPlugin(view), view.getModel());
         AppealFormService.showAppealResolution(new AbstractFormPlugin(view), apply, keys);
         return view;
@@ -55,6 +57,19 @@ class AppealFormServiceTest {
         FormView none = panel(0L, null);
         assertNull(((Label) none.getControl("handlerlbl")).getText());
         assertNull(((Label) none.getControl("cerapplyview")).getText());
+    }
+
+    @Test
+    void aResolverInTheAppealGroupShowsAsTheCommitteeMember() {
+        long apply = save("caqm_cerapplybill", "billno", "AP9");
+        long user = save("bos_user", "name", "Hal", "number", "H1");
+        DynamicObject arrange = read("caqm_appealarrange", save("caqm_appealarrange", "cerapply", apply,
+                "appealgroup", save("tdcs_cergroup", "name", "G"), "resoluteuser", read("bos_user", user)));
+        arrange.getDynamicObjectCollection("examerentity").addNew()
+                .set("ctteeper", save("tdcs_ctteeper", "name", "Mia", "number", "M7", "bosuser", user));
+        new HRBaseServiceHelper("caqm_appealarrange").saveOne(arrange);
+
+        assertEquals("Mia M7", ((Label) show(arrange.getLong("id"), apply).getControl("handlerlbl")).getText());
     }
 
     @Test
