@@ -12,14 +12,16 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.orm.DataStore;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * State in store records:
- * - "hrcs_activityins" (activity instances / tasks): taskstatus (empty or "pending" = open;
- *   "consented", "terminated", "rejected"), opinion, operator, handletime, entry "handlers"
- *   (handler = user id, replaced by assignTask), bindbillid, bindbillno.
+ * - "hrcs_activityins" (activity instances / tasks): taskstatus as a code (empty or "10" = open,
+ *   "20" = consented, "30" = rejected, "40" = terminated), opinion, operator, handletime,
+ *   multi-reference "handlers" (fbasedataid = user id, replaced by assignTask), bindbillid,
+ *   bindbillno; binding also sets the bound bill's "activityins" to the task.
  * - "hrcs_actscheme" (activity schemes): number, version, name, entry "actschemeentry" (activity,
  *   actbizobj, entry "actinfo" with actbizobj = a record carrying number, and sla in hours).
  * - the workflow of a bill is read from "wf_procinst" (businesskey, procnumber, procversion, state).
@@ -28,6 +30,10 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class HrcsActivityService {
     private static final String INS = "hrcs_activityins";
     private static final String SCHEME = "hrcs_actscheme";
+    private static final String OPEN = "10";
+    private static final String CONSENTED = "20";
+    private static final String REJECTED = "30";
+    private static final String TERMINATED = "40";
 
     /** {success, data: the scheme of the bill's running workflow} or {success: false, message}. */
     public Map<String, Object> getActivitySchemeFromWorkflow(DynamicObject bill, String fields) {
@@ -59,23 +65,23 @@ public class HrcsActivityService {
     }
 
     public OperationResult consentTask(Long taskId, String opinion) {
-        return act(Collections.singletonList(taskId), "consented", opinion, null);
+        return act(Collections.singletonList(taskId), CONSENTED, opinion, null);
     }
 
     public OperationResult batchConsentTask(List<Long> taskIds, String opinion) {
-        return act(taskIds, "consented", opinion, null);
+        return act(taskIds, CONSENTED, opinion, null);
     }
 
     public OperationResult terminateTask(Long taskId, String opinion) {
-        return act(Collections.singletonList(taskId), "terminated", opinion, null);
+        return act(Collections.singletonList(taskId), TERMINATED, opinion, null);
     }
 
     public OperationResult batchTerminateTask(List<Long> taskIds, String opinion) {
-        return act(taskIds, "terminated", opinion, null);
+        return act(taskIds, TERMINATED, opinion, null);
     }
 
     public OperationResult batchRejectTask(List<Long> taskIds, String opinion) {
-        return act(taskIds, "rejected", opinion, null);
+        return act(taskIds, REJECTED, opinion, null);
     }
 
     /** Hands the open task to the given users; it stays open. */
@@ -94,6 +100,11 @@ public class HrcsActivityService {
         task.set("bindbillid", billId);
         task.set("bindbillno", billNo);
         helper.saveOne(task);
+        DynamicObject bill = DataStore.findById(billId);
+        if (bill != null) {
+            bill.set("activityins", task);
+            new HRBaseServiceHelper(bill.getDataEntityType().getName()).saveOne(bill);
+        }
         result.getSuccessPkIds().add(taskId);
         return result;
     }
@@ -108,7 +119,7 @@ public class HrcsActivityService {
                 result.addErrorInfo(new OperateErrorInfo(taskId, "no activity instance " + taskId));
                 continue;
             }
-            if (current != null && !current.isEmpty() && !"pending".equals(current)) {
+            if (current != null && !current.isEmpty() && !OPEN.equals(current)) {
                 result.addErrorInfo(new OperateErrorInfo(taskId, "activity instance " + taskId + " is " + current));
                 continue;
             }
@@ -119,7 +130,7 @@ public class HrcsActivityService {
             if (handlerIds != null) {
                 DynamicObjectCollection handlers = task.getDynamicObjectCollection("handlers");
                 handlers.clear();
-                handlerIds.forEach(h -> handlers.addNew().set("handler", h));
+                handlerIds.forEach(h -> handlers.addNew().set("fbasedataid", h));
                 task.set("handlers", handlers);
             }
             task.set("opinion", opinion);

@@ -164,11 +164,11 @@ public final class Example {
         print("apply after arrangement node", "caqm_cerapplybill", new QFilter("id", "=", applyId),
                 "billno", "actvchain", "actvstatus");
         print("arrangement", "caqm_examschedule", new QFilter("cerapply", "=", applyId), "id", "examinestatus", "sla");
-        print("bound tasks", "hrcs_activityins", new QFilter("bindbillid", "!=", 0), "id", "bindbillid", "handlers.handler");
+        print("bound tasks", "hrcs_activityins", new QFilter("bindbillid", "!=", 0), "id", "bindbillid", "handlers.fbasedataid");
     }
 
     private static long task() {
-        return save("hrcs_activityins", "taskstatus", "pending");
+        return save("hrcs_activityins", "taskstatus", "10");
     }
 
     private static void apply(ActvStatusEnum stage, String billno, int sla, Date modifytime) {

@@ -49,8 +49,8 @@ class PublicityStatusTaskTest {
 
     @Test
     void startsDueBillsSendsNoticeAndFinishesEndedOnesConsentingTheirTasks() throws Exception {
-        long task1 = save("hrcs_activityins", "taskstatus", "pending");
-        long task3 = save("hrcs_activityins", "taskstatus", "pending");
+        long task1 = save("hrcs_activityins", "taskstatus", "10");
+        long task3 = save("hrcs_activityins", "taskstatus", "10");
         long due = result(PublicResultStatusEnum.TIME_NOT_UP, task1);
         long dueBill = bill(PublicBillStatusEnum.TIME_NOT_UP, -DAY, DAY, due);
         long ended = result(PublicResultStatusEnum.PUBLICITY_DOING, task3);
@@ -70,14 +70,14 @@ class PublicityStatusTaskTest {
         DynamicObject endedResult = read("caqm_publicityresult", ended);
         assertEquals(PublicResultStatusEnum.PUBLICITY_DONE.getNumber(), endedResult.getString("publicitystatus"));
         assertNotNull(endedResult.getDate("pubdonetime"));
-        assertEquals("consented", read("hrcs_activityins", task3).getString("taskstatus"));
-        assertEquals("pending", read("hrcs_activityins", task1).getString("taskstatus"));
+        assertEquals("20", read("hrcs_activityins", task3).getString("taskstatus"));
+        assertEquals("10", read("hrcs_activityins", task1).getString("taskstatus"));
         assertEquals(PublicBillStatusEnum.TIME_NOT_UP.getNumber(), read("caqm_publicitybill", notYet).getString("publicitystatus"));
     }
 
     @Test
     void resultsNotInTheExpectedStatusAreNotMoved() throws Exception {
-        long task = save("hrcs_activityins", "taskstatus", "pending");
+        long task = save("hrcs_activityins", "taskstatus", "10");
         long waiting = result(PublicResultStatusEnum.WAIT, 0);
         long terminated = result(PublicResultStatusEnum.TERMINATED, task);
         long startBill = bill(PublicBillStatusEnum.TIME_NOT_UP, -DAY, DAY, waiting);
@@ -92,6 +92,6 @@ class PublicityStatusTaskTest {
         DynamicObject stillTerminated = read("caqm_publicityresult", terminated);
         assertEquals(PublicResultStatusEnum.TERMINATED.getNumber(), stillTerminated.getString("publicitystatus"));
         assertNull(stillTerminated.getDate("pubdonetime"));
-        assertEquals("pending", read("hrcs_activityins", task).getString("taskstatus"));
+        assertEquals("10", read("hrcs_activityins", task).getString("taskstatus"));
     }
 }

@@ -48,7 +48,7 @@ class ActvGenerateExtServiceTest {
     void taskActionsReachTheOpenTasksNamedAndSkipZeroIds() {
         long[] t = new long[7];
         for (int i = 0; i < t.length; i++) {
-            t[i] = save("hrcs_activityins", "taskstatus", "pending");
+            t[i] = save("hrcs_activityins", "taskstatus", "10");
         }
 
         service.consentActv(t[0]);
@@ -60,11 +60,11 @@ class ActvGenerateExtServiceTest {
         service.assignTask(t[5], asList(41L, 42L));
         service.updateTaskBindBillInfo(t[5], 300L, "B-1");
 
-        assertEquals(asList("consented", "consented", "terminated", "terminated", "rejected", "pending", "pending"),
+        assertEquals(asList("20", "20", "40", "40", "30", "10", "10"),
                 Arrays.stream(t).mapToObj(ActvGenerateExtServiceTest::status).collect(Collectors.toList()));
         DynamicObject assigned = read("hrcs_activityins", t[5]);
         assertEquals(asList(41L, 42L), assigned.getDynamicObjectCollection("handlers").stream()
-                .map(h -> h.getLong("handler")).collect(Collectors.toList()));
+                .map(h -> h.getLong("fbasedataid")).collect(Collectors.toList()));
         assertEquals(300L, assigned.getLong("bindbillid"));
         assertEquals("B-1", assigned.getString("bindbillno"));
     }

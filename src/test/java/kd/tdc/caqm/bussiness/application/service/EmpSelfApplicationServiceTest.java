@@ -67,7 +67,7 @@ class EmpSelfApplicationServiceTest {
         assertEquals(1, rows.size());
         assertEquals(11L, rows.get(0).getLong("abilityitem"));
         assertEquals(110L, rows.get(0).getLong("goallevel"));
-        assertEquals(user, handlers(task).get(0).getLong("handler"));
+        assertEquals(user, handlers(task).get(0).getLong("fbasedataid"));
         assertEquals(applyId, read("hrcs_activityins", task).getLong("bindbillid"));
         assertEquals(user, read("wf_procinst", proc).getDynamicObjectCollection("participants").get(0).getLong("userid"));
     }
@@ -85,7 +85,7 @@ class EmpSelfApplicationServiceTest {
         DynamicObject bill = read("caqm_cerapplybill", applyId);
         assertEquals("caqm_empselfassess", bill.getString("actvchain"));
         assertEquals(1, bill.getDynamicObjectCollection("selfassentry").size());
-        assertEquals("consented", read("hrcs_activityins", task).getString("taskstatus"));
+        assertEquals("20", read("hrcs_activityins", task).getString("taskstatus"));
 
         long noUser = apply("", "1");
         long noUserTask = Flow.task();

@@ -16,7 +16,7 @@ final class Flow {
     }
 
     static long task() {
-        return save("hrcs_activityins", "taskstatus", "pending");
+        return save("hrcs_activityins", "taskstatus", "10");
     }
 
     static long user(long employeeId) {

@@ -4,6 +4,7 @@ import static kd.tdc.caqm.Records.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,8 +13,10 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.mq.MessageAcker;
 import kd.bos.orm.DataStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tdc.caqm.bussiness.application.external.ActvGenerateExtService;
 import kd.tdc.caqm.bussiness.application.service.ApplyApplicationService;
 import kd.tdc.caqm.bussiness.application.service.ArrangeApplicationService;
 import kd.tdc.caqm.bussiness.application.service.QualApplicationService;
@@ -164,5 +167,20 @@ class PermInfoServiceTest {
                 set(101L), everything("caqm_cerplan"))));
         assertEquals(set(ended), ids(new ApplyApplicationService().queryApplyByScheduleList("id",
                 Collections.singletonList(plan), everything("caqm_cerapplybill"))));
+    }
+
+    @Test
+    void tasksAssignedToTheUserAndArrangementsTriggeredOnTheirTasksReachTheirLists() {
+        long assigned = activity("10", 8L);
+        long qual = save("caqm_qualexamine", "qualstatus", "10", "activityins", assigned);
+        new ActvGenerateExtService().assignTask(assigned, Collections.singletonList(USER));
+        long applyId = save("caqm_cerapplybill", "billno", "CA-1");
+        List<Long> handlers = Collections.singletonList(USER);
+        new ArrangeApplicationService().trigerActv(applyId, 4L, activity("10", USER), handlers, new MessageAcker() {
+        }, "m");
+
+        assertEquals(set(qual), ids(new QualApplicationService().queryByPermInfo("id", everything("caqm_qualexamine"))));
+        assertEquals(set(new ArrangeApplicationService().queryByApplyId("id", applyId).getLong("id")),
+                ids(new ArrangeApplicationService().queryByPermInfo("id", everything("caqm_examschedule"))));
     }
 }

@@ -76,8 +76,8 @@ class PublicityApplicationServiceTest {
 
     @Test
     void batchDoneFinishesEveryBillAndTheChosenResultsAndConsentsTheirTasks() throws Exception {
-        long task = save("hrcs_activityins", "taskstatus", "pending");
-        long skippedTask = save("hrcs_activityins", "taskstatus", "pending");
+        long task = save("hrcs_activityins", "taskstatus", "10");
+        long skippedTask = save("hrcs_activityins", "taskstatus", "10");
         long chosen = result(0L, DOING, task);
         long skipped = result(0L, TERMINATED, skippedTask);
         long bill = bill(PublicBillStatusEnum.PUBLICITY_DOING, chosen, skipped);
@@ -93,8 +93,8 @@ class PublicityApplicationServiceTest {
         assertNotNull(read("caqm_publicityresult", chosen).getDate("pubdonetime"));
         assertEquals(TERMINATED, status(skipped));
         assertNull(read("caqm_publicityresult", skipped).getDate("pubdonetime"));
-        assertEquals("consented", read("hrcs_activityins", task).getString("taskstatus"));
-        assertEquals("pending", read("hrcs_activityins", skippedTask).getString("taskstatus"));
+        assertEquals("20", read("hrcs_activityins", task).getString("taskstatus"));
+        assertEquals("10", read("hrcs_activityins", skippedTask).getString("taskstatus"));
     }
 
     @Test
