@@ -13,10 +13,11 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * Rule conditions are not evaluated: the results a scene gives are store records of
- * "brm_ruleresult": scene (scene number), bunumber (empty = any), policy (a brm_policy_edit id,
- * 0 = any; when the request names policies only theirs count), policynumber, rulenumber,
- * resultkey, and the matched record as resultentity + resultid.
+ * The results a scene gives are store records of "brm_ruleresult": scene (scene number), bunumber
+ * (empty = any), policy (a brm_policy_edit id, 0 = any; when the request names policies only
+ * theirs count), policynumber, rulenumber, resultkey, the matched record as resultentity +
+ * resultid, and an optional condition on an input: conditionfield ("<input name>.<field path>",
+ * empty = always met), conditionop (a filter operator) and conditionvalue.
  * Response: responseCode "200", responseDesc, policyResults = [{policyNumber, ruleResults =
  * [{ruleNumber, matchResults = {resultkey: record}}]}], in record order.
  */
@@ -32,6 +33,7 @@ public class BrmRuleService {
         }
         Object buNumber = request.get("buNumber");
         Collection<Object> policyIds = (Collection<Object>) request.get("executePolicyIds");
+        Map<String, Object> input = (Map<String, Object>) request.get("inputParams");
         DynamicObject[] rows = new HRBaseServiceHelper("brm_ruleresult").query("*",
                 new QFilter[]{new QFilter("scene", "=", scene)}, "id asc");
         // policy key -> rule number -> match results
@@ -40,7 +42,8 @@ public class BrmRuleService {
             String bu = row.getString("bunumber");
             long policyId = row.getLong("policy_id");
             if (!bu.isEmpty() && !bu.equals(buNumber)
-                    || policyIds != null && policyId != 0 && policyIds.stream().noneMatch(p -> String.valueOf(p).equals(String.valueOf(policyId)))) {
+                    || policyIds != null && policyId != 0 && policyIds.stream().noneMatch(p -> String.valueOf(p).equals(String.valueOf(policyId)))
+                    || !meets(row, input)) {
                 continue;
             }
             DynamicObject matched = new HRBaseServiceHelper(row.getString("resultentity")).queryOne(row.getLong("resultid"));
@@ -66,5 +69,16 @@ public class BrmRuleService {
         response.put("responseDesc", policyResults.isEmpty() ? "no rule matched" : "");
         response.put("policyResults", policyResults);
         return response;
+    }
+
+    private static boolean meets(DynamicObject row, Map<String, Object> input) {
+        String field = row.getString("conditionfield");
+        if (field.isEmpty()) {
+            return true;
+        }
+        int dot = field.indexOf('.');
+        Object bill = input == null || dot < 0 ? null : input.get(field.substring(0, dot));
+        return bill instanceof DynamicObject && new QFilter(field.substring(dot + 1), row.getString("conditionop"),
+                row.get("conditionvalue")).test((DynamicObject) bill);
     }
 }

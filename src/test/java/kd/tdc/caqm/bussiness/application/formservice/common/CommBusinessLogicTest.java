@@ -56,4 +56,18 @@ class CommBusinessLogicTest {
         assertFalse(CommBusinessLogic.getAndSetPcContentTag(appeal, "caqm_appealdeal"));
         assertEquals("", appeal.getString("msgcontent_tag"));
     }
+
+    @Test
+    void onlyARuleWhoseConditionTheBillMeetsGivesItsPlan() {
+        long policy = save("brm_policy_edit", "number", "caqm_messconfig");
+        for (String billno : new String[] {"CA", "XX"}) {
+            save("brm_ruleresult", "scene", "caqm_messconfig", "policy", policy, "policynumber", "p", "rulenumber", "r1",
+                    "resultkey", "cermess", "resultentity", "caqm_cermsgcfg", "resultid", save("caqm_cermsgcfg", "pccontent_tag", billno),
+                    "conditionfield", "cerapply.billno", "conditionop", "=", "conditionvalue", billno);
+        }
+        DynamicObject apply = read("caqm_cerapplybill", save("caqm_cerapplybill", "billno", "CA"));
+
+        assertTrue(CommBusinessLogic.getAndSetPcContentTag(apply, "caqm_cerapplybill"));
+        assertEquals("CA", apply.getString("msgcontent_tag"));
+    }
 }
