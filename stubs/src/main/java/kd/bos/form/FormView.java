@@ -1,15 +1,20 @@
 // Stand-in for the host platform's form and list view. A run builds it with the data entity it
 // wants and reads back what the code did: control states, cache, shown forms, operations, messages.
-// getControl gives the control registered with addControl, else creates one from the property the
-// data entity's type declares for the key: entry -> EntryGrid, multi-reference -> MulBasedataEdit,
+// getControl gives the control type that the layout of the view's form id names for the key (class
+// path layouts/<form id>.properties: key = control class), else one from the property the data
+// entity's type declares for the key: entry -> EntryGrid, multi-reference -> MulBasedataEdit,
 // reference -> BasedataEdit, anything else -> Label.
 package kd.bos.form;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -63,18 +68,19 @@ public class FormView implements IListView {
         return (T) controls.computeIfAbsent(key, this::createControl);
     }
 
-    public <T extends Control> T addControl(String key, T control) {
-        control.setKey(key);
-        controls.put(key, control);
-        return control;
-    }
-
     private Control createControl(String key) {
         DynamicObject entity = model.getDataEntity();
         IDataEntityProperty prop = entity == null || entity.getDataEntityType() == null ? null
                 : entity.getDataEntityType().getProperties().get(key);
+        String layoutType = layout().getProperty(key);
         Control control;
-        if (prop instanceof EntryProp) {
+        if (layoutType != null) {
+            try {
+                control = (Control) Class.forName(layoutType).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("layout control " + key + ": " + layoutType, e);
+            }
+        } else if (prop instanceof EntryProp) {
             control = new EntryGrid();
         } else if (prop instanceof MulBasedataProp) {
             control = new MulBasedataEdit();
@@ -85,6 +91,19 @@ public class FormView implements IListView {
         }
         control.setKey(key);
         return control;
+    }
+
+    private Properties layout() {
+        Properties layout = new Properties();
+        String formId = formShowParameter.getFormId();
+        try (InputStream in = formId == null ? null : FormView.class.getResourceAsStream("/layouts/" + formId + ".properties")) {
+            if (in != null) {
+                layout.load(in);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return layout;
     }
 
     @Override

@@ -62,6 +62,7 @@ public class CommUtils {
             case "caqm_cerresolution_ly":
                 return ResManager.loadKDString("决议结果公示", "CommUtils_8", SYSTEM_TYPE);
             case "caqm_managepublicity":
+            case "caqm_publicitybill":
                 return ResManager.loadKDString("公示管理单", "CommUtils_9", SYSTEM_TYPE);
             case "caqm_cerappealbill":
                 return ResManager.loadKDString("认证申诉单", "CommUtils_10", SYSTEM_TYPE);

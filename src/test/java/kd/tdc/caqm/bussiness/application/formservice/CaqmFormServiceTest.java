@@ -26,7 +26,6 @@ import kd.bos.form.control.EntryGrid;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.DataStore;
-import kd.tdc.caqm.common.utils.CommUtils;
 import kd.tdc.tdcs.common.util.DateTimeUtils;
 
 class CaqmFormServiceTest {
@@ -42,36 +41,38 @@ class CaqmFormServiceTest {
         long org = save("haos_adminorghr", "name", "Org A");
         long apply = save("caqm_cerapplybill", "billno", "AP1");
         save("caqm_publicityresult", "cerapply", apply, "publicitystatus", "50");
-        // page key, status field and value, expected colour code and status name (actvstatus without code)
+        // page key, status field and value, expected colour code, status name (actvstatus without code) and bill type name
         String[][] pages = {
-            {"caqm_cerapplybill", "actvstatus", "40", null, "考官测评"},
-            {"caqm_empapplybill", "actvstatus", "10", null, "员工自评"},
-            {"caqm_cerexamine", "examinestatus", "20", "30", "已测评"},
-            {"caqm_cerresolution", "resostatus", "30", "40", "已终止"},
-            {"caqm_empselfassess", "selfassstatus", "20", "30", "已自评"},
-            {"caqm_qualexamine", "qualstatus", "10", "10", "待审核"},
-            {"caqm_examschedule", "examinestatus", "30", "20", "决议中"},
-            {"caqm_cerapplybill_pub_ly", "x", "", "30", "公示完成"},
-            {"caqm_cerresolution_ly", "x", "", "30", "公示完成"},
-            {"caqm_managepublicity", "publicitystatus", "40", "40", "已驳回"},
-            {"caqm_cerappealbill", "appealstatus", "20", "20", "申诉中"},
-            {"caqm_appealdeal", "currappealresult", "10", "30", null},
-            {"caqm_appealcommbill", "commstatus", "20", "30", "已完成"},
-            {"caqm_appealarrange", "arrangestatus", "30", "20", "决议中"},
-            {"caqm_appealexambill", "appealexamstatus", "30", "40", "已终止"},
-            {"caqm_appealreso", "appealresostatus", "10", "10", "待决议"}};
+            {"caqm_cerapplybill", "actvstatus", "40", null, "考官测评", "认证申报单"},
+            {"caqm_empapplybill", "actvstatus", "10", null, "员工自评", "员工认证申报单"},
+            {"caqm_cerexamine", "examinestatus", "20", "30", "已测评", "认证测评单"},
+            {"caqm_cerresolution", "resostatus", "30", "40", "已终止", "认证决议单"},
+            {"caqm_empselfassess", "selfassstatus", "20", "30", "已自评", "员工自评单"},
+            {"caqm_qualexamine", "qualstatus", "10", "10", "待审核", "资格审核单"},
+            {"caqm_examschedule", "examinestatus", "30", "20", "决议中", "测评安排单"},
+            {"caqm_cerapplybill_pub_ly", "x", "", "30", "公示完成", "认证结果公示"},
+            {"caqm_cerresolution_ly", "x", "", "30", "公示完成", "决议结果公示"},
+            {"caqm_managepublicity", "publicitystatus", "40", "40", "已驳回", "公示管理单"},
+            {"caqm_cerappealbill", "appealstatus", "20", "20", "申诉中", "认证申诉单"},
+            {"caqm_appealdeal", "currappealresult", "10", "30", null, "申诉处理单"},
+            {"caqm_appealcommbill", "commstatus", "20", "30", "已完成", "申诉沟通单"},
+            {"caqm_appealarrange", "arrangestatus", "30", "20", "决议中", "申诉测评安排单"},
+            {"caqm_appealexambill", "appealexamstatus", "30", "40", "已终止", "申诉测评单"},
+            {"caqm_appealreso", "appealresostatus", "10", "10", "待决议", "申诉决议单"}};
         for (String[] page : pages) {
-            long id = save(page[0], "billno", "NO-" + page[0], "org", org, "cerapply", apply, page[1], page[2]);
+            // the publicity-management page shows a publicity bill
+            String entity = page[0].equals("caqm_managepublicity") ? "caqm_publicitybill" : page[0];
+            long id = save(entity, "billno", "NO-" + page[0], "org", org, "cerapply", apply, page[1], page[2]);
             if (page[0].equals("caqm_cerapplybill_pub_ly")) {
                 save("caqm_publicityresult", "cerapply", id, "publicitystatus", "50");
             }
-            FormView view = new FormView(page[0], read(page[0], id));
+            FormView view = new FormView(page[0], read(entity, id));
 
             service.showHeadbillCard(view, "caqm_headcard", page[0], "headflex");
 
             FormShowParameter shown = view.getShownForms().get(0);
             Map<String, Object> params = shown.getCustomParams();
-            assertEquals(CommUtils.getBillName(page[0]), params.get("billtypename"), page[0]);
+            assertEquals(page[5], params.get("billtypename"), page[0]);
             assertEquals("NO-" + page[0], params.get("billno"));
             assertEquals("Org A", params.get("org"));
             assertEquals(page[3], params.get("statusTip"), page[0]);

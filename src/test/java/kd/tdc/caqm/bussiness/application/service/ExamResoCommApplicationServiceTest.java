@@ -32,8 +32,8 @@ class ExamResoCommApplicationServiceTest {
     private AbstractFormPlugin load(DynamicObject bill, OperationStatus status) {
         FormShowParameter parameter = new FormShowParameter();
         parameter.setStatus(status);
+        parameter.setFormId(bill.getDataEntityType().getName());
         FormView view = new FormView(parameter, bill);
-        view.addControl("customcontrolap", new CustomControl());
         AbstractFormPlugin plugin = new AbstractFormPlugin(view);
         service.loadRequireResoItems(plugin, bill);
         return plugin;

@@ -18,6 +18,7 @@ import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.MulBasedataEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
+import kd.bos.mq.MessageAcker;
 import kd.bos.orm.DataStore;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -83,14 +84,20 @@ class ArrangeServiceTest {
         assertEquals("Eva", resoer.getString("examername"));
 
         FormView view = new FormView("caqm_examschedule", arrange);
-        MulBasedataEdit examer = view.addControl("examer", new MulBasedataEdit());
-        BasedataEdit bosResoer = view.addControl("bos_resoer", new BasedataEdit());
-        view.addControl("bos_examer", new MulBasedataEdit());
-        view.addControl("resoer", new BasedataEdit());
         ArrangeService.headBasedataEditVisibleAndMustInput(view.getModel(), new AbstractFormPlugin(view));
         assertEquals(Boolean.TRUE, view.getVisible("examer"));
-        assertTrue(examer.isMustInput());
-        assertFalse(bosResoer.isMustInput());
+        assertTrue(((MulBasedataEdit) view.getControl("examer")).isMustInput());
+        assertFalse(((BasedataEdit) view.getControl("bos_resoer")).isMustInput());
+        // a new arrangement, made when the flow enters its node, has no group: the user fields are shown and required
+        long applyId = save("caqm_cerapplybill", "billno", "CA-1");
+        ArrangeApplicationService service = new ArrangeApplicationService();
+        service.trigerActv(applyId, 4L, save("hrcs_activityins", "taskstatus", "10"), Collections.singletonList(7L),
+                new MessageAcker() {
+                }, "m");
+        FormView fresh = new FormView("caqm_examschedule", service.queryByApplyId("id", applyId));
+        ArrangeService.headBasedataEditVisibleAndMustInput(fresh.getModel(), new AbstractFormPlugin(fresh));
+        assertEquals(Boolean.FALSE, fresh.getVisible("examer"));
+        assertTrue(((MulBasedataEdit) fresh.getControl("bos_examer")).isMustInput());
     }
 
     @Test
