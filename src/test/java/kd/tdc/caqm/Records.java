@@ -1,6 +1,7 @@
 package kd.tdc.caqm;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -13,12 +14,18 @@ public final class Records {
     }
 
     public static long save(String entity, Object... keyValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject obj = helper.generateEmptyDynamicObject();
+        return save(fill(new HRBaseServiceHelper(entity).generateEmptyDynamicObject(), keyValues));
+    }
+
+    public static long save(DynamicObject obj) {
+        return (Long) new HRBaseServiceHelper(obj.getDataEntityType().getName()).saveOne(obj);
+    }
+
+    public static DynamicObject fill(DynamicObject obj, Object... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
             obj.set((String) keyValues[i], keyValues[i + 1]);
         }
-        return (Long) helper.saveOne(obj);
+        return obj;
     }
 
     public static DynamicObject read(String entity, long id) {
@@ -33,6 +40,10 @@ public final class Records {
         Set<Long> out = new TreeSet<>();
         Arrays.stream(rows).forEach(r -> out.add(r.getLong("id")));
         return out;
+    }
+
+    public static Set<Long> ids(Collection<DynamicObject> rows) {
+        return ids(rows.toArray(new DynamicObject[0]));
     }
 
     public static Set<Long> set(long... ids) {

@@ -19,10 +19,6 @@ public class OperateOption {
         return variables.get(name);
     }
 
-    public String getVariableValue(String name, String defaultValue) {
-        return variables.getOrDefault(name, defaultValue);
-    }
-
     public Map<String, String> getVariables() {
         return variables;
     }

@@ -15,20 +15,14 @@ public class AppMetadataCache {
                 .queryOne("id,number", new QFilter[]{new QFilter("number", "=", appNumber)});
         AppInfo info = new AppInfo();
         info.id = app == null ? appNumber : app.getString("id");
-        info.number = appNumber;
         return info;
     }
 
     public static class AppInfo {
         private String id;
-        private String number;
 
         public String getId() {
             return id;
-        }
-
-        public String getNumber() {
-            return number;
         }
     }
 }

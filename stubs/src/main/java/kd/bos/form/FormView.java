@@ -2,8 +2,8 @@
 // wants and reads back what the code did: control states, cache, shown forms, operations, messages.
 // getControl gives the control type that the layout of the view's form id names for the key (class
 // path layouts/<form id>.properties: key = control class), else one from the property the data
-// entity's type declares for the key: entry -> EntryGrid, multi-reference -> MulBasedataEdit,
-// reference -> BasedataEdit, anything else -> Label.
+// entity's type declares for the key: entry -> EntryGrid, reference -> BasedataEdit, anything
+// else -> Label.
 package kd.bos.form;
 
 import java.io.IOException;
@@ -23,12 +23,10 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
-import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Label;
 import kd.bos.form.field.BasedataEdit;
-import kd.bos.form.field.MulBasedataEdit;
 import kd.bos.list.IListView;
 
 public class FormView implements IListView {
@@ -82,14 +80,11 @@ public class FormView implements IListView {
             }
         } else if (prop instanceof EntryProp) {
             control = new EntryGrid();
-        } else if (prop instanceof MulBasedataProp) {
-            control = new MulBasedataEdit();
         } else if (prop instanceof BasedataProp) {
             control = new BasedataEdit();
         } else {
             control = new Label();
         }
-        control.setKey(key);
         return control;
     }
 
@@ -122,11 +117,6 @@ public class FormView implements IListView {
             @Override
             public String get(String key) {
                 return cache.get(key);
-            }
-
-            @Override
-            public void remove(String key) {
-                cache.remove(key);
             }
         };
     }

@@ -7,20 +7,12 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * Each ack/deny/discard is written as a store record of "mq_msgack" (messageid, action, time).
+ * Each deny is written as a store record of "mq_msgack" (messageid, action, time).
  * A run may pass {@code new MessageAcker() {}}.
  */
 public interface MessageAcker {
-    default void ack(String messageId) {
-        record(messageId, "ack");
-    }
-
     default void deny(String messageId) {
         record(messageId, "deny");
-    }
-
-    default void discard(String messageId) {
-        record(messageId, "discard");
     }
 
     static void record(String messageId, String action) {

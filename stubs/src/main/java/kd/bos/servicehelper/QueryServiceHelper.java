@@ -24,12 +24,4 @@ public final class QueryServiceHelper {
         return rows;
     }
 
-    public static DynamicObject queryOne(String entityName, String selectProperties, QFilter[] filters) {
-        DynamicObject[] rows = DataStore.query(entityName, filters, null);
-        return rows.length == 0 ? null : rows[0];
-    }
-
-    public static boolean exists(String entityName, QFilter[] filters) {
-        return DataStore.query(entityName, filters, null).length > 0;
-    }
 }

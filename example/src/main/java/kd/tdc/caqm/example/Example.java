@@ -111,7 +111,7 @@ public final class Example {
         }
         long change = save("tdcs_chgrecord", "employee", employee);
         new CaqmChgRecordEffectEventServicePlugin().handleEvent(
-                new EntityEvent("hrpi_chgrecord", Arrays.asList(String.valueOf(change))));
+                new EntityEvent(Arrays.asList(String.valueOf(change))));
         QFilter changed = new QFilter("billno", "like", "%-CHG");
         print("exam schedules", "caqm_examschedule", changed, "billno", "examertxt", "resoertxt",
                 "examerentity.examername", "examerentity.examernum");

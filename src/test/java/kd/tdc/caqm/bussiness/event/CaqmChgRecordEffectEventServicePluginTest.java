@@ -71,7 +71,7 @@ class CaqmChgRecordEffectEventServicePluginTest {
         long aliceChange = save("tdcs_chgrecord", "employee", alice);
         long bobChange = save("tdcs_chgrecord", "employee", bob);
 
-        new CaqmChgRecordEffectEventServicePlugin().handleEvent(new EntityEvent("hrpi_chgrecord",
+        new CaqmChgRecordEffectEventServicePlugin().handleEvent(new EntityEvent(
                 Arrays.asList(String.valueOf(aliceChange), String.valueOf(bobChange))));
 
         assertRefreshed("caqm_examschedule", schedule, "resoertxt", "Alice New");

@@ -5,23 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EntityEvent extends KDBizEvent {
-    private String entityNumber;
     private List<String> businesskeys = new ArrayList<>();
 
-    public EntityEvent() {
-    }
-
-    public EntityEvent(String entityNumber, List<String> businesskeys) {
-        this.entityNumber = entityNumber;
+    public EntityEvent(List<String> businesskeys) {
         setBusinesskeys(businesskeys);
-    }
-
-    public String getEntityNumber() {
-        return entityNumber;
-    }
-
-    public void setEntityNumber(String entityNumber) {
-        this.entityNumber = entityNumber;
     }
 
     public List<String> getBusinesskeys() {

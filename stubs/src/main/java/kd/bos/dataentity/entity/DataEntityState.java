@@ -26,10 +26,6 @@ public class DataEntityState {
         return changed.contains(ordinal);
     }
 
-    public boolean isBizChanged() {
-        return !changed.isEmpty();
-    }
-
     public void setRemovedItems(Boolean value) {
         removedItems = Boolean.TRUE.equals(value);
     }

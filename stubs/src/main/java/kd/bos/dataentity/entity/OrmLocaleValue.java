@@ -2,7 +2,4 @@
 package kd.bos.dataentity.entity;
 
 public class OrmLocaleValue extends LocaleString {
-    public OrmLocaleValue(String value) {
-        super(value);
-    }
 }

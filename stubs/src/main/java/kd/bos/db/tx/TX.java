@@ -8,8 +8,4 @@ public final class TX {
     public static TXHandle required() {
         return new TXHandle();
     }
-
-    public static TXHandle required(String name) {
-        return new TXHandle();
-    }
 }

@@ -1,11 +1,7 @@
-// Stand-in for the host platform's multi-reference property.
+// Stand-in for the host platform's multi-reference property (the module only tests for it).
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.ICollectionProperty;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
-public class MulBasedataProp extends DynamicProperty implements ICollectionProperty {
-    public MulBasedataProp(String name) {
-        super(name);
-    }
+public interface MulBasedataProp extends ICollectionProperty {
 }

@@ -6,11 +6,7 @@ import java.util.List;
 import kd.bos.list.IListColumn;
 
 public class BeforeCreateListColumnsArgs {
-    private final List<IListColumn> listColumns;
-
-    public BeforeCreateListColumnsArgs(List<IListColumn> listColumns) {
-        this.listColumns = listColumns;
-    }
+    private List<IListColumn> listColumns;
 
     public List<IListColumn> getListColumns() {
         return listColumns;

@@ -2,18 +2,12 @@
 package kd.bos.form.events;
 
 public class CustomEventArgs {
-    private final String key;
     private final String eventName;
     private final String eventArgs;
 
-    public CustomEventArgs(String key, String eventName, String eventArgs) {
-        this.key = key;
+    public CustomEventArgs(String eventName, String eventArgs) {
         this.eventName = eventName;
         this.eventArgs = eventArgs;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public String getEventName() {

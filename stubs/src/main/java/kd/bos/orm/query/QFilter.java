@@ -29,25 +29,9 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
     public QFilter or(QFilter filter) {
         nests.add(new Object[] {"or", filter});
         return this;
-    }
-
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     public boolean test(DynamicObject row) {

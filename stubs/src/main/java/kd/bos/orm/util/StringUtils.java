@@ -5,10 +5,6 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    public static boolean isEmpty(Object s) {
-        return s == null || s.toString().isEmpty();
-    }
-
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }

@@ -29,10 +29,6 @@ public class PrintTask {
         this.tplId = tplId;
     }
 
-    public String getPageId() {
-        return pageId;
-    }
-
     public void setPageId(String pageId) {
         this.pageId = pageId;
     }

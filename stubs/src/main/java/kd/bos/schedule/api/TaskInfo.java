@@ -12,10 +12,6 @@ public class TaskInfo {
         this.scheduleId = scheduleId;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getJobId() {
         return jobId;
     }

@@ -14,9 +14,5 @@ public abstract class AbstractTask {
         this.taskId = taskId;
     }
 
-    public String getTaskId() {
-        return taskId;
-    }
-
     public abstract void execute(RequestContext requestContext, Map<String, Object> map) throws KDException;
 }

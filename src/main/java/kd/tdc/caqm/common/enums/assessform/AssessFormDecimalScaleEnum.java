@@ -4,7 +4,9 @@
  */
 package kd.tdc.caqm.common.enums.assessform;
 
-public enum AssessFormDecimalScaleEnum {
+import kd.tdc.caqm.common.enums.NumberedEnum;
+
+public enum AssessFormDecimalScaleEnum implements NumberedEnum {
     ZERO("10", "0"),
     ONE("20", "1"),
     TWO("30", "2"),
@@ -19,21 +21,19 @@ public enum AssessFormDecimalScaleEnum {
         this.scale = scale;
     }
 
+    @Override
     public String getNumber() {
         return number;
     }
 
+    @Override
     public String getName() {
         return scale;
     }
 
     /** Number of decimals of the code, or null when the code is unknown. */
     public static String getNameByValue(String value) {
-        for (AssessFormDecimalScaleEnum scaleEnum : values()) {
-            if (scaleEnum.number.equals(value)) {
-                return scaleEnum.scale;
-            }
-        }
-        return null;
+        AssessFormDecimalScaleEnum scaleEnum = NumberedEnum.of(values(), value);
+        return scaleEnum == null ? null : scaleEnum.scale;
     }
 }

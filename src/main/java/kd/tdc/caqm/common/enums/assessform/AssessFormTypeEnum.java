@@ -7,8 +7,9 @@
 package kd.tdc.caqm.common.enums.assessform;
 
 import kd.tdc.caqm.bussiness.infrastructure.utils.MultiLangEnumBridge;
+import kd.tdc.caqm.common.enums.NumberedEnum;
 
-public enum AssessFormTypeEnum {
+public enum AssessFormTypeEnum implements NumberedEnum {
     TAG("10", "selfassres", new MultiLangEnumBridge("标签评价", "AssessFormTypeEnum_0", "tdc-caqm-common")),
     SCORE("20", "selfassresvalue", new MultiLangEnumBridge("分数评价", "AssessFormTypeEnum_1", "tdc-caqm-common")),
     STAR("30", "selfassres", new MultiLangEnumBridge("星级评价", "AssessFormTypeEnum_2", "tdc-caqm-common"));
@@ -23,6 +24,7 @@ public enum AssessFormTypeEnum {
         this.name = name;
     }
 
+    @Override
     public String getNumber() {
         return reviewType;
     }
@@ -31,17 +33,13 @@ public enum AssessFormTypeEnum {
         return selfField;
     }
 
+    @Override
     public String getName() {
         return name.loadKDString();
     }
 
     /** The type of this review type code, or null when there is none. */
     public static AssessFormTypeEnum getEnumByReviewType(String reviewType) {
-        for (AssessFormTypeEnum value : values()) {
-            if (value.reviewType.equals(reviewType)) {
-                return value;
-            }
-        }
-        return null;
+        return NumberedEnum.of(values(), reviewType);
     }
 }

@@ -1,6 +1,8 @@
 package kd.tdc.caqm.bussiness.application.external;
 
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +14,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.orm.DataStore;
-import kd.tdc.caqm.facade.Ids;
 
 class AdminOrgServiceTest {
     @BeforeEach
@@ -34,6 +35,6 @@ class AdminOrgServiceTest {
         assertEquals(Collections.singleton("11"), info.keySet());
         assertEquals("2", info.get("11").get("level"));
         assertTrue(service.getAdminOrgStructInfoByIds(Collections.emptyList()).isEmpty());
-        assertEquals(Ids.of(current), Ids.of(service.getAdminOrgInfos(Collections.singletonList("S1"))));
+        assertEquals(set(current), ids(service.getAdminOrgInfos(Collections.singletonList("S1"))));
     }
 }

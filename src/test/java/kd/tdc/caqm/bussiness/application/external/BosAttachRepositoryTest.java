@@ -1,6 +1,8 @@
 package kd.tdc.caqm.bussiness.application.external;
 
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -8,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.orm.DataStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.tdc.caqm.facade.Ids;
 
 class BosAttachRepositoryTest {
     @BeforeEach
@@ -30,7 +31,7 @@ class BosAttachRepositoryTest {
 
         BosAttachRepository.deleteTempAttachByUid("p1", "u1");
 
-        assertEquals(Ids.of(otherUid, otherPage, saved, temp),
-                Ids.of(new HRBaseServiceHelper("bd_attachment").query("id", null)));
+        assertEquals(set(otherUid, otherPage, saved, temp),
+                ids(new HRBaseServiceHelper("bd_attachment").query("id", null)));
     }
 }

@@ -1,7 +1,9 @@
 package kd.tdc.caqm.bussiness.application.external;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
@@ -10,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.orm.DataStore;
-import kd.tdc.caqm.facade.Ids;
 
 class HbjmJobApplicationServiceTest {
     private static final long ORG = 500L;
@@ -46,15 +47,15 @@ class HbjmJobApplicationServiceTest {
         long classLink = save("hbjm_jobclassscm", "jobscm", 2L, "jobfamily", family, "jobclass", jobClass);
         HbjmJobApplicationService service = new HbjmJobApplicationService();
 
-        assertEquals(Ids.of(seq, shared), Ids.of(service.getJobSeq(ORG)));
-        assertEquals(Ids.of(seq, foreign, shared), Ids.of(service.getJobSeq(null)));
-        assertEquals(Ids.of(family), Ids.of(service.getJobFimalysByJobSeq(asList(seq), ORG)));
-        assertEquals(Ids.of(family, foreignFamily), Ids.of(service.getJobFimalysByJobSeq(asList(seq), null)));
-        assertEquals(Ids.of(jobClass), Ids.of(service.getFamilyAndClassByJobSeq(asList(seq), null)));
-        assertEquals(Ids.of(), Ids.of(service.getFamilyAndClassByJobSeq(asList(seq), ORG)));
-        assertEquals(Ids.of(link), Ids.of(service.getSeqAndFamilyRelation(asList(1L, 2L), asList(family))));
-        assertEquals(Ids.of(otherLink), Ids.of(service.getFamilyBySeq(asList(foreign))));
-        assertEquals(Ids.of(seqLink), Ids.of(service.getScmAndSeqRelationBySeqId(asList(seq))));
-        assertEquals(Ids.of(classLink), Ids.of(service.getFamilyAndClassRelationByFamilyId(asList(family))));
+        assertEquals(set(seq, shared), ids(service.getJobSeq(ORG)));
+        assertEquals(set(seq, foreign, shared), ids(service.getJobSeq(null)));
+        assertEquals(set(family), ids(service.getJobFimalysByJobSeq(asList(seq), ORG)));
+        assertEquals(set(family, foreignFamily), ids(service.getJobFimalysByJobSeq(asList(seq), null)));
+        assertEquals(set(jobClass), ids(service.getFamilyAndClassByJobSeq(asList(seq), null)));
+        assertEquals(set(), ids(service.getFamilyAndClassByJobSeq(asList(seq), ORG)));
+        assertEquals(set(link), ids(service.getSeqAndFamilyRelation(asList(1L, 2L), asList(family))));
+        assertEquals(set(otherLink), ids(service.getFamilyBySeq(asList(foreign))));
+        assertEquals(set(seqLink), ids(service.getScmAndSeqRelationBySeqId(asList(seq))));
+        assertEquals(set(classLink), ids(service.getFamilyAndClassRelationByFamilyId(asList(family))));
     }
 }

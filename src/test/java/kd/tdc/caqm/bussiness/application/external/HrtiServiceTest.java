@@ -1,6 +1,8 @@
 package kd.tdc.caqm.bussiness.application.external;
 
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Collections;
@@ -9,7 +11,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.orm.DataStore;
-import kd.tdc.caqm.facade.Ids;
 
 class HrtiServiceTest {
     @BeforeEach
@@ -22,6 +23,6 @@ class HrtiServiceTest {
         long pool = save("hrti_capacitystorage", "type", "A");
         save("hrti_capacitystorage", "type", "B");
 
-        assertEquals(Ids.of(pool), Ids.of(new HrtiService().queryCapacityStorage(Collections.singletonMap("type", "A"))));
+        assertEquals(set(pool), ids(new HrtiService().queryCapacityStorage(Collections.singletonMap("type", "A"))));
     }
 }

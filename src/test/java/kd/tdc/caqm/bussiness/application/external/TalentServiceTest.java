@@ -1,6 +1,8 @@
 package kd.tdc.caqm.bussiness.application.external;
 
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -10,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.orm.DataStore;
-import kd.tdc.caqm.facade.Ids;
 
 class TalentServiceTest {
     private static final long EMP = 9L;
@@ -34,7 +35,7 @@ class TalentServiceTest {
         file("0", true, new Date(3_000_000L));
         TalentService service = new TalentService();
 
-        assertEquals(Ids.of(undated, older, latest), Ids.of(service.getTalentByEmpId(EMP)));
+        assertEquals(set(undated, older, latest), ids(service.getTalentByEmpId(EMP)));
         assertEquals(latest, service.getPrimaryTalentByEmpId(EMP).getLong("id"));
         long primary = file("1", true, new Date(500_000L));
         assertEquals(primary, service.getPrimaryTalentByEmpId(EMP).getLong("id"));

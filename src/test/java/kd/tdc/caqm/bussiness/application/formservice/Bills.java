@@ -1,5 +1,8 @@
 package kd.tdc.caqm.bussiness.application.formservice;
 
+import static kd.tdc.caqm.Records.fill;
+import static kd.tdc.caqm.Records.save;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.metadata.dao.MetadataDao;
@@ -21,17 +24,6 @@ public final class Bills {
 
     public static DynamicObject row(DynamicObject parent, String entry, Object... keyValues) {
         return fill(parent.getDynamicObjectCollection(entry).addNew(), keyValues);
-    }
-
-    public static long save(DynamicObject bill) {
-        return (Long) new HRBaseServiceHelper(bill.getDataEntityType().getName()).saveOne(bill);
-    }
-
-    public static DynamicObject fill(DynamicObject obj, Object... keyValues) {
-        for (int i = 0; i < keyValues.length; i += 2) {
-            obj.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return obj;
     }
 
     public static final class Standard {

@@ -4,7 +4,6 @@ import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
 import static kd.tdc.caqm.bussiness.application.formservice.Bills.bill;
 import static kd.tdc.caqm.bussiness.application.formservice.Bills.row;
-import static kd.tdc.caqm.bussiness.application.formservice.Bills.save;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;

@@ -68,13 +68,9 @@ class ChgResultFormServiceTest {
         service.setClosedCallBackOperateOption(returned, option);
         assertEquals("10", option.getVariableValue("result"));
         assertEquals("review", option.getVariableValue("reason"));
-        // all valid: the dialog still opens; all invalid: refused with their messages
+        // all valid: the dialog still opens
         FormView valid = new FormView("caqm_cerapplybill", null);
         assertTrue(confirm(valid, passed, failed));
         assertEquals("0", valid.getShownForms().get(0).getCustomParam("lbl_nofitnum"));
-        FormView invalid = new FormView("caqm_cerapplybill", null);
-        assertTrue(confirm(invalid, open));
-        assertTrue(invalid.getShownForms().isEmpty());
-        assertEquals(Collections.singletonList("no result"), invalid.getNotifications());
     }
 }

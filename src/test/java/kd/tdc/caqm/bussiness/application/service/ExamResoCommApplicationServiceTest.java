@@ -57,7 +57,7 @@ class ExamResoCommApplicationServiceTest {
     }
 
     private void change(AbstractFormPlugin plugin, long item, String value) {
-        service.handleCustomEvent(new CustomEventArgs("customcontrolap", "changeCurrentValue",
+        service.handleCustomEvent(new CustomEventArgs("changeCurrentValue",
                 "{\"itemId\":\"" + item + "\",\"value\":\"" + value + "\"}"), plugin);
     }
 
@@ -68,7 +68,7 @@ class ExamResoCommApplicationServiceTest {
         AbstractFormPlugin plugin = load(reso, OperationStatus.EDIT);
 
         change(plugin, s.item2, "85");
-        service.handleCustomEvent(new CustomEventArgs("customcontrolap", "viewItemDetail", String.valueOf(s.item1)), plugin);
+        service.handleCustomEvent(new CustomEventArgs("viewItemDetail", String.valueOf(s.item1)), plugin);
 
         assertEquals("edit", ((CustomControl) plugin.getControl("customcontrolap")).getData().get("pageStatus"));
         assertEquals(5, ((List<?>) groups(plugin).get(0).get("fieldList")).size());

@@ -1,8 +1,10 @@
 package kd.tdc.caqm.bussiness.application.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +16,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.DataStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.tdc.caqm.facade.Ids;
 
 class ExamineApplicationServiceTest {
     @BeforeEach
@@ -50,8 +51,8 @@ class ExamineApplicationServiceTest {
         service.updateExamResultOpinion(id);
         DynamicObject cleared = read("caqm_cerexamine", id);
         assertEquals(asList("", ""), asList(cleared.getString("examineresult"), cleared.getString("examineopinion")));
-        assertEquals(Ids.of(id), Ids.of(service.queryByApplyIds("id", apply)));
-        assertEquals(Ids.of(id, other), Ids.of(service.queryDataByApplyIds("id", asList(apply, otherApply))));
-        assertEquals(Ids.of(id), Ids.of(service.queryExamineEntryInfo("id", arrange)));
+        assertEquals(set(id), ids(service.queryByApplyIds("id", apply)));
+        assertEquals(set(id, other), ids(service.queryDataByApplyIds("id", asList(apply, otherApply))));
+        assertEquals(set(id), ids(service.queryExamineEntryInfo("id", arrange)));
     }
 }

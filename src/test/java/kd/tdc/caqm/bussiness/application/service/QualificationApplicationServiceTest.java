@@ -3,7 +3,6 @@ package kd.tdc.caqm.bussiness.application.service;
 import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
 import static kd.tdc.caqm.bussiness.application.formservice.Bills.*;
-import static kd.tdc.caqm.bussiness.application.formservice.Bills.save;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;

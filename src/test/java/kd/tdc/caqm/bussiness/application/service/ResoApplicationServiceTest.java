@@ -1,5 +1,7 @@
 package kd.tdc.caqm.bussiness.application.service;
 
+import static kd.tdc.caqm.Records.ids;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +13,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.DataStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tdc.caqm.common.enums.certificate.ResolutionStatusEnum;
-import kd.tdc.caqm.facade.Ids;
 
 class ResoApplicationServiceTest {
     @BeforeEach
@@ -43,6 +44,6 @@ class ResoApplicationServiceTest {
         assertFalse(service.getResoDetailLabelVisible(3L));
         assertFalse(service.getResoDetailLabelVisible(4L));
         assertEquals(done, service.queryResoluteInfo("id", 11L).getLong("id"));
-        assertEquals(Ids.of(done), Ids.of(service.queryDatasByBillNo("id", 1L)));
+        assertEquals(set(done), ids(service.queryDatasByBillNo("id", 1L)));
     }
 }

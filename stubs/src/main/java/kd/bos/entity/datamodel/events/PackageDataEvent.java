@@ -4,12 +4,8 @@ package kd.bos.entity.datamodel.events;
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class PackageDataEvent {
-    private final DynamicObject rowData;
+    private DynamicObject rowData;
     private String formatValue;
-
-    public PackageDataEvent(DynamicObject rowData) {
-        this.rowData = rowData;
-    }
 
     public DynamicObject getRowData() {
         return rowData;

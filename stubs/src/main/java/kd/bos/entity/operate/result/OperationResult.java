@@ -4,14 +4,9 @@ package kd.bos.entity.operate.result;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Success means no error was added. */
 public class OperationResult {
     private final List<Object> successPkIds = new ArrayList<>();
     private final List<IOperateInfo> errors = new ArrayList<>();
-
-    public boolean isSuccess() {
-        return errors.isEmpty();
-    }
 
     public List<Object> getSuccessPkIds() {
         return successPkIds;

@@ -9,8 +9,4 @@ public class PrintMetadata {
     public PrintMetadata(DynamicObject template) {
         this.template = template;
     }
-
-    public String getId() {
-        return template.getPkValue().toString();
-    }
 }

@@ -32,9 +32,5 @@ public class PrtAttach {
         public String getAttachId() {
             return attachId;
         }
-
-        public String getFileName() {
-            return fileName;
-        }
     }
 }

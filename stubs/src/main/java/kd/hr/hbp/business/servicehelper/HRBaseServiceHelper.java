@@ -17,10 +17,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(DynamicObjectType.of(entityName));
     }

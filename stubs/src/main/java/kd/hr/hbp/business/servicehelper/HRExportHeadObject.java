@@ -12,10 +12,6 @@ public class HRExportHeadObject implements Serializable {
         this.name = name;
     }
 
-    public String getFieldKey() {
-        return fieldKey;
-    }
-
     public String getName() {
         return name;
     }

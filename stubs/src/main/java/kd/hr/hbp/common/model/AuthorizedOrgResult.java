@@ -9,9 +9,6 @@ public class AuthorizedOrgResult implements Serializable {
     private boolean hasAllOrgPerm;
     private List<Long> hasPermOrgs = new ArrayList<>();
 
-    public AuthorizedOrgResult() {
-    }
-
     public AuthorizedOrgResult(boolean hasAllOrgPerm, List<Long> hasPermOrgs) {
         this.hasAllOrgPerm = hasAllOrgPerm;
         setHasPermOrgs(hasPermOrgs);

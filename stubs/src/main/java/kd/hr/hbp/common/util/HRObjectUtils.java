@@ -23,8 +23,4 @@ public class HRObjectUtils {
         }
         return obj.getClass().isArray() && Array.getLength(obj) == 0;
     }
-
-    public static boolean isNotEmpty(Object obj) {
-        return !isEmpty(obj);
-    }
 }

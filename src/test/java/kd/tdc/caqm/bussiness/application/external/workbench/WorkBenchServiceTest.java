@@ -1,7 +1,9 @@
 package kd.tdc.caqm.bussiness.application.external.workbench;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.DataStore;
-import kd.tdc.caqm.facade.Ids;
 
 class WorkBenchServiceTest {
     @BeforeEach
@@ -47,8 +48,8 @@ class WorkBenchServiceTest {
 
         Map<Long, List<DynamicObject>> byBoid = service.queryPermAdminOrg(asList(7L, 9L));
         assertEquals(Collections.singleton(7L), byBoid.keySet());
-        assertEquals(Ids.of(v1, v2), Ids.of(byBoid.get(7L)));
-        assertEquals(Ids.of(other), Ids.of(service.queryPermAdminOrg(null).get(8L)));
+        assertEquals(set(v1, v2), ids(byBoid.get(7L)));
+        assertEquals(set(other), ids(service.queryPermAdminOrg(null).get(8L)));
         Map<String, List<Long>> byLevel = service.queryAllAdminOrgStructIds(asList(10L, 11L, 12L, 13L));
         assertEquals(new HashSet<>(asList("2", "3")), byLevel.keySet());
         assertEquals(new HashSet<>(asList(10L, 11L)), new HashSet<>(byLevel.get("2")));

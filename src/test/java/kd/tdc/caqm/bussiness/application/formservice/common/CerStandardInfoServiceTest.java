@@ -19,7 +19,6 @@ import kd.bos.form.ShowType;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.metadata.form.container.FlexPanelAp;
 import kd.bos.orm.DataStore;
-import kd.tdc.caqm.bussiness.application.formservice.Bills;
 import kd.tdc.caqm.common.bo.qualistandard.CapGroupInfo;
 import kd.tdc.caqm.common.bo.qualistandard.CapItemInfo;
 
@@ -42,7 +41,7 @@ class CerStandardInfoServiceTest {
         for (long group : new long[] {org, self, team}) {
             row(stand, "choosedgroup", "fbasedataid", group);
         }
-        long standId = Bills.save(stand);
+        long standId = save(stand);
         for (long group : new long[] {team, self, org, other}) {
             save("caqm_qualicaprankentry", "standid", standId, "qualirankinfoid", 5L, "itemid", item, "itemlevelid", rank,
                     "rootgroup", group, "groupinheritpath", group == team ? team + "-" + sub : String.valueOf(group),

@@ -1,8 +1,8 @@
 package kd.tdc.caqm.bussiness.application.formservice.examine;
 
+import static kd.tdc.caqm.Records.fill;
 import static kd.tdc.caqm.Records.save;
 import static kd.tdc.caqm.bussiness.application.formservice.Bills.*;
-import static kd.tdc.caqm.bussiness.application.formservice.Bills.save;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;

@@ -1,7 +1,9 @@
 package kd.tdc.caqm.bussiness.domain.baseconfig.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -10,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.orm.DataStore;
 import kd.tdc.caqm.bussiness.application.service.AssessFormApplicationService;
 import kd.tdc.caqm.bussiness.application.service.MaterialApplicationService;
-import kd.tdc.caqm.facade.Ids;
 
 class MaterialDomainServiceTest {
     @BeforeEach
@@ -25,7 +26,7 @@ class MaterialDomainServiceTest {
         long form = save("caqm_assessform", "name", "F");
         MaterialApplicationService service = new MaterialApplicationService();
 
-        assertEquals(Ids.of(current), Ids.of(service.queryDatasByFilter("id", asList(current, old))));
+        assertEquals(set(current), ids(service.queryDatasByFilter("id", asList(current, old))));
         assertEquals("M0", service.queryOne("name", old).getString("name"));
         assertEquals("F", AssessFormApplicationService.getInstance().queryOneById("", form).getString("name"));
         assertEquals("F", AssessFormApplicationService.getInstance().queryOneById("name", form).getString("name"));

@@ -1,8 +1,10 @@
 package kd.tdc.caqm.bussiness.domain.baseconfig.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Collections;
@@ -13,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.DataStore;
 import kd.bos.orm.query.QFilter;
-import kd.tdc.caqm.facade.Ids;
 
 class QualiStandardDomainServiceTest {
     @BeforeEach
@@ -28,10 +29,10 @@ class QualiStandardDomainServiceTest {
         long s3 = save("caqm_qualistd", "number", "S3", "enable", "1");
         QualiStandardDomainService service = new QualiStandardDomainService();
 
-        assertEquals(Ids.of(s1, s2, s3), Ids.of(service.queryStandInfo("id", null, null)));
-        assertEquals(Ids.of(s1, s3), Ids.of(service.queryStandInfo("id", Collections.emptyList(),
+        assertEquals(set(s1, s2, s3), ids(service.queryStandInfo("id", null, null)));
+        assertEquals(set(s1, s3), ids(service.queryStandInfo("id", Collections.emptyList(),
                 asList(new QFilter("enable", "=", "1")))));
-        assertEquals(Ids.of(s1), Ids.of(service.queryStandInfo("id", asList(s1, s2),
+        assertEquals(set(s1), ids(service.queryStandInfo("id", asList(s1, s2),
                 asList(new QFilter("enable", "=", "1")))));
         DynamicObject changed = service.loadById(s2);
         changed.set("enable", "1");

@@ -1,7 +1,9 @@
 package kd.tdc.caqm.bussiness.domain.baseconfig.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -9,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.orm.DataStore;
 import kd.bos.orm.query.QFilter;
-import kd.tdc.caqm.facade.Ids;
 
 class ScheduleDomainServiceTest {
     @BeforeEach
@@ -24,8 +25,8 @@ class ScheduleDomainServiceTest {
         long p3 = save("caqm_cerplan", "enable", "1");
         ScheduleDomainService service = new ScheduleDomainService();
 
-        assertEquals(Ids.of(p1, p2, p3), Ids.of(service.queryPlanInfo("id", null, null)));
-        assertEquals(Ids.of(p1), Ids.of(service.queryPlanInfo("id", asList(p1, p2), asList(new QFilter("enable", "=", "1")))));
-        assertEquals(Ids.of(p1, p3), Ids.of(service.queryPlanInfo("id", null, asList(new QFilter("enable", "=", "1")))));
+        assertEquals(set(p1, p2, p3), ids(service.queryPlanInfo("id", null, null)));
+        assertEquals(set(p1), ids(service.queryPlanInfo("id", asList(p1, p2), asList(new QFilter("enable", "=", "1")))));
+        assertEquals(set(p1, p3), ids(service.queryPlanInfo("id", null, asList(new QFilter("enable", "=", "1")))));
     }
 }

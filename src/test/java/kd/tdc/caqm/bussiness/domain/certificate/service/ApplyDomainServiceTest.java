@@ -1,7 +1,9 @@
 package kd.tdc.caqm.bussiness.domain.certificate.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +19,6 @@ import kd.bos.orm.DataStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tdc.caqm.bussiness.application.service.ApplyApplicationService;
 import kd.tdc.caqm.common.enums.certificate.CerStatusEnum;
-import kd.tdc.caqm.facade.Ids;
 
 class ApplyDomainServiceTest {
     private static final long PLAN = 1L;
@@ -46,16 +47,16 @@ class ApplyDomainServiceTest {
         apply(9L, stand, CerStatusEnum.CER_IN, "1");
         ApplyApplicationService service = new ApplyApplicationService();
 
-        assertEquals(Ids.of(in, done), Ids.of(service.queryApplyByScheduleIdAndStandIds("id", PLAN, asList(stand))));
+        assertEquals(set(in, done), ids(service.queryApplyByScheduleIdAndStandIds("id", PLAN, asList(stand))));
         assertEquals(3, CerApplyQueryHelper.countApplyBySchedule(PLAN));
-        assertEquals(Ids.of(stopped), Ids.of(service.queryApplyByScheduleCerStatus("id", PLAN,
+        assertEquals(set(stopped), ids(service.queryApplyByScheduleCerStatus("id", PLAN,
                 asList(CerStatusEnum.CER_TERMINATE.getNumber()), asList(ORG))));
         assertTrue(service.checkCreApplyIsInWorkFlow(EMP, otherStand));
         long doneStand = save("caqm_qualistd", "name", "U");
         apply(9L, doneStand, CerStatusEnum.CER_DONE, "1");
         assertFalse(service.checkCreApplyIsInWorkFlow(EMP, doneStand));
         long numbered = save("caqm_cerapplybill", "billno", "N1");
-        assertEquals(Ids.of(numbered), Ids.of(new ApplyDomainService().queryByBillno("id", asList("N1", "N2"))));
+        assertEquals(set(numbered), ids(new ApplyDomainService().queryByBillno("id", asList("N1", "N2"))));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package kd.tdc.caqm.bussiness.domain.certificate.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +23,6 @@ import kd.bos.orm.DataStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tdc.caqm.bussiness.application.service.ArrangeApplicationService;
 import kd.tdc.caqm.common.enums.certificate.ExamineArrangeEnum;
-import kd.tdc.caqm.facade.Ids;
 
 class ArrangeDomainServiceTest {
     private final ArrangeApplicationService service = new ArrangeApplicationService();
@@ -47,11 +48,11 @@ class ArrangeDomainServiceTest {
         long member = save("tdcs_certmemberentry", "boentryid", 77L);
         ArrangeDomainService domain = new ArrangeDomainService();
 
-        assertEquals(Ids.of(started, deciding), Ids.of(service.queryByApplyId("id", asList(a1, a2, a3))));
+        assertEquals(set(started, deciding), ids(service.queryByApplyId("id", asList(a1, a2, a3))));
         assertTrue(service.queryJudgesevalByApplyId(a1));
         assertFalse(service.queryJudgesevalByApplyId(a2));
         assertFalse(service.queryJudgesevalByApplyId(99L));
-        assertEquals(Ids.of(grouped), Ids.of(domain.queryIsCerGroupExamer()));
+        assertEquals(set(grouped), ids(domain.queryIsCerGroupExamer()));
         assertEquals(member, domain.queryOneByEntryId("id", 77L).getLong("id"));
     }
 

@@ -1,8 +1,10 @@
 package kd.tdc.caqm.bussiness.domain.certificate.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -12,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.DataStore;
 import kd.tdc.caqm.bussiness.application.service.EmpSelfApplicationService;
-import kd.tdc.caqm.facade.Ids;
 
 class EmpSelfDomainServiceTest {
     @BeforeEach
@@ -33,7 +34,7 @@ class EmpSelfDomainServiceTest {
 
         assertEquals(current, service.queryByApplyId("id", apply).getLong("id"));
         assertNull(service.queryByApplyId("id", onlyAbandoned));
-        assertEquals(Ids.of(old, current, lone), Ids.of(service.queryByApplyIds("id", asList(apply, onlyAbandoned))));
+        assertEquals(set(old, current, lone), ids(service.queryByApplyIds("id", asList(apply, onlyAbandoned))));
         DynamicObject changed = service.queryById("id", current);
         changed.set("selfstatus", "20");
         service.updateDates(new DynamicObject[] {changed});

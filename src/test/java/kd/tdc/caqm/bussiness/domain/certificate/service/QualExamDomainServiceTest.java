@@ -1,7 +1,9 @@
 package kd.tdc.caqm.bussiness.domain.certificate.service;
 
 import static java.util.Arrays.asList;
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.save;
+import static kd.tdc.caqm.Records.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -13,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.orm.DataStore;
 import kd.bos.orm.query.QFilter;
 import kd.tdc.caqm.bussiness.application.service.QualApplicationService;
-import kd.tdc.caqm.facade.Ids;
 
 class QualExamDomainServiceTest {
     @BeforeEach
@@ -34,7 +35,7 @@ class QualExamDomainServiceTest {
         assertEquals(older, service.queryByApplyId("id", apply, new QFilter("qualstatus", "=", "A")).getLong("id"));
         assertNull(service.queryByApplyId("id", apply, new QFilter("qualstatus", "=", "C")));
         assertNull(service.queryByApplyId("id", 99L));
-        assertEquals(Ids.of(older, newer, other), Ids.of(service.queryByApplyIds("id", asList(apply, otherApply))));
-        assertEquals(Ids.of(older, other), Ids.of(service.queryQualByIds("id", asList(older, other))));
+        assertEquals(set(older, newer, other), ids(service.queryByApplyIds("id", asList(apply, otherApply))));
+        assertEquals(set(older, other), ids(service.queryQualByIds("id", asList(older, other))));
     }
 }

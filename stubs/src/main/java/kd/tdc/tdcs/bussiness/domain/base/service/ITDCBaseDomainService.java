@@ -19,10 +19,6 @@ public interface ITDCBaseDomainService {
 
     DynamicObject queryOne(String selectProperties, Object pk);
 
-    DynamicObject queryOne(Object pk);
-
-    DynamicObject loadDynamicObject(QFilter[] filters);
-
     DynamicObject[] loadDynamicObjectArray(QFilter[] filters);
 
     Object[] save(DynamicObject[] objs);
@@ -30,8 +26,6 @@ public interface ITDCBaseDomainService {
     Object saveOne(DynamicObject obj);
 
     Object updateOne(DynamicObject obj);
-
-    void delete(Object[] pks);
 
     void deleteOne(Object pk);
 }

@@ -56,16 +56,6 @@ public abstract class AbstractTDCBaseDomainService implements ITDCBaseDomainServ
     }
 
     @Override
-    public DynamicObject queryOne(Object pk) {
-        return getHelper().queryOne(pk);
-    }
-
-    @Override
-    public DynamicObject loadDynamicObject(QFilter[] filters) {
-        return getHelper().loadDynamicObject(filters);
-    }
-
-    @Override
     public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
         return getHelper().loadDynamicObjectArray(filters);
     }
@@ -83,11 +73,6 @@ public abstract class AbstractTDCBaseDomainService implements ITDCBaseDomainServ
     @Override
     public Object updateOne(DynamicObject obj) {
         return getHelper().updateOne(obj);
-    }
-
-    @Override
-    public void delete(Object[] pks) {
-        getHelper().delete(pks);
     }
 
     @Override
