@@ -34,6 +34,7 @@ public class FormView implements IListView {
     private final IDataModel model;
     private IFormView parentView;
     private final Map<String, Control> controls = new HashMap<>();
+    private Properties layout;
     private final Map<String, String> cache = new HashMap<>();
     private final Map<String, Boolean> visible = new HashMap<>();
     private final Map<String, Boolean> enabled = new HashMap<>();
@@ -88,8 +89,12 @@ public class FormView implements IListView {
         return control;
     }
 
+    /** The layout of the form id, read once on the first control made. */
     private Properties layout() {
-        Properties layout = new Properties();
+        if (layout != null) {
+            return layout;
+        }
+        layout = new Properties();
         String formId = formShowParameter.getFormId();
         try (InputStream in = formId == null ? null : FormView.class.getResourceAsStream("/layouts/" + formId + ".properties")) {
             if (in != null) {

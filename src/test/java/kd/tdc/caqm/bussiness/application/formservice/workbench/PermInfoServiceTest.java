@@ -4,7 +4,6 @@ import static kd.tdc.caqm.Records.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,12 +174,12 @@ class PermInfoServiceTest {
         long qual = save("caqm_qualexamine", "qualstatus", "10", "activityins", assigned);
         new ActvGenerateExtService().assignTask(assigned, Collections.singletonList(USER));
         long applyId = save("caqm_cerapplybill", "billno", "CA-1");
-        List<Long> handlers = Collections.singletonList(USER);
-        new ArrangeApplicationService().trigerActv(applyId, 4L, activity("10", USER), handlers, new MessageAcker() {
+        ArrangeApplicationService arrangements = new ArrangeApplicationService();
+        arrangements.trigerActv(applyId, 4L, activity("10", USER), Collections.singletonList(USER), new MessageAcker() {
         }, "m");
 
         assertEquals(set(qual), ids(new QualApplicationService().queryByPermInfo("id", everything("caqm_qualexamine"))));
-        assertEquals(set(new ArrangeApplicationService().queryByApplyId("id", applyId).getLong("id")),
-                ids(new ArrangeApplicationService().queryByPermInfo("id", everything("caqm_examschedule"))));
+        assertEquals(set(arrangements.queryByApplyId("id", applyId).getLong("id")),
+                ids(arrangements.queryByPermInfo("id", everything("caqm_examschedule"))));
     }
 }
