@@ -6,7 +6,11 @@ import java.util.List;
 import kd.bos.list.IListColumn;
 
 public class BeforeCreateListColumnsArgs {
-    private List<IListColumn> listColumns;
+    private final List<IListColumn> listColumns;
+
+    public BeforeCreateListColumnsArgs(List<IListColumn> listColumns) {
+        this.listColumns = listColumns;
+    }
 
     public List<IListColumn> getListColumns() {
         return listColumns;

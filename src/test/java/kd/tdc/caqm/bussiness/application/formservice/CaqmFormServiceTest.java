@@ -17,12 +17,16 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.report.CellStyle;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.IListColumn;
+import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.DataStore;
 import kd.tdc.tdcs.common.util.DateTimeUtils;
@@ -191,5 +195,20 @@ class CaqmFormServiceTest {
         assertTrue(self.getShownForms().isEmpty());
         assertEquals(8L, ((BaseShowParameter) parent.getShownForms().get(0)).getPkId());
         assertEquals(Collections.singletonList(parent), self.getFormActionTargets());
+    }
+
+    @Test
+    void listEventsFixTheNamedColumnsAndJoinNameAndNumberOfEachUser() {
+        List<IListColumn> columns = Arrays.asList(new ListColumn("billno"), new ListColumn("org"), new ListColumn("remark"));
+        service.beforeCreateListColumns(new BeforeCreateListColumnsArgs(columns), Arrays.asList("billno", "org"));
+        assertEquals(Arrays.asList(true, true, false),
+                columns.stream().map(c -> ((ListColumn) c).isFixed()).collect(Collectors.toList()));
+
+        DynamicObject schedule = bill("caqm_examschedule");
+        row(schedule, "arrangehandlers", "fbasedataid", save("bos_user", "name", "Ann", "number", "U1"));
+        row(schedule, "arrangehandlers", "fbasedataid", save("bos_user", "name", "Bob", "number", "U2"));
+        PackageDataEvent event = new PackageDataEvent(read("caqm_examschedule", save(schedule)));
+        service.spliceNameNum(event, "arrangehandlers");
+        assertEquals("Ann U1;Bob U2", event.getFormatValue());
     }
 }

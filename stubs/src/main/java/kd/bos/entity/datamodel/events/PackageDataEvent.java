@@ -4,11 +4,19 @@ package kd.bos.entity.datamodel.events;
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class PackageDataEvent {
-    private DynamicObject rowData;
+    private final DynamicObject rowData;
     private String formatValue;
+
+    public PackageDataEvent(DynamicObject rowData) {
+        this.rowData = rowData;
+    }
 
     public DynamicObject getRowData() {
         return rowData;
+    }
+
+    public String getFormatValue() {
+        return formatValue;
     }
 
     public void setFormatValue(String formatValue) {
