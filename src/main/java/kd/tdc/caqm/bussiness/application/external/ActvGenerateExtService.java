@@ -50,10 +50,9 @@ public class ActvGenerateExtService {
             DynamicObjectCollection actSchemeEntrys = dynamicObject.getDynamicObjectCollection("actschemeentry");
             for(DynamicObject actSchemeEntry : actSchemeEntrys){
                 DynamicObjectCollection actInfo = actSchemeEntry.getDynamicObjectCollection("actinfo");
-                // An entry without actinfo ends the whole search with 0, even if an earlier entry
-                // already matched.
+                // An entry without actinfo is skipped; the other entries are still compared.
                 if(CollectionUtils.isEmpty(actInfo)){
-                    return 0;
+                    continue;
                 }
                 // Only the first actinfo row of each entry is compared.
                 String actBizObj = ((DynamicObject) actInfo.get(0)).getDynamicObject("actbizobj").getString("number");

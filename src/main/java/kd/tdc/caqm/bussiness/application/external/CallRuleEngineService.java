@@ -93,9 +93,9 @@ public class CallRuleEngineService {
             // below, and leave the map empty.
             matchResults = ((RuleResult) policyResults.get(0).getRuleResults().get(0)).getMatchResults();
         } catch (Exception e) {
-            // Every exception, including remote-call failures, is swallowed here, and the empty
-            // map is returned.
-            logger.info("call engine errror" + e.getMessage());
+            // Every exception, including remote-call failures, is logged with its stack trace here,
+            // and the empty map is returned.
+            logger.error("call engine errror", e);
         }
 
         return matchResults;

@@ -30,7 +30,7 @@ public class HrtiService {
                     "IHRTIService", "queryCapacityStorage", new Object[]{params});
             return allStorages;
         } catch (Exception e) {
-            logger.error("call queryCapacityStorage fail",e.fillInStackTrace());
+            logger.error("call queryCapacityStorage fail",e);
             return new ArrayList<>();
         }
     }

@@ -104,7 +104,7 @@ public class MessageService {
             HELPER.save(new DynamicObject[]{msgObj});
             return msgId;
         } catch (Exception e) {
-            logger.error("send mess eror === " + e.getCause());
+            logger.error("send mess eror", e);
         }
         return 0;
     }
@@ -163,11 +163,15 @@ public class MessageService {
 
     /**
      * Sends to the platform user mapped from an employee. If the employee has no mapped user, the
-     * recipient list holds the null that the map lookup gives.
+     * message is skipped with a warning.
      */
     public void sendTemplateMessageWithEmployeeId(Long pkId, Long employeeId, String billEntity,
                                                   String messageTemplate) {
         Map<Long, Long> userIdByEmpIdMap = new ExternalService().getUserIdByEmpIdList(Collections.singletonList(employeeId));
+        if (userIdByEmpIdMap.get(employeeId) == null) {
+            logger.warn("sendTemplateMessageWithEmployeeId skip: no user for employeeId={}", employeeId);
+            return;
+        }
         // The link points to the bill form and carries the bill primary key as formPkId, for
         // example pkId 42 gives formPkId=42.
         String contentSelfUrl = new UrlBuilder(UrlService.getDomainContextUrl(), billEntity)

@@ -61,9 +61,10 @@ public class BillTypeServiceFactory {
     }
 
     public static <T> T getService(Class<T> clazz) {
-        // The class's simple name is used as the lookup key, and the result is cast to T without a
-        // runtime check.
-        return (T) getService(clazz.getSimpleName());
+        // The first entity number registered for the class is used as the lookup key (the simple
+        // name when none is), and the result is cast to T without a runtime check.
+        return (T) getService(serviceMap.entrySet().stream().filter(e -> e.getValue().equals(clazz.getName()))
+                .map(Map.Entry::getKey).findFirst().orElse(clazz.getSimpleName()));
     }
 
     public static Object getService(String serviceName) {

@@ -31,6 +31,9 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.ErrorCode;
+import kd.bos.exception.KDException;
 import kd.bos.form.IFormView;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -137,7 +140,7 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      * Handles the workflow reaching the arrangement node: it denies the message when there are no
      * handlers, otherwise it saves the arrangement bill and updates the apply bill. Earlier
      * evaluation and resolution bills are cleared inside one transaction, and the workflow task is
-     * always bound to the bill afterwards.
+     * bound to the bill afterwards, or the message is denied when that transaction failed.
      */
     @Override
     public void trigerActv(Long applyId, Long activityId, Long instanceId, List<Long> handlers, MessageAcker messageAcker, String messageId) {
@@ -232,9 +235,12 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
             option.setVariableValue("ishasright", "true");
             option.setVariableValue("skipCheckDataPermission", "true");
             option.setVariableValue("source", "ArrangeApplicationService#trigerActv");
-            // Rollback happens only when something in this block throws; the result object
-            // returned by this save is not read.
-            OperationServiceHelper.executeOperate("save", "caqm_examschedule", new DynamicObject[]{arrangeBill}, option);
+            // Rollback happens when something in this block throws; a save that reports errors
+            // throws its first message.
+            OperationResult saveResult = OperationServiceHelper.executeOperate("save", "caqm_examschedule", new DynamicObject[]{arrangeBill}, option);
+            if (!saveResult.getAllErrorOrValidateInfo().isEmpty()) {
+                throw new KDException(new ErrorCode("ArrangeApplicationService", saveResult.getAllErrorOrValidateInfo().get(0).getMessage()));
+            }
             APPLY_DOMAIN.updateOne(applyBill);
             // 删除已有的考核评估单和再议单，并撤回其消息
             long arrangeId = arrangeBill.getLong("id");
@@ -271,8 +277,12 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
             // Closing in finally ends the transaction scope on both the success and failure paths.
             txHandle.close();
         }
-        // This runs after the transaction closes, whatever its outcome, and binds the workflow
-        // task of instanceId to the arrangement bill's id and number.
+        // A rolled-back transaction denies the message; otherwise the workflow task of instanceId
+        // is bound to the arrangement bill's id and number.
+        if (!isSuccess) {
+            messageAcker.deny(messageId);
+            return;
+        }
         ACTV_SERVICE.updateTaskBindBillInfo(instanceId, arrangeBill.getLong("id"), arrangeBill.getString("billno"));
         logger.info(MessageFormat.format("ArrangeApplicationService.trigerActv--end--applyId={0},activityId={1}", applyId, activityId));
     }

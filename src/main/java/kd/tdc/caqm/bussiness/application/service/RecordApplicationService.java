@@ -288,9 +288,10 @@ public class RecordApplicationService {
      */
     public DynamicObject[] queryPassRecordByEmployeeIds(String properties, List<Long> employeeIds) {
         CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
-        // Matches records whose employee id is in the list, with no extra condition on status.
+        // Matches pass records whose employee id is in the list.
         QFilter employeeFilter = new QFilter("employee.id","in",employeeIds);
-        return CER_RECORD_SERVICE.queryRecordByFilters(properties, new QFilter[]{employeeFilter});
+        QFilter passFilter = new QFilter("cerresult","=",CerResultEnum.CER_PASS.getNumber());
+        return CER_RECORD_SERVICE.queryRecordByFilters(properties, new QFilter[]{employeeFilter, passFilter});
     }
 
     /**

@@ -29,9 +29,9 @@ public class ActvUtils {
         if (HRStringUtils.isEmpty(actvChain)){
             return caqmPage;
         }
-        // Only the tail is checked, so adding "B" to "A->B" returns "A->B" unchanged, while adding
-        // "C" gives "A->B->C".
-        if (actvChain.endsWith(caqmPage)){
+        // Only the last whole node is checked, so adding "B" to "A->B" returns "A->B" unchanged,
+        // while adding "C" or "B" to "A->CB" appends it.
+        if (actvChain.equals(caqmPage)||actvChain.endsWith(MAIN_SP+caqmPage)){
             return actvChain;
         }
         return actvChain+MAIN_SP+caqmPage;
@@ -62,14 +62,14 @@ public class ActvUtils {
         if (HRStringUtils.isEmpty(actvChain)||HRStringUtils.isEmpty(caqmPage)){
             return "";
         }
-        if (actvChain.endsWith(caqmPage)){
+        if (actvChain.equals(caqmPage)||actvChain.endsWith(MAIN_SP+caqmPage)){
            return replaceStr(actvChain,caqmPage);
         }
         // Example: delNode("A->B#x","B") fails the endsWith test, splits into ["A","B#x"], sees
-        // that the last node starts with "B" and removes "B#x", giving "A".
+        // that the last node without its sub-nodes is "B" and removes "B#x", giving "A".
         String[] nodeArr = actvChain.split(MAIN_SP);
         String lastNode = nodeArr[nodeArr.length-1];
-        if (lastNode.startsWith(caqmPage)){
+        if (caqmPage.equals(getLastNode(actvChain))){
             return replaceStr(actvChain,lastNode);
         }
         return actvChain;
@@ -86,7 +86,8 @@ public class ActvUtils {
     }
 
     private static String replaceStr(String actvChain,String lastNode){
-        String newChain = actvChain.replace(lastNode, "");
+        // lastNode is the chain's tail, so only that tail is cut off.
+        String newChain = actvChain.substring(0, actvChain.length()-lastNode.length());
         // The two characters cut off below are the length of MAIN_SP, so "A->" becomes "A".
         if (newChain.endsWith(MAIN_SP)){
             //去除末尾的连字符

@@ -42,6 +42,11 @@ class ActvGenerateExtServiceTest {
         assertNull(service.getActivitySchemeFromWorkflow(read("caqm_cerapplybill", noFlow)));
         assertEquals(8, service.getSlaByNumberAndVersion(Collections.singletonMap("cerflow", "2"), "caqm_qualexamine"));
         assertEquals(0, service.getSlaByNumberAndVersion(Collections.singletonMap("cerflow", "2"), "caqm_other"));
+        // an entry without activity info is passed over, not the end of the search
+        DynamicObject stored = read("hrcs_actscheme", scheme);
+        stored.getDynamicObjectCollection("actschemeentry").addNew();
+        save(stored);
+        assertEquals(8, service.getSlaByNumberAndVersion(Collections.singletonMap("cerflow", "2"), "caqm_qualexamine"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import kd.bos.list.IListColumn;
 import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.DataStore;
+import kd.tdc.caqm.bussiness.application.service.ArrangeApplicationService;
 import kd.tdc.tdcs.common.util.DateTimeUtils;
 
 class CaqmFormServiceTest {
@@ -87,13 +88,14 @@ class CaqmFormServiceTest {
         RuntimeException e = assertThrows(RuntimeException.class,
                 () -> service.showHeadbillCard(unknown, "caqm_headcard", "caqm_nosuchbill", "headflex"));
         assertTrue(e.getMessage().contains("caqm_nosuchbill"));
+        assertNotNull(BillTypeServiceFactory.getService(ArrangeApplicationService.class));
     }
 
     @Test
     void standInfoFillsTheLevelConditionTextsAndClearsTheirChangedFlags() {
         long level = save("caqm_qualirankschemeentry", "name", "L2");
         DynamicObject stand = bill("caqm_qualistd", "directapplycheck", true, "lowtenurecheck", true, "expirydatecheck", true);
-        row(stand, "qualirequireentity", "qualirankinfoid", level + 1, "isdirectapply", false);
+        row(stand, "qualirequireentity", "qualirankinfoid", level + 1, "isdirectapply", false, "lowesttenure", "12.50");
         row(stand, "qualirequireentity", "qualirankinfoid", level, "isdirectapply", true, "lowesttenure", "2.00",
                 "lowtenureunit", "2", "expirydate", 3, "expirydateunit", "1");
         long standId = save(stand);
@@ -112,6 +114,9 @@ class CaqmFormServiceTest {
         DynamicObject noLevel = bill("caqm_cerapplybill", "cerstand", standId);
         service.buildStandInfo(new FormView("caqm_cerapplybill", noLevel).getModel());
         assertNull(noLevel.get("directapply"));
+        DynamicObject longer = bill("caqm_cerapplybill", "cerstand", standId, "cerlevel", level + 1);
+        service.buildStandInfo(new FormView("caqm_cerapplybill", longer).getModel());
+        assertEquals("12.5年", longer.get("limitlowtenure"));
     }
 
     @Test

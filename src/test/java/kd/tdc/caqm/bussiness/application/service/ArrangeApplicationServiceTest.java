@@ -97,6 +97,18 @@ class ArrangeApplicationServiceTest {
             assertEquals("retracted", msg.getString("status"));
         }
         assertEquals(arrangeId, read("hrcs_activityins", task2).getLong("bindbillid"));
+
+        // a save refused by validation leaves the round as it was, binds no task and denies the message
+        save("bos_opvalidation", "operation", "save", "entitynum", "caqm_examschedule", "dataid", arrangeId, "message", "locked");
+        long exam2 = save("caqm_cerexamine", "examschedule", arrangeId);
+        long task3 = Flow.task();
+        service.trigerActv(applyId, 4L, task3, Collections.singletonList(7L), acker, "m3");
+
+        assertEquals(task2, read("caqm_examschedule", arrangeId).getLong("instanceid"));
+        assertEquals(exam2, read("caqm_cerexamine", exam2).getLong("id"));
+        assertEquals(0L, read("hrcs_activityins", task3).getLong("bindbillid"));
+        assertEquals("deny", new HRBaseServiceHelper("mq_msgack").queryOne("action",
+                new QFilter[] {new QFilter("messageid", "=", "m3")}).getString("action"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package kd.tdc.caqm.bussiness.application.service;
 
+import static kd.tdc.caqm.Records.ids;
 import static kd.tdc.caqm.Records.read;
 import static kd.tdc.caqm.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -117,6 +120,10 @@ class RecordApplicationServiceTest {
         assertNull(failed.getDate("enabledate"));
         assertEquals("", failed.getString("isenable"));
         assertEquals(CerResultEnum.CER_NOPASS.getNumber(), read("caqm_cerapplybill", changed).getString("cerresult"));
+        // the batch pass-record lookup leaves the failed record out
+        Set<Long> pass = ids(service.queryPassRecordByEmployeeIds("id", Collections.singletonList(employee)));
+        assertEquals(ids(service.querypPassRecordByEmployeeId("id", employee)), pass);
+        assertEquals(4, pass.size());
     }
 
     private static Date plus(Date date, int field, int amount) {

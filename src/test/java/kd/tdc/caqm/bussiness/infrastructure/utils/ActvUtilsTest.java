@@ -19,6 +19,8 @@ class ActvUtilsTest {
         assertEquals(chain, ActvUtils.delNode(chain, "caqm_examschedule"));
         assertEquals("caqm_empselfassess", ActvUtils.delNode(chain, "caqm_qualexamine"));
         assertEquals("caqm_empselfassess", ActvUtils.delNode("caqm_empselfassess->caqm_qualexamine", "caqm_qualexamine"));
+        assertEquals("caqm_qualexamine->caqm_empselfassess",
+                ActvUtils.delNode("caqm_qualexamine->caqm_empselfassess->caqm_qualexamine", "caqm_qualexamine"));
         assertEquals("", ActvUtils.delNode("caqm_empselfassess", "caqm_empselfassess"));
         assertEquals("", ActvUtils.delNode(null, "caqm_empselfassess"));
     }

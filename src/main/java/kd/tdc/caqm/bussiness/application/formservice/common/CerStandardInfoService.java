@@ -10,6 +10,8 @@
  */
 package kd.tdc.caqm.bussiness.application.formservice.common;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -95,9 +97,8 @@ public class CerStandardInfoService {
             if (requireObj.getBoolean("islimitlowtenure")) {
                 resultMap.put("limitlowtenure", NO_LIMIT);
             } else if (HRStringUtils.isNotEmpty(requireObj.getString("lowesttenure"))) {
-                // Only the first three characters of the stored tenure are kept before the unit
-                // label is appended.
-                String lowesttenure = requireObj.getString("lowesttenure").substring(0, 3);
+                // The stored tenure is cut to one decimal place before the unit label is appended.
+                String lowesttenure = new BigDecimal(requireObj.getString("lowesttenure")).setScale(1, RoundingMode.DOWN).toPlainString();
                 // Unit code "1" means month and any other code means year, so "2" or an empty code
                 // both give the year label.
                 String unit = "1".equals(requireObj.getString("lowtenureunit")) ? MONTH : YEAR;

@@ -46,7 +46,7 @@ public class CertificationService {
         QFilter idFilter = new QFilter("boid", "=", cerGroupId);
         QFilter userStatusFilter = new QFilter("userstatus", "=", "1"); //userstatus - 启用状态
         DynamicObject[] cerMemberEntrys = CERTMEMBERENTRY_HELPER.query("id,employee,employee.id,employee.name,ctteeper,ctteeper.name," +
-                        "ctteeper.employee,ctteeper.employee.id,ctteeper.employee.name,ctteeper.employee.empnumber,source,isemp,ctteeper.bosuser",
+                        "ctteeper.employee,ctteeper.employee.id,ctteeper.employee.name,ctteeper.employee.empnumber,source,isemp,ctteeper.isemp,ctteeper.bosuser",
                 new QFilter[]{idFilter, userStatusFilter});
         List<CertificationPersonBo> lists = new ArrayList<>(cerMemberEntrys.length);
         for (DynamicObject cerMemberEntry : cerMemberEntrys) {

@@ -236,12 +236,12 @@ public class ArrangeService{
                 ""
                 +"id,employee,employee.id,employee.name,employee.empnumber,ctteeper,ctteeper.name,"
                 +"ctteeper.employee,ctteeper.employee.id,ctteeper.employee.name,ctteeper.employee.empnumber,"
-                +"source,isemp,ctteeper.bosuser",new QFilter[]{new QFilter("id","in",pkIds)});
+                +"source,isemp,ctteeper.isemp,ctteeper.bosuser",new QFilter[]{new QFilter("id","in",pkIds)});
 
         // Collects the ctteeper ids of the members so the matching records can be fetched in one
         // query through ExternalDataService.
         List<Long> ctterId = Arrays.stream(cerMemberObjects).map(cermem -> cermem.getLong("ctteeper.id")).collect(Collectors.toList());
-        DynamicObject[] commDy = ExternalDataService.query("id,employee,bosuser",new QFilter[]{new QFilter("id","in",ctterId)});
+        DynamicObject[] commDy = ExternalDataService.query("id,employee,employee.name,employee.empnumber,bosuser",new QFilter[]{new QFilter("id","in",ctterId)});
 
         Map<String,String> nameAndNumMap = new HashMap<>();
         // Maps employee number to employee name. setParam reads it to fill examername for members

@@ -51,8 +51,8 @@ public class AppealExamApplicationService implements IHeadFormInterface {
      */
     public void updateExamineHandler(final Long examineId, final Long handlerId) {
         final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
-        // The property list also loads the entry rows, so the clear below acts on the real rating
-        // rows and the update saves their removal.
+        // The property list also loads the entry rows, so the reset below acts on the real rating
+        // rows and the update saves it.
         final DynamicObject examineInfo = APPEALEXAM_SERVICE.queryOneById("id,billno,handler,dealduration,createtime," +
                 "appealexamresult,appealexamopinion,appealexamentry,appealexamentry.examratingresult", examineId);
         examineInfo.set("handler", handlerId);
@@ -63,9 +63,9 @@ public class AppealExamApplicationService implements IHeadFormInterface {
         examineInfo.set("appealexamresult", "");
         examineInfo.set("appealexamopinion", "");
         final DynamicObjectCollection examColl = examineInfo.getDynamicObjectCollection("appealexamentry");
-        // Clearing the entry collection in place drops every per-item rating before the single
-        // update call saves the bill.
-        examColl.clear();
+        // Each row keeps its ability item, goal level and history; only its rating is emptied
+        // before the single update call saves the bill.
+        examColl.forEach(row -> row.set("examratingresult", null));
         APPEALEXAM_SERVICE.updateOne(examineInfo);
     }
 

@@ -120,12 +120,15 @@ class AppealExamApplicationServiceTest {
         assertEquals(3, new HRBaseServiceHelper("caqm_msgmaintain").query("id", new QFilter[] {
                 new QFilter("entityname", "=", "caqm_appealexambill")}).length);
 
-        // a new handler starts over: no ratings, no result
+        // a new handler starts over on the same items: no ratings, no result
         long billId = byEmployee.getLong("id");
+        byEmployee.getDynamicObjectCollection("appealexamentry").forEach(row -> row.set("examratingresult", "r"));
+        save(byEmployee);
         service.updateExamineHandler(billId, 14L);
         DynamicObject moved = read("caqm_appealexambill", billId);
         assertEquals(14L, moved.getLong("handler"));
-        assertTrue(moved.getDynamicObjectCollection("appealexamentry").isEmpty());
+        assertEquals(set(5L, 7L), items(moved, "examabilityitem"));
+        moved.getDynamicObjectCollection("appealexamentry").forEach(row -> assertNull(row.get("examratingresult")));
         assertEquals("", moved.getString("appealexamresult"));
     }
 
