@@ -22,7 +22,7 @@ public interface ICerApplyBillApplicationService extends ITDCBaseApplicationServ
 	 * to this interface.
 	 */
 	public static ICerApplyBillApplicationService getInstance() {
-		return (ICerApplyBillApplicationService) InstanceGenUtil.getSingletonInstance(CerApplyBillApplicationServiceImpl.class);
+		return InstanceGenUtil.getSingletonInstance(CerApplyBillApplicationServiceImpl.class);
 	}
 
 }

@@ -24,7 +24,7 @@ public interface IEmpAppealApplicationService extends ITDCBaseApplicationService
 	 * interface.
 	 */
 	public static IEmpAppealApplicationService getInstance() {
-		return (IEmpAppealApplicationService) InstanceGenUtil.getSingletonInstance(EmpAppealApplicationServiceImpl.class);
+		return InstanceGenUtil.getSingletonInstance(EmpAppealApplicationServiceImpl.class);
 	}
 
     void updateActvStatusById(Object id, AppealActvStatusEnum actvStatus);

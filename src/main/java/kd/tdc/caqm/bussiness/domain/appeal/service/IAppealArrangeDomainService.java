@@ -26,7 +26,7 @@ public interface IAppealArrangeDomainService extends ITDCBaseDomainService {
     static IAppealArrangeDomainService getInstance() {
         // InstanceGenUtil supplies the shared instance of the implementation class, and the cast
         // narrows its result to this interface.
-        return (IAppealArrangeDomainService) InstanceGenUtil.getSingletonInstance(AppealArrangeDomainServiceImpl.class);
+        return InstanceGenUtil.getSingletonInstance(AppealArrangeDomainServiceImpl.class);
     }
 
     /**

@@ -22,7 +22,7 @@ public interface IAppealDealDomainService extends ITDCBaseDomainService {
     static IAppealDealDomainService getInstance() {
         // Every call returns the instance that InstanceGenUtil keeps for
         // AppealDealDomainServiceImpl, cast to this interface.
-        return (IAppealDealDomainService) InstanceGenUtil.getSingletonInstance(AppealDealDomainServiceImpl.class);
+        return InstanceGenUtil.getSingletonInstance(AppealDealDomainServiceImpl.class);
     }
 
     /**

@@ -16,7 +16,7 @@ public interface IAppealResoDomainService extends ITDCBaseDomainService {
      * 详见实现类{@link AppealResoDomainServiceImpl}
      */
     static IAppealResoDomainService getInstance() {
-        return (IAppealResoDomainService) InstanceGenUtil.getSingletonInstance(AppealResoDomainServiceImpl.class);
+        return InstanceGenUtil.getSingletonInstance(AppealResoDomainServiceImpl.class);
     }
 
     /**

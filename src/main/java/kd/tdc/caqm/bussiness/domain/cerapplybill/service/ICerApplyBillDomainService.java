@@ -10,6 +10,6 @@ import kd.tdc.tdcs.bussiness.domain.base.service.ITDCBaseDomainService;
 
 public interface ICerApplyBillDomainService extends ITDCBaseDomainService {
     static ICerApplyBillDomainService getInstance() {
-        return (ICerApplyBillDomainService) InstanceGenUtil.getSingletonInstance(CerApplyBillDomainServiceImpl.class);
+        return InstanceGenUtil.getSingletonInstance(CerApplyBillDomainServiceImpl.class);
     }
 }

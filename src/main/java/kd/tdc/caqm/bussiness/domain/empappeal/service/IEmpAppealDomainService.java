@@ -14,7 +14,7 @@ import kd.tdc.tdcs.bussiness.domain.base.service.ITDCBaseDomainService;
 public interface IEmpAppealDomainService extends ITDCBaseDomainService {
 
     static IEmpAppealDomainService getInstance() {
-        return (IEmpAppealDomainService) InstanceGenUtil.getSingletonInstance(EmpAppealDomainServiceImpl.class);
+        return InstanceGenUtil.getSingletonInstance(EmpAppealDomainServiceImpl.class);
     }
 
     /**
