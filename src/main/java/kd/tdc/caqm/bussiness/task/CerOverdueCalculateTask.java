@@ -34,10 +34,10 @@ import kd.tdc.caqm.common.utils.CommUtils;
 public class CerOverdueCalculateTask extends AbstractTask{
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
-        QualApplicationService QUAL_SERVICE = new QualApplicationService();
-        ResoApplicationService RESO_SERVICE = new ResoApplicationService();
-        ExamineApplicationService EXAMINE_SERVICE = new ExamineApplicationService();
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        QualApplicationService qualApplicationService = new QualApplicationService();
+        ResoApplicationService resoApplicationService = new ResoApplicationService();
+        ExamineApplicationService examineApplicationService = new ExamineApplicationService();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
         ApplyApplicationService applyApplicationService = new ApplyApplicationService();
 
         // 当前时间戳
@@ -75,19 +75,19 @@ public class CerOverdueCalculateTask extends AbstractTask{
                    }
                     break;
                 case QUAL_EXAM:
-                    overDuleApplyList=queryDataAndCalcOverDule(QUAL_SERVICE,
+                    overDuleApplyList=queryDataAndCalcOverDule(qualApplicationService,
                             selectFiled,actBills,currentTime);
                     break;
                 case EXAMINE_ARRANGE:
-                    overDuleApplyList=queryDataAndCalcOverDule(ARRANGE_SERVICE,
+                    overDuleApplyList=queryDataAndCalcOverDule(arrangeApplicationService,
                             selectFiled,actBills,currentTime);
                     break;
                 case EXAMINE_EVALUATION:
-                    overDuleApplyList=queryDataAndCalcOverDule(EXAMINE_SERVICE,
+                    overDuleApplyList=queryDataAndCalcOverDule(examineApplicationService,
                             selectFiled,actBills,currentTime);
                     break;
                 case EXAMINE_RESOLUTION:
-                    overDuleApplyList=queryDataAndCalcOverDule(RESO_SERVICE,
+                    overDuleApplyList=queryDataAndCalcOverDule(resoApplicationService,
                             selectFiled,actBills,currentTime);
                     break;
                 default:
@@ -110,7 +110,7 @@ public class CerOverdueCalculateTask extends AbstractTask{
      */
     private List<DynamicObject> queryDataAndCalcOverDule(SlaInterface service, String selectProperties,
                                 List<DynamicObject> applyBills, Long currentTime) {
-        ArrangeApplicationService ARRANGE_SERVICE=new ArrangeApplicationService();
+        ArrangeApplicationService arrangeApplicationService=new ArrangeApplicationService();
         Map<String, DynamicObject> applyMap = applyBills.stream().collect(Collectors.toMap(k -> {
             return k.getString("billno");
         }, v -> v, (v1, v2) -> v1));
@@ -125,7 +125,7 @@ public class CerOverdueCalculateTask extends AbstractTask{
         // the same billno. Those records are loaded once here into a billno-to-sla map, which
         // keeps the first value when a billno repeats.
         if (service instanceof ExamineApplicationService || service instanceof ResoApplicationService) {
-            DynamicObject[] arrangeObjs = ARRANGE_SERVICE.querySlaByBillno("billno,sla", applyBillnos);
+            DynamicObject[] arrangeObjs = arrangeApplicationService.querySlaByBillno("billno,sla", applyBillnos);
             arrangeBillSalMap = Arrays.stream(arrangeObjs).collect(Collectors.toMap(k -> {
                 return k.getString("billno");
             }, v -> {

@@ -439,7 +439,7 @@ public class CaqmFormService {
      * @param dataModel
      */
     public void buildStandInfo(IDataModel dataModel){
-        QualificationApplicationService QUALSTAND_SERVICE = new QualificationApplicationService();
+        QualificationApplicationService qualificationApplicationService = new QualificationApplicationService();
         DynamicObject standCerObj = (DynamicObject) dataModel.getDataEntity().getDynamicObject("cerstand");
         DynamicObject levelCerObj = (DynamicObject) dataModel.getDataEntity().getDynamicObject("cerlevel");
         // Derived fields are only filled when both standard and level are set; otherwise the model
@@ -449,7 +449,7 @@ public class CaqmFormService {
             Long levelId = (Long) levelCerObj.getLong("id");
             // The standard is reloaded by id before the derivation, so the derived values come
             // from that loaded record rather than the reference held on the bill.
-            DynamicObject standObj =  QUALSTAND_SERVICE.quaryQualiById(standId);
+            DynamicObject standObj =  qualificationApplicationService.quaryQualiById(standId);
             Map<String,Object> map = CerStandardInfoService.setDirectapplyAndLimitlowtenureAndLimitexdate(levelId,standObj);
             for(Map.Entry<String,Object> entry : map.entrySet()){
                 // Each returned key is treated as a field key of this model, so the map from

@@ -39,7 +39,7 @@ public class PermissionFormService {
     private static final String tdcViewType = "34";
 
     public Map<String, Object> queryAdminOrg(String entityNum) {
-        final WorkBenchService ADMIN_ORGHR_SERVICE =new WorkBenchService();
+        final WorkBenchService workBenchService =new WorkBenchService();
         Map<String, Object> resultMap = new HashMap<>(2);
         resultMap.put("isAllAdminOrgPrem", false);
         long currUserId = RequestContext.get().getCurrUserId();
@@ -67,7 +67,7 @@ public class PermissionFormService {
             resultMap.put("adminOrgIds",Lists.newArrayList(0L));
             return resultMap;
         }else if (HRCollUtil.isNotEmpty(adminOrgResult.getHasPermOrgs())) {
-            allAdminOrgMap = ADMIN_ORGHR_SERVICE.queryPermAdminOrg(adminOrgResult.getHasPermOrgs());
+            allAdminOrgMap = workBenchService.queryPermAdminOrg(adminOrgResult.getHasPermOrgs());
             hasCurrAndHisPermOrgIds = hasCurrAndHisPermOrgIds(allAdminOrgMap,adminOrgResult.getHasPermOrgs(), Boolean.FALSE);
         }
         hasCurrAndHisPermOrgIds=HRCollUtil.isNotEmpty(hasCurrAndHisPermOrgIds)?hasCurrAndHisPermOrgIds:Lists.newArrayList(0L);

@@ -57,8 +57,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      */
     public Object updateOne(DynamicObject applyInfo) {
         // Builds a new domain service on each call; nothing is cached on this class.
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.updateOne(applyInfo);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.updateOne(applyInfo);
     }
 
     /**
@@ -70,8 +70,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      */
     public DynamicObject queryApplyById(String selectProperties, Long pkValue) {
         // selectProperties chooses the fields to load; queryOne below takes no field list.
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.queryById(selectProperties, pkValue);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryById(selectProperties, pkValue);
     }
 
     /**
@@ -81,8 +81,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return 动态实体对象
      */
     public DynamicObject queryOne(Long pkValue) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.queryOne(pkValue);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryOne(pkValue);
     }
 
     /**
@@ -92,8 +92,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return 申请单数组
      */
     public DynamicObject[] queryApplyByIds(String selectProperties, List<Object> ids) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.queryByIds(selectProperties, ids);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryByIds(selectProperties, ids);
     }
 
     /**
@@ -102,8 +102,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return Dy
      */
     public DynamicObject[] queryApplyByFilters(String selectProperties, QFilter[] qFilters){
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.queryApplyByFilters(selectProperties, qFilters);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryApplyByFilters(selectProperties, qFilters);
     }
 
 
@@ -113,10 +113,10 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return Dy
      */
     public DynamicObject[] querysApplyByFilter(String selectProperties, long applyId){
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // Passes to queryApplytoAuditByFilter and narrows by the single applyId, not by filters
         // the caller builds.
-        return APPLY_SERVICE.queryApplytoAuditByFilter(selectProperties, applyId);
+        return applyDomainService.queryApplytoAuditByFilter(selectProperties, applyId);
     }
     /**
      * 根据计划list查找申请单
@@ -126,8 +126,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      */
     public DynamicObject[] queryApplyByScheduleList(String selectProperties, List<Long> cerPlanIdList,
                                                     PermInfoBo cerApplyPermInfoBo) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.queryApplyByScheduleList(selectProperties, cerPlanIdList, cerApplyPermInfoBo);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryApplyByScheduleList(selectProperties, cerPlanIdList, cerApplyPermInfoBo);
     }
 
     /**
@@ -138,8 +138,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return List
      */
     public DynamicObject[] queryApplyByScheduleIdAndStandIds(String selectProperties, Long planId, List<Long> standardIds) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.queryApplyByScheduleIdAndStandIds(selectProperties, planId, standardIds);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryApplyByScheduleIdAndStandIds(selectProperties, planId, standardIds);
     }
 
     /**
@@ -150,10 +150,10 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      */
     public DynamicObject[] queryApplyByScheduleCerStatus(String selectProperties, long planId,
                                                          List<String> applyStatuList, List<Long> adminOrgId) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // Plan id, status list and admin org ids all go to the domain query unchanged, to be used
         // together.
-        return APPLY_SERVICE.queryApplyByScheduleCerStatus(selectProperties, planId, applyStatuList, adminOrgId);
+        return applyDomainService.queryApplyByScheduleCerStatus(selectProperties, planId, applyStatuList, adminOrgId);
     }
 
 
@@ -163,8 +163,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @param applyTime 申请单数组
      */
     public void updateApplyDates(DynamicObject[] applyTime) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        APPLY_SERVICE.updateDates(applyTime);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        applyDomainService.updateDates(applyTime);
     }
 
     /**
@@ -172,10 +172,10 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @param applyBill 动态实体对象
      */
     public void setCerApplyStatus(DynamicObject applyBill) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // Saves the bill exactly as given; nothing here changes its status, so callers must set it
         // on applyBill first.
-        APPLY_SERVICE.updateOne(applyBill);
+        applyDomainService.updateOne(applyBill);
     }
 
     /**
@@ -184,13 +184,13 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @param modifierId 修改人ID
      */
     public void setApplyApproveStatus(DynamicObject applyInfo, Long modifierId) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // The status is set before setPersonHisMsg runs, and both happen before updateOne, so the
         // one save holds the new status and whatever setPersonHisMsg wrote. In any other order a
         // stale bill would be saved.
-        APPLY_SERVICE.setAuditApproveStatus(applyInfo, modifierId);
+        applyDomainService.setAuditApproveStatus(applyInfo, modifierId);
         CommUtils.setPersonHisMsg(applyInfo);
-        APPLY_SERVICE.updateOne(applyInfo);
+        applyDomainService.updateOne(applyInfo);
     }
 
     /**
@@ -198,12 +198,12 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @param applyInfo 动态实体对象
      */
     public void setApplyDisapproveStatus(DynamicObject applyInfo) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // Follows the same order as approval: set the rejection status, run setPersonHisMsg, then
         // save once.
-        APPLY_SERVICE.setAuditDisapproveStatus(applyInfo);
+        applyDomainService.setAuditDisapproveStatus(applyInfo);
         CommUtils.setPersonHisMsg(applyInfo);
-        APPLY_SERVICE.updateOne(applyInfo);
+        applyDomainService.updateOne(applyInfo);
     }
 
     /**
@@ -225,10 +225,10 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return 得到数据
      */
     public List<Map<String, Object>> selectMaterialsData(DynamicObject planDy) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // Reads the plan's entryentity rows, and the domain service converts each row into a map.
         DynamicObjectCollection materialColl = planDy.getDynamicObjectCollection("entryentity");
-        return APPLY_SERVICE.eachMaterialsData(materialColl);
+        return applyDomainService.eachMaterialsData(materialColl);
     }
 
     /**
@@ -238,8 +238,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return 资质证明数据
      */
     public List<Map<String, Object>> selectApplyAttachData(long applyId) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.selectDomainApplyAttachData(applyId);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.selectDomainApplyAttachData(applyId);
     }
 
     /**
@@ -321,8 +321,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return true or false
      */
     public boolean checkCreApplyIsInWorkFlow(long employeeId, long standardId) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.checkCreApplyIsInWorkFlow(employeeId, standardId);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.checkCreApplyIsInWorkFlow(employeeId, standardId);
     }
 
     /**
@@ -334,10 +334,10 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      */
     @Override
     public DynamicObject[] queryByPermInfo(String selectProperties, PermInfoBo infoBo) {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // Meets PremInfoInterface by passing the permission-scoped query straight to the domain
         // service.
-        return APPLY_SERVICE.queryByPermInfo(selectProperties, infoBo);
+        return applyDomainService.queryByPermInfo(selectProperties, infoBo);
     }
 
     /**
@@ -345,8 +345,8 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @return 申请单数组
      */
     public DynamicObject[] queryInCerBill() {
-        ApplyDomainService APPLY_SERVICE = new ApplyDomainService();
-        return APPLY_SERVICE.queryInCerBill();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryInCerBill();
     }
 
 
@@ -377,7 +377,7 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
      * @param applyInfos 申请动态实体
      */
     public void batchSendMessages(DynamicObject[] applyInfos) {
-        MessageService MESSAGE_SERVICE = new MessageService();
+        MessageService messageService = new MessageService();
         // An array that HRArrayUtils reports as empty sends nothing.
         if (HRArrayUtils.isEmpty(applyInfos)) {
             return;
@@ -422,7 +422,7 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
                         .setParameter("formPkId", applyBillId.toString()).builder();
                 // Each message goes only to the bill's mapped user. tempNumber fills two argument
                 // positions, and the title is the localized result notice.
-                MessageInfo messageInfo = MESSAGE_SERVICE.buildMessageInfo(contentUrl, Collections.singletonList(bosUserId),
+                MessageInfo messageInfo = messageService.buildMessageInfo(contentUrl, Collections.singletonList(bosUserId),
                         applyBillId, billEntityNumber, tempNumber, true, RequestContext.get().getCurrUserId(),
                         tempNumber, ResManager.loadKDString("认证结果通知", "ApplyApplicationService_1", "tdc-caqm-business", new Object[]{}));
                 messageInfos.add(messageInfo);

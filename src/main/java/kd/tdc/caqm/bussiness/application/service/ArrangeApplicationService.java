@@ -98,33 +98,33 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
     public DynamicObject queryForArrange(String selectProperties, Long billId) {
         // A new domain service is built on every call here and in the other delegating methods;
         // nothing is cached between calls.
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.queryForArrange(selectProperties, billId);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.queryForArrange(selectProperties, billId);
     }
 
     public DynamicObject[] queryApplyByIds(String selectProperties, List<Object> ids) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.queryByIds(selectProperties, ids);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.queryByIds(selectProperties, ids);
     }
 
     public DynamicObject[] queryArrByIds(String selectProperties, Collection<Long> ids) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.queryArrByIds(selectProperties, ids);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.queryArrByIds(selectProperties, ids);
     }
 
     public DynamicObject[] queryByApplyId(String selectProperties, List<Long> applyIds) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.queryByApplyId(selectProperties, applyIds);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.queryByApplyId(selectProperties, applyIds);
     }
 
     public List<Map<String, Object>> setExamineEntry(DynamicObject[] examineBills, DynamicObject cerGroup) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.setExamineEntry(examineBills, cerGroup);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.setExamineEntry(examineBills, cerGroup);
     }
 
     public Map<String, String> getJudgeInfo(Long cerApplyId, DynamicObject bosUserDym, String type){
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.getJudgeInfo(cerApplyId, bosUserDym,type);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.getJudgeInfo(cerApplyId, bosUserDym,type);
     }
 
     /**
@@ -132,8 +132,8 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      * returning null or an empty object when the apply bill has no arrangement yet.
      */
     public DynamicObject queryByApplyId(String selectProperties, long applyId) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.queryByApplyId(selectProperties, applyId);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.queryByApplyId(selectProperties, applyId);
     }
 
     /**
@@ -144,13 +144,13 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      */
     @Override
     public void trigerActv(Long applyId, Long activityId, Long instanceId, List<Long> handlers, MessageAcker messageAcker, String messageId) {
-        ResolutionDomainService RESO_SERVICE = new ResolutionDomainService();
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        MessageService MESSAGE_SERVICE = new MessageService();
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
-        ActvGenerateExtService ACTV_SERVICE = new ActvGenerateExtService();
-        WorkFlowService WORK_FLOW_SERVICE = new WorkFlowService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        MessageService messageService = new MessageService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        ActvGenerateExtService actvGenerateExtService = new ActvGenerateExtService();
+        WorkFlowService workFlowService = new WorkFlowService();
         // With no handlers the message is denied and the method returns before anything is queried
         // or saved.
         if (CollectionUtils.isEmpty(handlers)) {
@@ -160,8 +160,8 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
         }
         // applyBill is read without a null check from here on, so an apply bill must exist for
         // applyId.
-        DynamicObject applyBill = APPLY_DOMAIN.queryById("id,billno,employee,cerplan,org,actvchain,actvstatus,cerstand,cerlevel,applytype", applyId);
-        DynamicObject queryArrangeBill = ARRANGE_SERVICE.queryByApplyId("id,employee,billno,billstatus,auditstatus,examinestatus,instanceid,cerstand,cerlevel,handler,sla,resocontent", applyId.longValue());
+        DynamicObject applyBill = applyDomainService.queryById("id,billno,employee,cerplan,org,actvchain,actvstatus,cerstand,cerlevel,applytype", applyId);
+        DynamicObject queryArrangeBill = arrangeDomainService.queryByApplyId("id,employee,billno,billstatus,auditstatus,examinestatus,instanceid,cerstand,cerlevel,handler,sla,resocontent", applyId.longValue());
         Date date = new Date();
         DynamicObject arrangeBill;
         // A first trigger builds a new bill. A later trigger for the same apply bill reuses the
@@ -169,7 +169,7 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
         // passed in are not written to it.
         if (HRObjectUtils.isEmpty(queryArrangeBill)) {
             // 首次触发考核安排流程，需要创建安排单
-            arrangeBill = ARRANGE_SERVICE.generateEmptyDynamicObject();
+            arrangeBill = arrangeDomainService.generateEmptyDynamicObject();
             arrangeBill.set("billno", applyBill.getString("billno"));
             // 设置人员为申请单的人员
             arrangeBill.set("employee", applyBill.get("employee"));
@@ -210,8 +210,8 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
         arrangeBill.set("instanceid", instanceId);
         // The SLA is derived in two steps: the workflow number and version of the apply bill's
         // process, then the SLA configured for the caqm_examschedule node of that process.
-        Map<String, String> numVersion = WORK_FLOW_SERVICE.getWorkFlowNumberAndVersion(String.valueOf(applyId), "caqm_cerapplybill");
-        Integer sla = ACTV_SERVICE.getSlaByNumberAndVersion(numVersion, "caqm_examschedule");
+        Map<String, String> numVersion = workFlowService.getWorkFlowNumberAndVersion(String.valueOf(applyId), "caqm_cerapplybill");
+        Integer sla = actvGenerateExtService.getSlaByNumberAndVersion(numVersion, "caqm_examschedule");
         arrangeBill.set("sla", sla);
         // Standard and level are copied on every trigger, so a reused bill follows any change made
         // on the apply bill.
@@ -241,33 +241,33 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
             if (!saveResult.getAllErrorOrValidateInfo().isEmpty()) {
                 throw new KDException(new ErrorCode("ArrangeApplicationService", saveResult.getAllErrorOrValidateInfo().get(0).getMessage()));
             }
-            APPLY_DOMAIN.updateOne(applyBill);
+            applyDomainService.updateOne(applyBill);
             // 删除已有的考核评估单和再议单，并撤回其消息
             long arrangeId = arrangeBill.getLong("id");
             // On a first trigger these queries find nothing. On a repeated trigger they find the
             // previous round's bills, which are deleted and their messages retracted, so judges
             // and the resolution handler keep no pending tasks for that round.
-            DynamicObject[] examineBills = EXAMINE_SERVICE.queryByArrangeId("id,billno", arrangeId);
-            DynamicObject resoBill = RESO_SERVICE.queryResoluteInfo("id,billno", arrangeId);
+            DynamicObject[] examineBills = examineDomainService.queryByArrangeId("id,billno", arrangeId);
+            DynamicObject resoBill = resolutionDomainService.queryResoluteInfo("id,billno", arrangeId);
             if (examineBills.length > 0) {
-                EXAMINE_SERVICE.deleteExamineBills(examineBills);
+                examineDomainService.deleteExamineBills(examineBills);
                 logger.info(MessageFormat.format("ArrangeApplicationService.trigerActv--deleteExamine--examineIds={0}",
                         Arrays.stream(examineBills).map(DataEntityBase::getPkValue).toArray()));
                 // Message ids are looked up by the evaluation bill ids under the caqm_cerexamine
                 // entity and then retracted one by one.
                 List<Long> examineIds = Arrays.stream(examineBills).map(d -> d.getLong("id")).collect(Collectors.toList());
-                List<Long> msgIds = MESSAGE_SERVICE.queryMessageId(examineIds, "caqm_cerexamine");
-                msgIds.forEach(MESSAGE_SERVICE::retractMessage);
+                List<Long> msgIds = messageService.queryMessageId(examineIds, "caqm_cerexamine");
+                msgIds.forEach(messageService::retractMessage);
             }
             if (!HRObjectUtils.isEmpty(resoBill)) {
-                RESO_SERVICE.deleteResoBill(resoBill);
+                resolutionDomainService.deleteResoBill(resoBill);
                 logger.info(MessageFormat.format("ArrangeApplicationService.trigerActv--deleteResolute--resoluteId={0}",
                         resoBill.getString("id")));
                 // The single resolution bill id is wrapped in a list because queryMessageId takes
                 // a list, and it is looked up under caqm_cerresolution.
                 List<Long> resoIds = Lists.newArrayList(resoBill.getLong("id"));
-                List<Long> msgIds = MESSAGE_SERVICE.queryMessageId(resoIds, "caqm_cerresolution");
-                msgIds.forEach(MESSAGE_SERVICE::retractMessage);
+                List<Long> msgIds = messageService.queryMessageId(resoIds, "caqm_cerresolution");
+                msgIds.forEach(messageService::retractMessage);
             }
         } catch (Exception exception){
             logger.error(exception);
@@ -283,7 +283,7 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
             messageAcker.deny(messageId);
             return;
         }
-        ACTV_SERVICE.updateTaskBindBillInfo(instanceId, arrangeBill.getLong("id"), arrangeBill.getString("billno"));
+        actvGenerateExtService.updateTaskBindBillInfo(instanceId, arrangeBill.getLong("id"), arrangeBill.getString("billno"));
         logger.info(MessageFormat.format("ArrangeApplicationService.trigerActv--end--applyId={0},activityId={1}", applyId, activityId));
     }
 
@@ -293,14 +293,14 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      * @param handlers
      */
     public void sendMess(DynamicObject arrangeBill, List<Long> handlers){
-        MessageService MESSAGE_SERVICE = new MessageService();
+        MessageService messageService = new MessageService();
         // A null bill is only logged. The handlers list is passed on unchecked, and the bill id is
         // sent with caqm_examschedule as both the entity and the template argument.
         if (arrangeBill == null) {
             logger.info("ArrangeApplicationService arrangeBill is null");
             return;
         }
-        MESSAGE_SERVICE.sendTemplateMessage(Long.valueOf(arrangeBill.getLong("id")), handlers, "caqm_examschedule", "caqm_examschedule");
+        messageService.sendTemplateMessage(Long.valueOf(arrangeBill.getLong("id")), handlers, "caqm_examschedule", "caqm_examschedule");
     }
 
     /**
@@ -343,16 +343,16 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      * sends.
      */
     public void sendArrangeMessageDo(long arrBillId, List<Long> userIdList) {
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        MessageService MESSAGE_SERVICE = new MessageService();
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        MessageService messageService = new MessageService();
         //考核安排id过滤考核评估id
         for (Long userId : userIdList) {
             List<Long> userIds = new ArrayList<>();
             userIds.add(userId);
-            DynamicObject examineBill = EXAMINE_SERVICE.getExamineBillId("id", arrBillId, userId);
+            DynamicObject examineBill = examineDomainService.getExamineBillId("id", arrBillId, userId);
             // When no evaluation bill exists for the user, id 0 is sent as the business id.
             long examineId =  Objects.isNull(examineBill) ? 0 : examineBill.getLong("id");
-            MESSAGE_SERVICE.sendTemplateMessage(Long.valueOf(examineId), userIds, "caqm_cerexamine", "caqm_arrtoexamine");
+            messageService.sendTemplateMessage(Long.valueOf(examineId), userIds, "caqm_cerexamine", "caqm_arrtoexamine");
         }
     }
 
@@ -418,20 +418,20 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
     }
 
     public void resendArrangeMessage(long examineId, long userId){
-        MessageService MESSAGE_SERVICE = new MessageService();
+        MessageService messageService = new MessageService();
         // Sends again for one evaluation bill and one user, with the same entity and template as
         // sendArrangeMessageDo, using the overload that takes a single user id.
-        MESSAGE_SERVICE.sendTemplateMessage(Long.valueOf(examineId), Long.valueOf(userId), "caqm_cerexamine", "caqm_arrtoexamine");
+        messageService.sendTemplateMessage(Long.valueOf(examineId), Long.valueOf(userId), "caqm_cerexamine", "caqm_arrtoexamine");
     }
 
     public void updateDate(DynamicObject bill){
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        ARRANGE_SERVICE.updateData(bill);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        arrangeDomainService.updateData(bill);
     }
 
     public void updateDates(DynamicObject[] bills){
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        ARRANGE_SERVICE.updateDates(bills);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        arrangeDomainService.updateDates(bills);
     }
 
     @Override
@@ -516,22 +516,22 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
 
     @Override
     public DynamicObject[] queryByPermInfo(String selectProperties, PermInfoBo infoBo) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         // Delegates the permission-scoped query for the workbench interface.
-        return ARRANGE_SERVICE.queryByPermInfo(selectProperties, infoBo);
+        return arrangeDomainService.queryByPermInfo(selectProperties, infoBo);
     }
 
     @Override
     public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
         // Delegates the SLA lookup by bill number for the SLA interface.
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.querySlaByBillno(selectProperties, billnos);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.querySlaByBillno(selectProperties, billnos);
     }
 
     public void updateExamerNumByEmployeeId(String number, Long employeeId) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         // Delegates the update of stored judge numbers for one employee.
-        ARRANGE_SERVICE.updateExamerNumByEmployeeId(number, employeeId);
+        arrangeDomainService.updateExamerNumByEmployeeId(number, employeeId);
     }
 
     /**
@@ -541,8 +541,8 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      * @param employeeId
      */
     public void updateExamerNameByEmployeeId(String beforeName, String afterName, Long employeeId) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        ARRANGE_SERVICE.updateExamerNameByEmployeId(beforeName,afterName,employeeId);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        arrangeDomainService.updateExamerNameByEmployeId(beforeName,afterName,employeeId);
     }
 
     /**
@@ -551,14 +551,14 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      * @param employeeId
      */
     public void updateResoerNameByEmployeeId(String afterName, Long employeeId) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        ARRANGE_SERVICE.updateResoerNameByEmployeeId(afterName,employeeId);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        arrangeDomainService.updateResoerNameByEmployeeId(afterName,employeeId);
     }
 
     public DynamicObject[] queryWaitStartArrangeBill(String selectProperties){
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         // Delegates the query for arrangement bills that are waiting to start.
-        return ARRANGE_SERVICE.queryWaitStartArrangeBill(selectProperties);
+        return arrangeDomainService.queryWaitStartArrangeBill(selectProperties);
         
     }
 
@@ -587,8 +587,8 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
     public DynamicObject[] queryByUniqueKey(String selectProperties, long id, List<String> uniqueKeys) {
         // Delegates the lookup of bills that share the given unique-key values, with the bill id
         // passed alongside them.
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
-        return ARRANGE_SERVICE.queryByUniqueKey(selectProperties, id, uniqueKeys);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.queryByUniqueKey(selectProperties, id, uniqueKeys);
     }
 
     /**
@@ -600,9 +600,9 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
         // The arrangement entities are changed in memory only and are not saved here, so the
         // caller's operation must persist them after this call. The apply bills, by contrast, are
         // written here through updateOne.
-        ExamineApplicationService EXAMINE_APPSERVICE = new ExamineApplicationService();
-        ResoApplicationService RESO_APPSERVICE = new ResoApplicationService();
-        ApplyApplicationService APPLY_APPSERVICE = new ApplyApplicationService();
+        ExamineApplicationService examineApplicationService = new ExamineApplicationService();
+        ResoApplicationService resoApplicationService = new ResoApplicationService();
+        ApplyApplicationService applyApplicationService = new ApplyApplicationService();
         Date date = new Date();
         for (DynamicObject dataEntity : dataEntities) {
             boolean judgesEval = CaqmEntitySafeValue.getBoolean(dataEntity, "judgeseval");
@@ -611,14 +611,14 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
                 DynamicObjectCollection examers = dataEntity.getDynamicObjectCollection("examerentity");//评委
                 // Evaluation bills are built from the judge user ids in row order and saved before
                 // the statuses below change.
-                DynamicObjectCollection examInfo = EXAMINE_APPSERVICE.generateDy(dataEntity, getUserIdList(examers), true);
-                EXAMINE_APPSERVICE.save(examInfo);
+                DynamicObjectCollection examInfo = examineApplicationService.generateDy(dataEntity, getUserIdList(examers), true);
+                examineApplicationService.save(examInfo);
             }
             // The resolution user is read whether or not evaluation is needed, and it is written
             // to the apply bill below.
-            long resoerId = RESO_APPSERVICE.getUserId(dataEntity, "bos_resoer"); //再议人员
+            long resoerId = resoApplicationService.getUserId(dataEntity, "bos_resoer"); //再议人员
             //设置申请单是否逾期处理中
-            APPLY_APPSERVICE.updateIsOverDue(dataEntity.getLong("cerapply.id"));
+            applyApplicationService.updateIsOverDue(dataEntity.getLong("cerapply.id"));
 
             // 修改安排单数据
             String examineStatus = judgesEval ? ExamineArrangeEnum.ARRANGE_CHECKING.getNumber() : ExamineArrangeEnum.ARRANGE_DECISION.getNumber();
@@ -629,14 +629,14 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
 
             // 修改申请单数据
             long applyId = dataEntity.getLong("cerapply.id");
-            DynamicObject applyBill = APPLY_APPSERVICE.queryApplyById("id,actvstatus,resoer", applyId);
+            DynamicObject applyBill = applyApplicationService.queryApplyById("id,actvstatus,resoer", applyId);
             // If the apply bill is missing, its update is skipped, but the arrangement has still
             // been changed in memory.
             if (!Objects.isNull(applyBill)) {
                 String actvStatus = judgesEval ? ActvStatusEnum.EXAMINE_EVALUATION.getNumber() : ActvStatusEnum.EXAMINE_RESOLUTION.getNumber();
                 applyBill.set("actvstatus", actvStatus);
                 applyBill.set("resoer", resoerId);
-                APPLY_APPSERVICE.updateOne(applyBill);
+                applyApplicationService.updateOne(applyBill);
             }
         }
         logger.info(MessageFormat.format("ArrangeStartOp bill[{0}] is update success", Arrays.stream(dataEntities).map(DataEntityBase::getPkValue).toArray()));
@@ -677,10 +677,10 @@ public class ArrangeApplicationService implements IHeadFormInterface, IActivityS
      * @return
      */
     public Boolean queryJudgesevalByApplyId(Long applyId){
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         // applyId must not be null because it is unboxed. When no arrangement exists, the result
         // is false.
-        DynamicObject arrangeObj = ARRANGE_SERVICE.queryByApplyId("id,judgeseval", applyId.longValue());
+        DynamicObject arrangeObj = arrangeDomainService.queryByApplyId("id,judgeseval", applyId.longValue());
         if (HRObjectUtils.isEmpty(arrangeObj)){
             return false;
         }

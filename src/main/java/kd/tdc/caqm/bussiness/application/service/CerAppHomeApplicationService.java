@@ -43,8 +43,8 @@ public class CerAppHomeApplicationService {
                                                List<String> actvstatus,IFormView view){
         // Builds a new domain service on each call; all four arguments pass through unchanged, and
         // its ListShowParameter is returned as is.
-        CerAppHomeDomainService APPHOME_SERVICE = new CerAppHomeDomainService();
-        return APPHOME_SERVICE.showNumHyperClick(formId,filterParams,actvstatus,view);
+        CerAppHomeDomainService cerAppHomeDomainService = new CerAppHomeDomainService();
+        return cerAppHomeDomainService.showNumHyperClick(formId,filterParams,actvstatus,view);
     }
 
 }

@@ -51,18 +51,18 @@ public class EmpSelfApplicationService implements IHeadFormInterface, IActivityS
     private static final Log logger = LogFactory.getLog( EmpSelfApplicationService.class );
 
     public DynamicObject queryById(String selectProperties, Long pkValue) {
-        EmpSelfDomainService EMPSELF_DOMAIN = new EmpSelfDomainService();
-        return EMPSELF_DOMAIN.queryById(selectProperties,pkValue);
+        EmpSelfDomainService empSelfDomainService = new EmpSelfDomainService();
+        return empSelfDomainService.queryById(selectProperties,pkValue);
     }
 
     public DynamicObject queryByApplyId(String selectProperties, Long applyId){
-        EmpSelfDomainService EMPSELF_DOMAIN = new EmpSelfDomainService();
-        return EMPSELF_DOMAIN.queryByApplyId(selectProperties,applyId);
+        EmpSelfDomainService empSelfDomainService = new EmpSelfDomainService();
+        return empSelfDomainService.queryByApplyId(selectProperties,applyId);
     }
 
     public DynamicObject[] queryByApplyIds(String selectProperties, List<Long> applyIds){
-        EmpSelfDomainService EMPSELF_DOMAIN = new EmpSelfDomainService();
-        return EMPSELF_DOMAIN.queryByApplyIds(selectProperties,applyIds);
+        EmpSelfDomainService empSelfDomainService = new EmpSelfDomainService();
+        return empSelfDomainService.queryByApplyIds(selectProperties,applyIds);
     }
 
     /**
@@ -73,8 +73,8 @@ public class EmpSelfApplicationService implements IHeadFormInterface, IActivityS
         if (HRArrayUtils.isEmpty(datas)){
             return;
         }
-        EmpSelfDomainService EMPSELF_DOMAIN = new EmpSelfDomainService();
-        EMPSELF_DOMAIN.updateDates(datas);
+        EmpSelfDomainService empSelfDomainService = new EmpSelfDomainService();
+        empSelfDomainService.updateDates(datas);
     }
     /**
      * Handles the trigger of the self-assessment activity, and the order of its steps matters.
@@ -85,13 +85,13 @@ public class EmpSelfApplicationService implements IHeadFormInterface, IActivityS
      */
     @Override
     public void trigerActv(Long applyId, Long activityId, Long instanceId, List<Long> handlers, MessageAcker messageAcker, String messageId) {
-        HrpiService HRPI_SERVICE= new HrpiService();
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
-        ActvGenerateExtService ACTV_SERVICE = new ActvGenerateExtService();
-        WorkFlowService WORK_FLOW_SERVICE = new WorkFlowService();
+        HrpiService hrpiService= new HrpiService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        ActvGenerateExtService actvGenerateExtService = new ActvGenerateExtService();
+        WorkFlowService workFlowService = new WorkFlowService();
         logger.info(MessageFormat.format("EmpSelfApplicationService.trigerSelfAssess ---end---instanceId:{0}",instanceId));
         //获取单据的信息
-        DynamicObject applyBill = APPLY_DOMAIN.queryById("id,billno,actvstatus,actvchain,instanceid,cerstand.qualicaprankentry,cerlevel.qualirankinfo,employee.empnumber,isselfemp,isempcer,qualstatus,actvid,selfassstatus,selfassentry,selfassentry.abilityitem,selfassentry.goallevel,selfassentry.selfsummary,sla", applyId);
+        DynamicObject applyBill = applyDomainService.queryById("id,billno,actvstatus,actvchain,instanceid,cerstand.qualicaprankentry,cerlevel.qualirankinfo,employee.empnumber,isselfemp,isempcer,qualstatus,actvid,selfassstatus,selfassentry,selfassentry.abilityitem,selfassentry.goallevel,selfassentry.selfsummary,sla", applyId);
         //判断节点是不是从驳回节点来的
         String lastNode = ActvUtils.getLastNode(applyBill.getString("actvchain"));
         // Example: if the stored chain already ends with caqm_empselfassess because the flow came
@@ -112,12 +112,12 @@ public class EmpSelfApplicationService implements IHeadFormInterface, IActivityS
         // 获取该职级认定标准对应的能力项
         loadAbilityData(applyBill);
         //获取sla时间
-        Map<String, String> numVersion = WORK_FLOW_SERVICE.getWorkFlowNumberAndVersion(applyBill.getString("id"), "caqm_empselfassess");
+        Map<String, String> numVersion = workFlowService.getWorkFlowNumberAndVersion(applyBill.getString("id"), "caqm_empselfassess");
         // The SLA is looked up from the workflow number and version found for this bill id and
         // node, and it is stored on the bill before the bill is saved.
-        Integer sla = ACTV_SERVICE.getSlaByNumberAndVersion(numVersion,"caqm_empselfassess");
+        Integer sla = actvGenerateExtService.getSlaByNumberAndVersion(numVersion,"caqm_empselfassess");
         applyBill.set("sla",sla);
-        APPLY_DOMAIN.updateOne(applyBill);
+        applyDomainService.updateOne(applyBill);
         //获取bos的用户id
         Map<Long, Long> userIdByEmpIdMap = new ExternalService().getUserIdByEmpIdList(Collections.singletonList(applyBill.getLong("employee.id")));
         // The lookup uses only the bill's employee id. An empty map means the employee has no
@@ -130,9 +130,9 @@ public class EmpSelfApplicationService implements IHeadFormInterface, IActivityS
         List<Long> handlerIdList = new ArrayList<>(userIdByEmpIdMap.values());
         // The map's values form the handler list used for both task assignment and workflow
         // participants; the handlers parameter is not consulted.
-        ACTV_SERVICE.assignTask(instanceId,handlerIdList);
+        actvGenerateExtService.assignTask(instanceId,handlerIdList);
         //更新任务关联表单的信息
-        ACTV_SERVICE.updateTaskBindBillInfo(instanceId, applyId, applyBill.getString("billno"));
+        actvGenerateExtService.updateTaskBindBillInfo(instanceId, applyId, applyBill.getString("billno"));
         //更新工作流参与人
         Long taskId = WorkflowServiceHelper.getProcessInstanceIdByBusinessKey(String.valueOf(applyId));
         logger.info(MessageFormat.format("EmpSelfApplicationService.trigerSelfAssess ---end---work flow taskId:{0}",taskId));
@@ -145,7 +145,7 @@ public class EmpSelfApplicationService implements IHeadFormInterface, IActivityS
         if ("3".equals(applyBill.getString("isempcer")) || "2".equals(applyBill.getString("isempcer"))) {
             // For isempcer values 2 or 3 the activity is consented right after assignment, and the
             // method returns without the message step.
-            ACTV_SERVICE.consentActv(instanceId);
+            actvGenerateExtService.consentActv(instanceId);
             return;
         }
         if (!isReject) {
@@ -189,7 +189,7 @@ public class EmpSelfApplicationService implements IHeadFormInterface, IActivityS
      * current request user's id.
      */
     public void sendMess(DynamicObject applyBill, List<Long> handlerIdList) {
-        MessageService MESSAGE_SERVICE = new MessageService();
+        MessageService messageService = new MessageService();
         if (applyBill == null) {
             logger.info("EmpSelfApplicationService applybill is null");
             return;

@@ -281,13 +281,13 @@ public class ExamResoCommApplicationService {
     }
 
     public void handleCustomEvent(CustomEventArgs e, AbstractFormPlugin plugin) {
-        CaqmFormService FORM_SERVICE = new CaqmFormService();
+        CaqmFormService caqmFormService = new CaqmFormService();
         String eventName = e.getEventName();
         // viewItemDetail carries the item id as its raw argument, while changeCurrentValue carries
         // JSON with itemId and value; any other event is ignored.
         switch (eventName) {
             case "viewItemDetail":
-                FORM_SERVICE.showItemDetail(Long.parseLong(e.getEventArgs()), plugin.getView());
+                caqmFormService.showItemDetail(Long.parseLong(e.getEventArgs()), plugin.getView());
                 break;
             case "changeCurrentValue":
                 //更新评价结果

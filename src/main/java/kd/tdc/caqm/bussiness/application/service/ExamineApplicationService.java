@@ -43,8 +43,8 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      */
     public DynamicObjectCollection generateDy(DynamicObject arrangeBill, List<Long> userIdList,
         boolean checkEntity) {
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // A null arrangement yields null, but the examiner and handler checks below yield an empty
         // collection, so callers must handle both results.
         if (arrangeBill == null){
@@ -66,7 +66,7 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
             return new DynamicObjectCollection();
         }
         //查询动态项配置
-        List<Map<String, Object>> abilityItems = APPLY_DOMAIN.getNeedJudgesEvalItems(
+        List<Map<String, Object>> abilityItems = applyDomainService.getNeedJudgesEvalItems(
             arrangeBill.getLong("cerapply.id"));
 
 
@@ -81,7 +81,7 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
         // repeated bill. Example: three user ids and two evaluation items give three bills, each
         // with two examentry rows.
         for (int index = 0;index < userIdList.size();index++) {
-            DynamicObject examineBill = EXAMINE_SERVICE.generateEmptyDynamicObject();
+            DynamicObject examineBill = examineDomainService.generateEmptyDynamicObject();
             //赋值
             examineBill.set("examschedule", arrangeBill.getLong("id"));
             examineBill.set("billno",  arrangeBill.getString("billno"));
@@ -130,8 +130,8 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return kd.bos.dataentity.entity.DynamicObject
      */
     public DynamicObject queryOneById(String selectProperties,Object pkId){
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        return EXAMINE_SERVICE.queryOneById(selectProperties,pkId);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        return examineDomainService.queryOneById(selectProperties,pkId);
     }
 
 
@@ -142,12 +142,12 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return kd.bos.dataentity.entity.DynamicObject[]
      */
     public DynamicObject[] queryByApplyIds(String selectProperties,Long applyBillId){
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        return  EXAMINE_SERVICE.queryByApplyIds(selectProperties,applyBillId);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        return  examineDomainService.queryByApplyIds(selectProperties,applyBillId);
     }
     public DynamicObject[] queryDataByApplyIds(String selectProperties,List<Long> applyBillId){
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        return  EXAMINE_SERVICE.queryDataByApplyIds(selectProperties,applyBillId);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        return  examineDomainService.queryDataByApplyIds(selectProperties,applyBillId);
     }
 
 
@@ -158,8 +158,8 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return java.lang.Object
      */
     public Object updateOne(DynamicObject dynObj){
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        return EXAMINE_SERVICE.updateOne(dynObj);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        return examineDomainService.updateOne(dynObj);
     }
 
     /**
@@ -169,8 +169,8 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      */
     public void updateDates(DynamicObject[] dynObjs){
         // The whole array is handed to the domain service's updateDatas in a single call.
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        EXAMINE_SERVICE.updateDatas(dynObjs);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        examineDomainService.updateDatas(dynObjs);
     }
 
     /**
@@ -181,8 +181,8 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return kd.bos.dataentity.entity.DynamicObject[]
      */
     public DynamicObject[] queryOriginalArrayForApply(String selectProperties, long applyId) {
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        return EXAMINE_SERVICE.queryOriginalArrayForApply(selectProperties, applyId);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        return examineDomainService.queryOriginalArrayForApply(selectProperties, applyId);
     }
 
     /**
@@ -191,8 +191,8 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return void
      */
     public void save(DynamicObjectCollection data) {
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        EXAMINE_SERVICE.save(data);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        examineDomainService.save(data);
     }
 
     /**
@@ -202,8 +202,8 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return kd.bos.dataentity.entity.DynamicObject[]
      */
     public DynamicObject[] queryExamineEntryInfo(String selectProperties,Long arrangeId) {
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        return EXAMINE_SERVICE.queryExamineEntryInfo(selectProperties, arrangeId);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        return examineDomainService.queryExamineEntryInfo(selectProperties, arrangeId);
     }
 
 
@@ -215,9 +215,9 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return void
      */
     public void updateExamineHandler(Long examineId,Long handlerId,Long cerGroupEntryId) {
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
+        ExamineDomainService examineDomainService = new ExamineDomainService();
         // Only id, billno and the fields this method rewrites are selected before the update.
-        DynamicObject examineInfo = EXAMINE_SERVICE.queryOne("id,"
+        DynamicObject examineInfo = examineDomainService.queryOne("id,"
             + "billno,"
             + "handler,"
             + "cergroupentry,"
@@ -237,7 +237,7 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
         // 删除原有的考核结果录入分录信息
         examineInfo.getDynamicObjectCollection("examentry").clear();
         //更新表
-        EXAMINE_SERVICE.updateOne(examineInfo);
+        examineDomainService.updateOne(examineInfo);
     }
 
     /**
@@ -246,10 +246,10 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      * @return void
      */
     public void updateExamResultOpinion(Long examineId) {
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
+        ExamineDomainService examineDomainService = new ExamineDomainService();
         // Only the result and opinion fields are loaded; both are overwritten with empty strings
         // and written back through updateOne.
-        DynamicObject examineInfo = EXAMINE_SERVICE.queryOne("id,"
+        DynamicObject examineInfo = examineDomainService.queryOne("id,"
             + "examineresult,"
             + "examineopinion", examineId);
 
@@ -257,7 +257,7 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
         examineInfo.set("examineopinion", "");
 
         //更新表
-        EXAMINE_SERVICE.updateOne(examineInfo);
+        examineDomainService.updateOne(examineInfo);
     }
 
     /**
@@ -269,7 +269,7 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
      */
     @Override
     public Map<String, Object> buildCustomParams(IFormView view, String billPageId, Map<String, Object> customParams) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         // 单据数据
         DynamicObject bill = view.getModel().getDataEntity();
         // The raw examinestatus value drives both the header code from matchStatus and the
@@ -285,7 +285,7 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
         // this application with type CM. They are then joined by constructName, and an empty
         // result is shown as a dash.
         Long applyId = bill.getLong("cerapply.id");
-        Map<String, String> judgeInfoMap = ARRANGE_SERVICE.getJudgeInfo(applyId, bosUserIDym, "CM");
+        Map<String, String> judgeInfoMap = arrangeDomainService.getJudgeInfo(applyId, bosUserIDym, "CM");
         String handlerName = judgeInfoMap.get("name");
         String handlerNum = judgeInfoMap.get("number");
         handlerName = CommonUtils.constructName(handlerName, handlerNum);
@@ -351,7 +351,7 @@ public class ExamineApplicationService implements IHeadFormInterface, SlaInterfa
     public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
         // Serves the SLA interface's lookup of examine bills by bill number, delegating to the
         // domain service.
-        ExamineDomainService EXAMINE_SERVICE = new ExamineDomainService();
-        return EXAMINE_SERVICE.querySlaByBillno(selectProperties,billnos);
+        ExamineDomainService examineDomainService = new ExamineDomainService();
+        return examineDomainService.querySlaByBillno(selectProperties,billnos);
     }
 }

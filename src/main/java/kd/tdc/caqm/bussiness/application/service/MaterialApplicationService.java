@@ -13,8 +13,8 @@ public class MaterialApplicationService {
 
 
     public DynamicObject queryOne(String selectProperties, Object pkId) {
-        MaterialDomainService MATERIAL_SERVICE = new MaterialDomainService();
-        return MATERIAL_SERVICE.queryOne(selectProperties, pkId);
+        MaterialDomainService materialDomainService = new MaterialDomainService();
+        return materialDomainService.queryOne(selectProperties, pkId);
     }
 
     /**
@@ -24,7 +24,7 @@ public class MaterialApplicationService {
      * @return
      */
     public DynamicObject[] queryDatasByFilter(String selectProperties, List<Long> ids) {
-        MaterialDomainService MATERIAL_SERVICE = new MaterialDomainService();
-        return MATERIAL_SERVICE.queryDatasByFilter(selectProperties, ids);
+        MaterialDomainService materialDomainService = new MaterialDomainService();
+        return materialDomainService.queryDatasByFilter(selectProperties, ids);
     }
 }

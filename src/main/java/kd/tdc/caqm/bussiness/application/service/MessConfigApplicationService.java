@@ -23,7 +23,7 @@ public class MessConfigApplicationService {
      * @return 信息
      */
     public DynamicObject queryMessConfigInfo(DynamicObject applyInfo) {
-        MessConfigDomainService CONFIG_SERVICE = new MessConfigDomainService();
+        MessConfigDomainService messConfigDomainService = new MessConfigDomainService();
         // 规则引擎
         CallRuleEngineService ruleEngineService = new CallRuleEngineService();
         // The rule-engine call sits outside the try block, so its exceptions reach the caller.
@@ -39,7 +39,7 @@ public class MessConfigApplicationService {
             long messConfig = matchPlanCol.getLong("id");
             logger.info("MessConfigApplicationService#queryMessConfigInfo messConfig value:{}", messConfig);
             // 根据引擎返回的消息方案ID查询消息配置内容
-            return CONFIG_SERVICE.query("id,number,pccontent_tag,selectcustompicpc", messConfig);
+            return messConfigDomainService.query("id,number,pccontent_tag,selectcustompicpc", messConfig);
         } catch (Exception e) {
             return null;
         }
@@ -51,7 +51,7 @@ public class MessConfigApplicationService {
      * @return 信息
      */
     public DynamicObject queryAppealMessConfigInfo(DynamicObject appealDealInfo) {
-        MessConfigDomainService CONFIG_SERVICE = new MessConfigDomainService();
+        MessConfigDomainService messConfigDomainService = new MessConfigDomainService();
         // 规则引擎
         CallRuleEngineService ruleEngineService = new CallRuleEngineService();
         // Same flow as queryMessConfigInfo but against the appeal message configuration, and
@@ -62,7 +62,7 @@ public class MessConfigApplicationService {
                 return null;
             }
             long messConfig = matchPlanCol.getLong("id");
-            return CONFIG_SERVICE.query("id,number,pccontent_tag,selectcustompicpc", messConfig);
+            return messConfigDomainService.query("id,number,pccontent_tag,selectcustompicpc", messConfig);
         } catch (Exception e) {
            return null;
         }

@@ -16,7 +16,7 @@ public class MsgMaintainApplicationService {
      * @return void
      */
     public void dismissingMsg(Long billId,String entityName,String type) {
-        MsgMaintainDomainService MSG_DOMAIN_SERVICE = new MsgMaintainDomainService();
-        MSG_DOMAIN_SERVICE.dismissingMsg(billId, entityName, type);
+        MsgMaintainDomainService msgMaintainDomainService = new MsgMaintainDomainService();
+        msgMaintainDomainService.dismissingMsg(billId, entityName, type);
     }
 }

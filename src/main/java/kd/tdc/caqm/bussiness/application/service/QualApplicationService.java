@@ -52,14 +52,14 @@ public class QualApplicationService implements IHeadFormInterface, IActivityServ
      *  获取资质审查信息
      */
     public DynamicObject queryQualById(String selectProperties, Long pkValue){
-        QualExamDomainService QUAL_SERVICE = new QualExamDomainService();
-        return QUAL_SERVICE.queryById(selectProperties,pkValue);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+        return qualExamDomainService.queryById(selectProperties,pkValue);
     }
 
 
     public DynamicObject queryByApplyId(String selectProperties, Long applyId){
-        QualExamDomainService QUAL_SERVICE = new QualExamDomainService();
-       return QUAL_SERVICE.queryByApplyId(selectProperties,applyId);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+       return qualExamDomainService.queryByApplyId(selectProperties,applyId);
     }
 
     /**
@@ -67,21 +67,21 @@ public class QualApplicationService implements IHeadFormInterface, IActivityServ
      * to this varargs form.
      */
     public DynamicObject queryByApplyId(String selectProperties, Long applyId, QFilter... extraFilters){
-        QualExamDomainService QUAL_SERVICE = new QualExamDomainService();
-        return QUAL_SERVICE.queryByApplyId(selectProperties,applyId, extraFilters);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+        return qualExamDomainService.queryByApplyId(selectProperties,applyId, extraFilters);
     }
 
     public DynamicObject[] queryByApplyIds(String selectProperties, List<Long> applyIds){
-        QualExamDomainService QUAL_SERVICE = new QualExamDomainService();
-        return QUAL_SERVICE.queryByApplyIds(selectProperties,applyIds);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+        return qualExamDomainService.queryByApplyIds(selectProperties,applyIds);
     }
 
     /**
      * 批量获取资质审查信息
      */
     public DynamicObject[] queryQualByIds(String selectProperties, List<Long> ids){
-        QualExamDomainService QUAL_SERVICE = new QualExamDomainService();
-       return QUAL_SERVICE.queryQualByIds(selectProperties,ids);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+       return qualExamDomainService.queryQualByIds(selectProperties,ids);
     }
 
     /**
@@ -90,9 +90,9 @@ public class QualApplicationService implements IHeadFormInterface, IActivityServ
     @Override
     public void trigerActv(Long applyId, Long activityId, Long instanceId, List<Long> handlers, MessageAcker messageAcker, String messageId) {
 
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
-        ActvGenerateExtService ACTV_SERVICE = new ActvGenerateExtService();
-        WorkFlowService WORK_FLOW_SERVICE = new WorkFlowService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        ActvGenerateExtService actvGenerateExtService = new ActvGenerateExtService();
+        WorkFlowService workFlowService = new WorkFlowService();
 
         // A null or empty handler list denies the message by messageId and returns before anything
         // is read or saved; the acker is used nowhere else in this method.
@@ -102,7 +102,7 @@ public class QualApplicationService implements IHeadFormInterface, IActivityServ
             return;
         }
         // 生成下游任务 资质审查 活动
-        DynamicObject applyBill = APPLY_DOMAIN.queryById("id,billno,actvstatus,instanceid,qualstatus,actvchain,isempcer,qualstatus,qualhandlers,sla", applyId);
+        DynamicObject applyBill = applyDomainService.queryById("id,billno,actvstatus,instanceid,qualstatus,actvchain,isempcer,qualstatus,qualhandlers,sla", applyId);
         // 审核 审查人员处理
         DynamicObjectCollection handlerCol = applyBill.getDynamicObjectCollection("qualhandlers");
         // 清空处理人
@@ -127,17 +127,17 @@ public class QualApplicationService implements IHeadFormInterface, IActivityServ
         applyBill.set("qualstatus", QualExamStatusEnum.QUALEXAM_NO.getNumber());
         applyBill.set("instanceid", instanceId);
         // 获取当前流程版本号
-        Map<String, String> numVersion = WORK_FLOW_SERVICE.getWorkFlowNumberAndVersion(String.valueOf(applyId), "caqm_cerapplybill");
+        Map<String, String> numVersion = workFlowService.getWorkFlowNumberAndVersion(String.valueOf(applyId), "caqm_cerapplybill");
         // 获取当前流程当前节点的处理时限
-        Integer sla = ACTV_SERVICE.getSlaByNumberAndVersion(numVersion, "caqm_qualexamine");
+        Integer sla = actvGenerateExtService.getSlaByNumberAndVersion(numVersion, "caqm_qualexamine");
         applyBill.set("sla", sla);
 
         // Saving comes before task binding and messaging, so those steps run only after the bill's
         // new state has been written.
-        APPLY_DOMAIN.updateOne(applyBill);
+        applyDomainService.updateOne(applyBill);
 
         //更新认证申请中的任务绑定的单据信息
-        ACTV_SERVICE.updateTaskBindBillInfo(instanceId,applyId,applyBill.getString("billno"));
+        actvGenerateExtService.updateTaskBindBillInfo(instanceId,applyId,applyBill.getString("billno"));
         // 发送消息
         sendMess(applyBill);
     }
@@ -149,8 +149,8 @@ public class QualApplicationService implements IHeadFormInterface, IActivityServ
         if(HRArrayUtils.isEmpty(dynObjs)){
             return;
         }
-        QualExamDomainService QUAL_DOMAIN = new QualExamDomainService();
-        QUAL_DOMAIN.updateDates(dynObjs);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+        qualExamDomainService.updateDates(dynObjs);
     }
 
     /**
@@ -244,15 +244,15 @@ public class QualApplicationService implements IHeadFormInterface, IActivityServ
     public DynamicObject[] queryByPermInfo(String selectProperties, PermInfoBo infoBo) {
         // Permission-based lookup is passed directly to the domain service, with no filtering or
         // checks added here.
-        QualExamDomainService QUAL_DOMAIN = new QualExamDomainService();
-        return QUAL_DOMAIN.queryByPermInfo(selectProperties,infoBo);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+        return qualExamDomainService.queryByPermInfo(selectProperties,infoBo);
     }
 
     @Override
     public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
         // Looks up time-limit data by bill number through a new domain service, returning its
         // result unchanged.
-        QualExamDomainService QUAL_DOMAIN = new QualExamDomainService();
-        return QUAL_DOMAIN.querySlaByBillno(selectProperties,billnos);
+        QualExamDomainService qualExamDomainService = new QualExamDomainService();
+        return qualExamDomainService.querySlaByBillno(selectProperties,billnos);
     }
 }

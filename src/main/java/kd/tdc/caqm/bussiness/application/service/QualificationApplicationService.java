@@ -55,9 +55,9 @@ public class QualificationApplicationService {
      * @return 编码、名称、描述及能力项条目数据
      */
     public Map<String, Object> queryQualificationDataById(Long id) {
-        QualiStandardDomainService QUALI_SERVICE= new QualiStandardDomainService();
+        QualiStandardDomainService qualiStandardDomainService= new QualiStandardDomainService();
         Map<String,Object> resultMap = new HashMap<>(8);
-        DynamicObject[] dynamicObjects =QUALI_SERVICE.queryQualificationDataById(id);
+        DynamicObject[] dynamicObjects =qualiStandardDomainService.queryQualificationDataById(id);
         // An empty result returns the still-empty map rather than null, and when several records
         // come back only the first one is read.
         if(dynamicObjects.length ==0){
@@ -93,8 +93,8 @@ public class QualificationApplicationService {
      * @return 存在其他同编码标准时返回true
      */
     public boolean isExistsQueryQualiStandardData (Long  createOrgId,String number, Long boid,String isCurrentVersion, Long id ){
-        QualiStandardDomainService QUALI_SERVICE= new QualiStandardDomainService();
-        DynamicObject[] dynamicObjects = QUALI_SERVICE.queryQualiStandardByCreateOrgAndNumber( createOrgId,number, boid, isCurrentVersion);
+        QualiStandardDomainService qualiStandardDomainService= new QualiStandardDomainService();
+        DynamicObject[] dynamicObjects = qualiStandardDomainService.queryQualiStandardByCreateOrgAndNumber( createOrgId,number, boid, isCurrentVersion);
         Set<Long> ids = Arrays.stream(dynamicObjects).map(d -> d.getLong("id")).collect(Collectors.toSet());
         // True only when at least one match exists and none of the matches carries the given id;
         // for example, matches with ids {5, 7} and id 7 give false, while matches {5} and id 7
@@ -110,15 +110,15 @@ public class QualificationApplicationService {
      * unchanged.
      */
     public DynamicObject queryById(String properties, Long id){
-        QualiStandardDomainService QUALI_SERVICE= new QualiStandardDomainService();
-        return QUALI_SERVICE.queryById(properties, id);
+        QualiStandardDomainService qualiStandardDomainService= new QualiStandardDomainService();
+        return qualiStandardDomainService.queryById(properties, id);
     }
 
     public Map<String, Set<Long>> queryItemIds(Long standId, Long levelId){
-        QualiStandardDomainService QUALI_SERVICE= new QualiStandardDomainService();
+        QualiStandardDomainService qualiStandardDomainService= new QualiStandardDomainService();
 
         Map<String, Set<Long>> map = new HashMap<>(4);
-        DynamicObject[] dynamicObjects = QUALI_SERVICE.queryItemIds(standId, levelId);
+        DynamicObject[] dynamicObjects = qualiStandardDomainService.queryItemIds(standId, levelId);
         // Unlike queryQualificationDataById, a null or empty result returns null instead of an
         // empty map, so callers must check for null before reading the keys.
         if (dynamicObjects == null || dynamicObjects.length == 0){
@@ -141,8 +141,8 @@ public class QualificationApplicationService {
      * returned object carries.
      */
     public DynamicObject queryBySourceId(String properties, Long sourceId){
-        QualiStandardDomainService QUALI_SERVICE= new QualiStandardDomainService();
-        return QUALI_SERVICE.queryBySourceId(properties, sourceId);
+        QualiStandardDomainService qualiStandardDomainService= new QualiStandardDomainService();
+        return qualiStandardDomainService.queryBySourceId(properties, sourceId);
     }
 
     /**
@@ -150,8 +150,8 @@ public class QualificationApplicationService {
      * explicit property list.
      */
     public DynamicObject quaryQualiById(Long standId){
-        QualiStandardDomainService QUALI_SERVICE= new QualiStandardDomainService();
-        return QUALI_SERVICE.quaryQualiById(standId);
+        QualiStandardDomainService qualiStandardDomainService= new QualiStandardDomainService();
+        return qualiStandardDomainService.quaryQualiById(standId);
     }
 
     /**
@@ -163,8 +163,8 @@ public class QualificationApplicationService {
      * @param showType       弹窗类型
      */
     public void showQuaStdRankConfigView(Long quaStdId, Long rankEntryId, IFormView formView, ShowType showType) {
-        QualiStandardDomainService QUALI_SERVICE= new QualiStandardDomainService();
-        DynamicObject quaStdObj = QUALI_SERVICE.loadSingle(quaStdId);
+        QualiStandardDomainService qualiStandardDomainService= new QualiStandardDomainService();
+        DynamicObject quaStdObj = qualiStandardDomainService.loadSingle(quaStdId);
         // A missing standard ends the call without opening any form.
         if (HRObjectUtils.isEmpty(quaStdObj)) {
             return;

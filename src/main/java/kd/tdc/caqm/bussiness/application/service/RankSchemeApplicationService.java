@@ -13,12 +13,12 @@ import kd.tdc.caqm.bussiness.domain.baseconfig.service.RankSchemeDomainService;
  */
 public class RankSchemeApplicationService {
     public DynamicObject queryById(String properties, Long id){
-        RankSchemeDomainService RANKSCHEME_SERVICE = new RankSchemeDomainService();
-        return RANKSCHEME_SERVICE.queryById(properties, id);
+        RankSchemeDomainService rankSchemeDomainService = new RankSchemeDomainService();
+        return rankSchemeDomainService.queryById(properties, id);
     }
 
     public DynamicObject queryEntryByEntryId(String properties, Long entryId){
-        RankSchemeDomainService RANKSCHEME_SERVICE = new RankSchemeDomainService();
-        return RANKSCHEME_SERVICE.queryEntryByEntryId(properties, entryId);
+        RankSchemeDomainService rankSchemeDomainService = new RankSchemeDomainService();
+        return rankSchemeDomainService.queryEntryByEntryId(properties, entryId);
     }
 }

@@ -58,13 +58,13 @@ public class RecordApplicationService {
     private void setRecordField(DynamicObject applyBill) {
         // Services are created per call, so this method keeps nothing between invocations;
         // everything it needs comes from applyBill or from queries.
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
         QualificationApplicationService qualificationApplicationService = new QualificationApplicationService();
-        ApplyDomainService CER_APPLY_SERVICE = new ApplyDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
         // The record starts empty and is filled only from the apply bill, the requirement row and
         // the resolution bill, so any field not set below keeps the default from
         // generateEmptyDynamicObject.
-        DynamicObject processRecord = CER_RECORD_SERVICE.generateEmptyDynamicObject();
+        DynamicObject processRecord = cerProcessRecordDomainService.generateEmptyDynamicObject();
         processRecord.set("employee", applyBill.getLong("employee.id"));
         processRecord.set("applyid", applyBill.getLong("id"));
         // Department and position are stored as history version ids read from the bill's
@@ -147,7 +147,7 @@ public class RecordApplicationService {
         //获取提交时间
         processRecord.set("submittime",applyBill.getDate("createtime"));
         //保存认证流程记录。
-        CER_RECORD_SERVICE.saveOne(processRecord);
+        cerProcessRecordDomainService.saveOne(processRecord);
 
         // The bill is marked done with the computed result on every path, pass or not; actvstatus
         // is cleared and the termination time is stamped with the current time.
@@ -156,7 +156,7 @@ public class RecordApplicationService {
         applyBill.set("actvstatus", "");
         applyBill.set("terminatetime", new Date());
         //这边要更新完整。完成最后一笔操作
-        CER_APPLY_SERVICE.updateOne(applyBill);
+        applyDomainService.updateOne(applyBill);
 
     }
     /**
@@ -167,11 +167,11 @@ public class RecordApplicationService {
      * @param processRecord
      */
     private String dynamicGeneCerResult(DynamicObject applyBill,DynamicObject processRecord){
-        ResolutionDomainService CER_RESO_SERVICE = new ResolutionDomainService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
         Long applyId = applyBill.getLong("id");
         // Fetches the resolution bill of this application with only its result, opinion and item
         // rows.
-        DynamicObject cerResoBill = CER_RESO_SERVICE.queryByApplyIds("id,resoresult,opinion,itemresoentry.resoitem,itemresoentry.option",
+        DynamicObject cerResoBill = resolutionDomainService.queryByApplyIds("id,resoresult,opinion,itemresoentry.resoitem,itemresoentry.option",
                 applyId);
         if (!HRObjectUtils.isEmpty(cerResoBill)) {
             //认证结果
@@ -217,10 +217,10 @@ public class RecordApplicationService {
      * @return: String
      */
     public String getFinalResult(Long applyId,String resoResult) {
-        PublicityDomainService PUBLICITY_DOMAIN = new PublicityDomainService();
+        PublicityDomainService publicityDomainService = new PublicityDomainService();
         // Looks up the publicity rows linked to this application through cerapply and reads only
         // changeresult.
-        DynamicObject[] publicityResult = PUBLICITY_DOMAIN.bResultQuery("changeresult",new QFilter("cerapply","=",applyId));
+        DynamicObject[] publicityResult = publicityDomainService.bResultQuery("changeresult",new QFilter("cerapply","=",applyId));
         String finalResult = "";
         if(HRArrayUtils.isNotEmpty(publicityResult)){
             // Only the first publicity row is used, whatever the number of matches.
@@ -237,10 +237,10 @@ public class RecordApplicationService {
      * @param applyBill
      */
     private void disableRecord(DynamicObject applyBill) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
         // Loads every pass record of the employee, across all standards, with the fields needed to
         // filter and to disable.
-        DynamicObject[] dynamicObjects = CER_RECORD_SERVICE.querypPassRecordByEmpId("id,cerstandid,cerlevelid,isenable,disenabledate", applyBill.getLong("employee.id"));
+        DynamicObject[] dynamicObjects = cerProcessRecordDomainService.querypPassRecordByEmpId("id,cerstandid,cerlevelid,isenable,disenabledate", applyBill.getLong("employee.id"));
         if(ArrayUtils.isEmpty(dynamicObjects)) {
             return;
         }
@@ -259,7 +259,7 @@ public class RecordApplicationService {
         // The logged count is the number of records loaded, not the number disabled.
         logger.info("RecordApplicationService disable cerstand====="+dynamicObjects.length);
         // The full loaded array is written back, including records the filters left unchanged.
-        CER_RECORD_SERVICE.updateDates(dynamicObjects);
+        cerProcessRecordDomainService.updateDates(dynamicObjects);
     }
 
     /**
@@ -273,8 +273,8 @@ public class RecordApplicationService {
      */
     public DynamicObject[] querypPassRecordByEmployeeId(String properties,
             Long employeeId) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
-        return CER_RECORD_SERVICE.querypPassRecordByEmployeeId(properties, employeeId);
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
+        return cerProcessRecordDomainService.querypPassRecordByEmployeeId(properties, employeeId);
     }
 
     /**
@@ -287,11 +287,11 @@ public class RecordApplicationService {
      * @return: DynamicObject[]
      */
     public DynamicObject[] queryPassRecordByEmployeeIds(String properties, List<Long> employeeIds) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
         // Matches pass records whose employee id is in the list.
         QFilter employeeFilter = new QFilter("employee.id","in",employeeIds);
         QFilter passFilter = new QFilter("cerresult","=",CerResultEnum.CER_PASS.getNumber());
-        return CER_RECORD_SERVICE.queryRecordByFilters(properties, new QFilter[]{employeeFilter, passFilter});
+        return cerProcessRecordDomainService.queryRecordByFilters(properties, new QFilter[]{employeeFilter, passFilter});
     }
 
     /**
@@ -302,8 +302,8 @@ public class RecordApplicationService {
      * @return: void
      */
     public void updateDates(DynamicObject[] dynamicObject) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
-        CER_RECORD_SERVICE.updateDates(dynamicObject);
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
+        cerProcessRecordDomainService.updateDates(dynamicObject);
     }
 
     /**
@@ -318,8 +318,8 @@ public class RecordApplicationService {
             logger.info("applyId is null");
             return;
         }
-        ApplyDomainService CER_APPLY_SERVICE = new ApplyDomainService();
-        DynamicObject applyBill = CER_APPLY_SERVICE.queryOne(applyId);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        DynamicObject applyBill = applyDomainService.queryOne(applyId);
         if (HRObjectUtils.isEmpty(applyBill)) {
             logger.info("applybill is null");
             return;
@@ -339,9 +339,9 @@ public class RecordApplicationService {
      * @return: DynamicObject[]
      */
     public DynamicObject[] queryRecordByEmpId(String properties, Long employeeId) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
         // Results are sorted newest first by createtime.
-        return CER_RECORD_SERVICE.queryRecordByEmpId(properties, employeeId, "createtime desc");
+        return cerProcessRecordDomainService.queryRecordByEmpId(properties, employeeId, "createtime desc");
     }
 
     /**
@@ -353,8 +353,8 @@ public class RecordApplicationService {
      * @return: DynamicObject[]
      */
     public DynamicObject[] queryNoOpinionRecoredData(String selectProperties) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
-        return CER_RECORD_SERVICE.queryNoOpinionRecoredData(selectProperties);
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
+        return cerProcessRecordDomainService.queryNoOpinionRecoredData(selectProperties);
 
     }
 
@@ -368,8 +368,8 @@ public class RecordApplicationService {
      * @return: DynamicObject[]
      */
     public DynamicObject[] queryRecordByEmpoyeeId(String properties, Long employeeId) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
-        return CER_RECORD_SERVICE.queryRecordByEmpoyeeId(properties, employeeId);
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
+        return cerProcessRecordDomainService.queryRecordByEmpoyeeId(properties, employeeId);
 
     }
 
@@ -383,8 +383,8 @@ public class RecordApplicationService {
      * @return: DynamicObject
      */
     public DynamicObject querypRecordByApplyId(String properties, Long applyId) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
-        return CER_RECORD_SERVICE.querypRecordByApplyId(properties, applyId);
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
+        return cerProcessRecordDomainService.querypRecordByApplyId(properties, applyId);
     }
 
     /**
@@ -397,10 +397,10 @@ public class RecordApplicationService {
      * @return: DynamicObject[]
      */
     public DynamicObject[] queryRecordByApplyIds(String properties, List<Long> applyIds) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
         // Ids are turned into strings before the in-filter on applyid.
         List<String> applyIdStrList = applyIds.stream().map(Object::toString).collect(Collectors.toList());
-        return CER_RECORD_SERVICE.queryRecordByFilters(properties,
+        return cerProcessRecordDomainService.queryRecordByFilters(properties,
                 new QFilter[]{new QFilter("applyid", "in", applyIdStrList)});
     }
 
@@ -413,8 +413,8 @@ public class RecordApplicationService {
      * @return: Object
      */
     public Object updateOne(DynamicObject dynamicObject) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
-        return CER_RECORD_SERVICE.updateOne(dynamicObject);
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
+        return cerProcessRecordDomainService.updateOne(dynamicObject);
     }
 
     /**
@@ -428,9 +428,9 @@ public class RecordApplicationService {
      * @return: boolean
      */
     public boolean checkCreApplyIsRepeatSubmit(long employeeId, long standId, long levelId) {
-        CerProcessRecordDomainService CER_RECORD_SERVICE = new CerProcessRecordDomainService();
+        CerProcessRecordDomainService cerProcessRecordDomainService = new CerProcessRecordDomainService();
         // Delegates the repeat-submission check for this employee, standard and level to the
         // domain service.
-        return CER_RECORD_SERVICE.checkCreApplyIsRepeatSubmit(employeeId, standId, levelId);
+        return cerProcessRecordDomainService.checkCreApplyIsRepeatSubmit(employeeId, standId, levelId);
     }
 }

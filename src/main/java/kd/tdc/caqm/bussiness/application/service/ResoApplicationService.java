@@ -41,33 +41,33 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 	 * through.
 	 */
 	public DynamicObject queryByApplyIds(String selectProperties, Long applyBillId) {
-		ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-		return RESO_DOMAIN.queryByApplyIds(selectProperties, applyBillId);
+		ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+		return resolutionDomainService.queryByApplyIds(selectProperties, applyBillId);
 	}
 
 	public DynamicObject[] queryDataByApplyIds(String selectProperties, List<Long> applyBillId) {
-		ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-		return RESO_DOMAIN.queryDataByApplyIds(selectProperties, applyBillId);
+		ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+		return resolutionDomainService.queryDataByApplyIds(selectProperties, applyBillId);
 	}
 
 	public DynamicObject[] queryDatasByBillNo(String selectProperties, long applyId) {
-		ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-		return RESO_DOMAIN.queryDatasByBillNo(selectProperties, applyId);
+		ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+		return resolutionDomainService.queryDatasByBillNo(selectProperties, applyId);
 	}
 
 	public DynamicObject queryOne(String selectProperties, Object pk) {
-		ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-		return RESO_DOMAIN.queryOne(selectProperties, pk);
+		ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+		return resolutionDomainService.queryOne(selectProperties, pk);
 	}
 
 	public void updateDates(DynamicObject[] dynObjs) {
-		ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-		RESO_DOMAIN.updateDatas(dynObjs);
+		ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+		resolutionDomainService.updateDatas(dynObjs);
 	}
 
 	public DynamicObject queryResoluteInfo(String selectProperties, Long arrangeId) {
-		ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-		return RESO_DOMAIN.queryResoluteInfo(selectProperties, arrangeId);
+		ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+		return resolutionDomainService.queryResoluteInfo(selectProperties, arrangeId);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 
 	@Override
 	public Map<String, Object> buildCustomParams(IFormView view, String billPageId, Map<String, Object> customParams) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         DynamicObject bill = view.getModel().getDataEntity();
 		String billStatus = bill.getString("resostatus");// 认证决议单状态
 		// The header status code decides below whether the labels show the resolver or the
@@ -162,7 +162,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 		Long applyId = bill.getLong("cerapply.id");
 		// The handler's name and number come from the arrangement service for this application and
 		// the bill's dealuser, and are then merged into one display name.
-		Map<String, String> judgeInfoMap = ARRANGE_SERVICE.getJudgeInfo(applyId, bosUserIDym, "CM");
+		Map<String, String> judgeInfoMap = arrangeDomainService.getJudgeInfo(applyId, bosUserIDym, "CM");
 		String handlerName = judgeInfoMap.get("name");
 		String handlerNum = judgeInfoMap.get("number");
 		handlerName = CommonUtils.constructName(handlerName,handlerNum);
@@ -211,8 +211,8 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 
 	@Override
 	public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        return RESO_DOMAIN.querySlaByBillno(selectProperties, billnos);
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        return resolutionDomainService.querySlaByBillno(selectProperties, billnos);
 	}
 
 	/**
@@ -223,8 +223,8 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 	 * @return
 	 */
 	public boolean getResoDetailLabelVisible(long applyId) {
-		ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-		DynamicObject resoBill = RESO_DOMAIN.queryByApplyIds(
+		ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+		DynamicObject resoBill = resolutionDomainService.queryByApplyIds(
 				"resostatus,itemresoentry.id", applyId);
 		// With no resolution bill for the application, the link stays hidden.
 		if (resoBill == null) {

@@ -27,25 +27,25 @@ import kd.tdc.caqm.common.constants.apply.ApplyConstants;
 public class ScheduleApplicationService {
 
     public DynamicObject queryById(String selectProperties, Object pk) {
-        ScheduleDomainService SCHEDULE_SERVICE = new ScheduleDomainService();
-        return SCHEDULE_SERVICE.queryById(selectProperties, pk);
+        ScheduleDomainService scheduleDomainService = new ScheduleDomainService();
+        return scheduleDomainService.queryById(selectProperties, pk);
     }
 
 
     public DynamicObject[] queryByIds(String selectProperties, List<Object> ids) {
-        ScheduleDomainService SCHEDULE_SERVICE = new ScheduleDomainService();
-        return SCHEDULE_SERVICE.queryByIds(selectProperties, ids);
+        ScheduleDomainService scheduleDomainService = new ScheduleDomainService();
+        return scheduleDomainService.queryByIds(selectProperties, ids);
     }
 
     public Object[] updateDates(DynamicObject[] bills) {
-        ScheduleDomainService SCHEDULE_SERVICE = new ScheduleDomainService();
-        return SCHEDULE_SERVICE.updateDates(bills);
+        ScheduleDomainService scheduleDomainService = new ScheduleDomainService();
+        return scheduleDomainService.updateDates(bills);
     }
 
     public DynamicObject[] queryByBusOrgFilter(String selectProperties, String orderBy, Set<Long> bosOrgs, PermInfoBo infoBo) {
-        ScheduleDomainService SCHEDULE_SERVICE = new ScheduleDomainService();
+        ScheduleDomainService scheduleDomainService = new ScheduleDomainService();
 
-        return SCHEDULE_SERVICE.queryByBusOrgFilter(selectProperties, orderBy, bosOrgs, infoBo);
+        return scheduleDomainService.queryByBusOrgFilter(selectProperties, orderBy, bosOrgs, infoBo);
     }
 
 

@@ -79,12 +79,12 @@ public class AppealFormService {
      */
     public static List<QFilter> filterEmpCerApply(List<Long> curApplyIds, Long employeeId) {
 
-        EmpAppealApplicationService APPEAL_SERVICE = new EmpAppealApplicationService();
+        EmpAppealApplicationService empAppealApplicationService = new EmpAppealApplicationService();
 
         List<QFilter> filters = new ArrayList<>(4);
         // 查询该员工的申诉单
         DynamicObject[] dynamicObjects =
-                APPEAL_SERVICE.queryAppealByEmployeeId(String.join(",", "cerapply", "appealstatus"), employeeId);
+                empAppealApplicationService.queryAppealByEmployeeId(String.join(",", "cerapply", "appealstatus"), employeeId);
         // 需要排除的申报单
         List<Long> idList = Arrays.stream(dynamicObjects)
                 .filter(appealBill -> EmpAppealStatusEnum.SUBMIT_NO.getNumber().equals(appealBill.getString("appealstatus")) || EmpAppealStatusEnum.APPEAL_IN.getNumber()

@@ -77,12 +77,12 @@ public class CerApplyFormService {
      */
     public static boolean showSelfAssEntity(Long applyId, boolean curActIsSelfAsses, AbstractFormPlugin plugin, String flexKey) {
 
-        CaqmFormService FORM_SERVICE = new CaqmFormService();
-        EmpSelfApplicationService EMPSELF_SERVICE = new EmpSelfApplicationService();
+        CaqmFormService caqmFormService = new CaqmFormService();
+        EmpSelfApplicationService empSelfApplicationService = new EmpSelfApplicationService();
 
         // The selected fields must cover every entry field read below, including whichever field
         // the assess form's self field names.
-        DynamicObject applyDynObj = EMPSELF_SERVICE.queryByApplyId("id,cerapply,cerapply.cerstand,cerapply.cerlevel,selfassentry.attachmentfield,selfassentry,selfassentry.abilityitem,selfassentry.goallevel,selfassentry.ratingresult,selfassentry.selfsummary,selfassentry.selfassres,selfassentry.selfassresvalue,selfassentry.ranknum",applyId);
+        DynamicObject applyDynObj = empSelfApplicationService.queryByApplyId("id,cerapply,cerapply.cerstand,cerapply.cerlevel,selfassentry.attachmentfield,selfassentry,selfassentry.abilityitem,selfassentry.goallevel,selfassentry.ratingresult,selfassentry.selfsummary,selfassentry.selfassres,selfassentry.selfassresvalue,selfassentry.ranknum",applyId);
         if (applyDynObj == null) {
             return false;
         }
@@ -157,7 +157,7 @@ public class CerApplyFormService {
         // The whole group list, entity maps included, is serialized to base64 and passed as the
         // data parameter, with pagesource set to caqm_selfassess.
         customMap.put("data", SerializationUtils.serializeToBase64(capGroupInfoList));
-        FORM_SERVICE.commShowForm("caqm_empselfassview", customMap, plugin, OperationStatus.VIEW, ShowType.InContainer, null,
+        caqmFormService.commShowForm("caqm_empselfassview", customMap, plugin, OperationStatus.VIEW, ShowType.InContainer, null,
                 allItemsPanel.getKey() , new FormShowParameter());
         // Sends the client the control definition of the new panel under its key.
         plugin.getView().updateControlMetadata(allItemsPanel.getKey(), allItemsPanel.createControl());
@@ -351,10 +351,10 @@ public class CerApplyFormService {
      * to resolution and examination status.
      */
     public static void  showApplyResolution(AbstractFormPlugin plugin , long applyId, Map<String, String> controlMap){
-        ResoApplicationService RESO_SERVICE = new ResoApplicationService();
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        ResoApplicationService resoApplicationService = new ResoApplicationService();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
 
-        DynamicObject[] resyDy = RESO_SERVICE.queryDatasByBillNo("id,resoresult,cerapply,resostatus,dealuser,opinion,examschedule.cergroup,billstatus", applyId);
+        DynamicObject[] resyDy = resoApplicationService.queryDatasByBillNo("id,resoresult,cerapply,resostatus,dealuser,opinion,examschedule.cergroup,billstatus", applyId);
         if(ArrayUtils.isEmpty(resyDy)){
             return;
         }
@@ -362,7 +362,7 @@ public class CerApplyFormService {
         // number.
         DynamicObject bosUserObj = resyDy[0].getDynamicObject("dealuser");
 
-        Map<String, String> judgeInfo = ARRANGE_SERVICE.getJudgeInfo(applyId, bosUserObj, "CM");
+        Map<String, String> judgeInfo = arrangeApplicationService.getJudgeInfo(applyId, bosUserObj, "CM");
         // The handler label is built from the name and number with a space between them.
         String handler = CommUtils.appendStr(judgeInfo.get("name") ," " ,judgeInfo.get("number"));
         CommonUtils.setLableVal(controlMap.get("handler"), handler , plugin.getView());
@@ -420,17 +420,17 @@ public class CerApplyFormService {
      * bill exists whose first billstatus is not "A".
      */
     public static boolean isShowResoMsg(AbstractFormPlugin plugin , long applyId, Map<String, String> controlMap){
-        ResoApplicationService RESO_SERVICE = new ResoApplicationService();
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        ResoApplicationService resoApplicationService = new ResoApplicationService();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
         ApplyApplicationService applyApplicationService = new ApplyApplicationService();
 
         DynamicObject cerApplyDy = applyApplicationService.queryApplyById("id , resoer", applyId) ;
-        DynamicObject[] resyDy = RESO_SERVICE.queryDatasByBillNo("id,dealuser,billstatus", applyId);
+        DynamicObject[] resyDy = resoApplicationService.queryDatasByBillNo("id,dealuser,billstatus", applyId);
         DynamicObject rosoer = cerApplyDy.getDynamicObject("resoer");
         if (HRObjectUtils.isEmpty(rosoer)) {
             return false;
         }
-        Map<String, String> judgeInfo = ARRANGE_SERVICE.getJudgeInfo(applyId, rosoer, "CM");
+        Map<String, String> judgeInfo = arrangeApplicationService.getJudgeInfo(applyId, rosoer, "CM");
         String handler = CommUtils.appendStr(judgeInfo.get("name") ," " ,judgeInfo.get("number"));
         CommonUtils.setLableVal(controlMap.get("handler"), handler , plugin.getView());
 

@@ -130,17 +130,17 @@ public class CerStandardInfoService {
      * @return 经过过滤之后的能力项数据
      */
     public static List<CapGroupInfo> queryQualiCapRankEntry(Long standId, Long levelId, String source) {
-        QualiStandardDomainService QUALI_SERVICE = new QualiStandardDomainService();
+        QualiStandardDomainService qualiStandardDomainService = new QualiStandardDomainService();
         // Only id and choosedgroup are loaded; choosedgroup lists the groups chosen on the
         // standard and fixes the order of the result list.
-        DynamicObject groupDyObj = QUALI_SERVICE.queryById("id,choosedgroup", standId);
+        DynamicObject groupDyObj = qualiStandardDomainService.queryById("id,choosedgroup", standId);
         DynamicObjectCollection groupDyCollection = null;
         if (!HRObjectUtils.isEmpty(groupDyObj)) {
             groupDyCollection = groupDyObj.getDynamicObjectCollection("choosedgroup");
         }
         // Item rows for this standard and level; each carries itemid, itemlevelid,
         // groupinheritpath, rootgroup and the two assess flags read below.
-        DynamicObject[] itemDyObjs = QUALI_SERVICE.queryItemIds(standId, levelId);
+        DynamicObject[] itemDyObjs = qualiStandardDomainService.queryItemIds(standId, levelId);
         List<CapGroupInfo> CapGroupInfoList = new ArrayList<>(16);
         // If the standard or its item rows are missing, an empty mutable list is returned and no
         // lookups are made.
@@ -312,7 +312,7 @@ public class CerStandardInfoService {
      * @param showParameter 页面展示参数
      */
     public static void showSelfEntryView(FlexPanelAp allItemsPanel, Map<String, Object> customMap, CapGroupInfo capGroupInfo, String formId, AbstractFormPlugin plugin, OperationStatus status, ShowType showType, String action, FormShowParameter showParameter) {
-        CaqmFormService FORM_SERVICE = new CaqmFormService();
+        CaqmFormService caqmFormService = new CaqmFormService();
         // One inner panel per group, with id and key set to the group id so each group's control
         // can be found by it.
         FlexPanelAp itemPanel = new FlexPanelAp();
@@ -333,7 +333,7 @@ public class CerStandardInfoService {
         // should be shown only once.
         allItemsPanel.getItems().add(itemPanel);
         //展示组
-        FORM_SERVICE.commShowForm(formId, customMap, plugin, status, showType, action, null, showParameter);
+        caqmFormService.commShowForm(formId, customMap, plugin, status, showType, action, null, showParameter);
         // The whole outer panel control is regenerated and sent to the view under its key, so the
         // client shows every group added so far.
         plugin.getView().updateControlMetadata(allItemsPanel.getKey(), allItemsPanel.createControl());
@@ -355,7 +355,7 @@ public class CerStandardInfoService {
      * @param index         组序号
      */
     public static void showCapacityItemView(FlexPanelAp allItemsPanel, Map<String, Object> customMap, CapGroupInfo capGroupInfo, String formId, AbstractFormPlugin plugin, OperationStatus status, ShowType showType, String action, FormShowParameter showParameter, int index) {
-        CaqmFormService FORM_SERVICE = new CaqmFormService();
+        CaqmFormService caqmFormService = new CaqmFormService();
         FlexPanelAp itemPanel = new FlexPanelAp();
         String groupId = capGroupInfo.getCapacityGroupId().toString();
         itemPanel.setId(groupId);
@@ -379,7 +379,7 @@ public class CerStandardInfoService {
         allItemsPanel.setAlignItems("stretch");
         allItemsPanel.getItems().add(itemPanel);
         //展示组
-        FORM_SERVICE.commShowForm(formId, customMap, plugin, status, showType, action, groupId, showParameter);
+        caqmFormService.commShowForm(formId, customMap, plugin, status, showType, action, groupId, showParameter);
         plugin.getView().updateControlMetadata(allItemsPanel.getKey(), allItemsPanel.createControl());
     }
 }

@@ -41,7 +41,7 @@ public class CertificationService {
      */
     public static List<Long> queryExistsBosUserIdCertificationEitityId(Long cerGroupId) {
         new ExternalService();
-        BosService BOS_SERVICE = new BosService();
+        BosService bosService = new BosService();
         // boid ties a member entry to its team; only rows with userstatus "1" are loaded.
         QFilter idFilter = new QFilter("boid", "=", cerGroupId);
         QFilter userStatusFilter = new QFilter("userstatus", "=", "1"); //userstatus - 启用状态
@@ -109,7 +109,7 @@ public class CertificationService {
         List<Long> resultList = new ArrayList<>(entitiyAndBosUserMap.size());
         // Only user ids that exist come back; entries whose user is not found are left out by the
         // set check below.
-        DynamicObject[] existsBosUer = BOS_SERVICE.getPropertyByUserId("id", entitiyAndBosUserMap.keySet());
+        DynamicObject[] existsBosUer = bosService.getPropertyByUserId("id", entitiyAndBosUserMap.keySet());
         Set<Long> bosUserIdSet = Arrays.stream(existsBosUer).map(d -> d.getLong("id")).collect(Collectors.toSet());
         for (Map.Entry<Long, Long> entry : entitiyAndBosUserMap.entrySet()) {
             if (bosUserIdSet.contains(entry.getKey())) {

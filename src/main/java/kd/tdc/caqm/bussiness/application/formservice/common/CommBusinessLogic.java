@@ -102,8 +102,8 @@ public class CommBusinessLogic {
      */
     public static Map<String, String> getCommOrgUserInfo(Long cerApplyId, String type, Long bosUserId) {
         // Both services are built on every call; type is matched without regard to case.
-        IAppealArrangeApplicationService APPEAL_ARRANGE_SERVICE = IAppealArrangeApplicationService.getInstance();
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        IAppealArrangeApplicationService appealArrangeApplicationService = IAppealArrangeApplicationService.getInstance();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
 
         // If type is neither "CM" nor "APP", this empty set is what gets passed to the lookup
         // below.
@@ -112,11 +112,11 @@ public class CommBusinessLogic {
             // For "CM", cerApplyId is unboxed with longValue(), so it must not be null on this
             // path.
             DynamicObject arrangeObj =
-                    ARRANGE_SERVICE.queryByApplyId("id,examerentity,examerentity.ctteeper", cerApplyId.longValue());
+                    arrangeApplicationService.queryByApplyId("id,examerentity,examerentity.ctteeper", cerApplyId.longValue());
             commUserIds = getOutCommUserIds(arrangeObj, cerApplyId);
         } else if ("APP".equalsIgnoreCase(type)) {
             DynamicObject arrangeObj =
-                    APPEAL_ARRANGE_SERVICE.queryByApplyId("id,examerentity,examerentity.ctteeper", cerApplyId);
+                    appealArrangeApplicationService.queryByApplyId("id,examerentity,examerentity.ctteeper", cerApplyId);
             commUserIds = getOutCommUserIds(arrangeObj, cerApplyId);
         }
 

@@ -147,9 +147,9 @@ public class ArrangeService{
      * null.
      */
     public static Map<String, List<DynamicObject>> arrangeWaitStartMap(){
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
 
-        DynamicObject[] arrangeBill = ARRANGE_SERVICE.queryWaitStartArrangeBill("id,employee,employee.name,employee.empnumber,cerstand.name,cerlevel.name");
+        DynamicObject[] arrangeBill = arrangeApplicationService.queryWaitStartArrangeBill("id,employee,employee.name,employee.empnumber,cerstand.name,cerlevel.name");
 
         if(arrangeBill == null || arrangeBill.length == 0){
             return new HashMap<>();
@@ -170,9 +170,9 @@ public class ArrangeService{
      * array.
      */
     public static DynamicObject[] getNoStartArrangeData(Collection<Long> arrangeIds) {
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
 
-        DynamicObject[] arrangeByIdObj = ARRANGE_SERVICE.queryArrByIds(
+        DynamicObject[] arrangeByIdObj = arrangeApplicationService.queryArrByIds(
                 "id,cerapply,billno,cerplan,org,resocontent,actvid,instanceid,applytype,cerstand,cerlevel,empresoer,cttresoer,createtime,examinestatus," +
                         "judgeseval,billstatus,examer,cergroup,resoer,employee,examerentity,examerentity.ctteeper,activityins,dealuser,dealtime," +
                         "examerentity.examemployee,examerentity.examername,examerentity.examernum,examerentity.cergroupviewid,examerentity.isemp," +

@@ -45,7 +45,7 @@ public class PremInfoCallable implements Callable<PermInfoBo> {
     @Override
     public PermInfoBo call() {
         try {
-            PermissionFormService PERMISSION_SERVICE = new PermissionFormService();
+            PermissionFormService permissionFormService = new PermissionFormService();
             long currUserId = RequestContext.get().getCurrUserId();
             // 功能权限
             boolean permission = PermissionServiceHelper
@@ -71,7 +71,7 @@ public class PremInfoCallable implements Callable<PermInfoBo> {
                 return permInfoBo;
             }
             //  行政组织
-            Map<String, Object> adminOrgMap = PERMISSION_SERVICE
+            Map<String, Object> adminOrgMap = permissionFormService
                     .queryAdminOrg(permInfoBo.getEntityName());
             permInfoBo.setAllAdminOrgPrem((Boolean) adminOrgMap.get("isAllAdminOrgPrem"));
             List<Long> adminOrgIds = (List<Long>) adminOrgMap.get("adminOrgIds");
@@ -84,7 +84,7 @@ public class PremInfoCallable implements Callable<PermInfoBo> {
             Set<Long> adminOrgSet = adminOrgIds.stream().collect(Collectors.toSet());
             permInfoBo.setAdminOrgIds(adminOrgSet);
             //  管理组织
-            Map<String, Object> bosOrgMap = PERMISSION_SERVICE.queryBosOrg(permInfoBo.getEntityName());
+            Map<String, Object> bosOrgMap = permissionFormService.queryBosOrg(permInfoBo.getEntityName());
             permInfoBo.setAllBosOrgPrem((Boolean) bosOrgMap.get("isAllBosOrgPrem"));
             List<Long> bosOrgIds = (List<Long>) bosOrgMap.get("bosOrgIds");
             // Uses the same fallback as the admin orgs: no management org ids gives {0}.

@@ -34,30 +34,30 @@ public class AppealCommApplicationService implements IHeadFormInterface {
     private static final Log LOG = LogFactory.getLog(AppealCommApplicationService.class);
 
     public DynamicObject queryOneById(String properties, Object pk) {
-        AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
-        return APPEALCOMM_SERVICE.queryOneById(properties, pk);
+        AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
+        return appealCommDomainService.queryOneById(properties, pk);
     }
 
     public void deleteOneById(Object pk) {
-        AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
-        APPEALCOMM_SERVICE.deleteOneById(pk);
+        AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
+        appealCommDomainService.deleteOneById(pk);
     }
 
     public void updateDates(DynamicObject[] bills) {
 
-        AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
-        APPEALCOMM_SERVICE.updateDates(bills);
+        AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
+        appealCommDomainService.updateDates(bills);
     }
 
     public void delete(Object[] pks) {
 
-        AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
-        APPEALCOMM_SERVICE.delete(pks);
+        AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
+        appealCommDomainService.delete(pks);
     }
 
     public DynamicObject[] queryCommByAppealId(String selectProperties, long id) {
-        AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
-        return APPEALCOMM_SERVICE.queryCommByAppealId(selectProperties, id);
+        AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
+        return appealCommDomainService.queryCommByAppealId(selectProperties, id);
     }
 
 
@@ -66,9 +66,9 @@ public class AppealCommApplicationService implements IHeadFormInterface {
      * than one per id.
      */
     public DynamicObject[] queryCommByAppealIds(String selectProperties, List<Long> appealIds) {
-        AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
+        AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
         QFilter filter = new QFilter("cerappeal", "in", appealIds);
-        return APPEALCOMM_SERVICE.queryCommByFilters(selectProperties, new QFilter[]{filter});
+        return appealCommDomainService.queryCommByFilters(selectProperties, new QFilter[]{filter});
     }
 
     /**
@@ -127,7 +127,7 @@ public class AppealCommApplicationService implements IHeadFormInterface {
     @Override
     public Map<String, Object> buildCustomParams(IFormView view, String billPageId, Map<String, Object> customParams) {
 
-        EmpAppealDomainService APPEAL_SERVICE = new EmpAppealDomainService();
+        EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
 
         DynamicObject bill = view.getModel().getDataEntity();
 
@@ -142,7 +142,7 @@ public class AppealCommApplicationService implements IHeadFormInterface {
         // by cerappeal.id. If that appeal is not found, the map is returned with only statusTip,
         // status and billtypename set.
         if (AppealCommStatusEnum.HAS_ABANDON.getNumber().equals(billStatus)) {
-            DynamicObject appealBill = APPEAL_SERVICE.queryAppealById(
+            DynamicObject appealBill = empAppealDomainService.queryAppealById(
                     "id,handler,handletime,refuseopinion", bill.getLong("cerappeal.id"));
             if (appealBill == null) {
                 return customParams;

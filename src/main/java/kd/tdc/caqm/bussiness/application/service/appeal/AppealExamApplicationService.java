@@ -50,10 +50,10 @@ public class AppealExamApplicationService implements IHeadFormInterface {
      * 更换测评单处理人，并清空已有的测评结果
      */
     public void updateExamineHandler(final Long examineId, final Long handlerId) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
         // The property list also loads the entry rows, so the reset below acts on the real rating
         // rows and the update saves it.
-        final DynamicObject examineInfo = APPEALEXAM_SERVICE.queryOneById("id,billno,handler,dealduration,createtime," +
+        final DynamicObject examineInfo = appealExamDomainService.queryOneById("id,billno,handler,dealduration,createtime," +
                 "appealexamresult,appealexamopinion,appealexamentry,appealexamentry.examratingresult", examineId);
         examineInfo.set("handler", handlerId);
         // Creation time becomes now, and the recorded duration drops to 0 together with the
@@ -66,7 +66,7 @@ public class AppealExamApplicationService implements IHeadFormInterface {
         // Each row keeps its ability item, goal level and history; only its rating is emptied
         // before the single update call saves the bill.
         examColl.forEach(row -> row.set("examratingresult", null));
-        APPEALEXAM_SERVICE.updateOne(examineInfo);
+        appealExamDomainService.updateOne(examineInfo);
     }
 
     /**
@@ -74,23 +74,23 @@ public class AppealExamApplicationService implements IHeadFormInterface {
      * and returns its result unchanged.
      */
     public DynamicObject queryOneById(final String properties, final Object pk) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
-        return APPEALEXAM_SERVICE.queryOneById(properties, pk);
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
+        return appealExamDomainService.queryOneById(properties, pk);
     }
 
     public DynamicObject[] queryExamineByArrId(final String selectProperties, final Long arrangeId) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
-        return APPEALEXAM_SERVICE.queryExamineByArrId(selectProperties, arrangeId);
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
+        return appealExamDomainService.queryExamineByArrId(selectProperties, arrangeId);
     }
 
     public DynamicObject[] queryFromBillNoByFilter(final String selectProperties, final String billNo) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
-        return APPEALEXAM_SERVICE.queryFromBillNoByFilter(selectProperties, billNo);
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
+        return appealExamDomainService.queryFromBillNoByFilter(selectProperties, billNo);
     }
 
     public DynamicObject[] queryByAppealId(String selectProperties, long appealBillId) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
-        return APPEALEXAM_SERVICE.queryByAppealId(selectProperties, appealBillId);
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
+        return appealExamDomainService.queryByAppealId(selectProperties, appealBillId);
     }
 
 
@@ -100,7 +100,7 @@ public class AppealExamApplicationService implements IHeadFormInterface {
      * shorter than the examiner rows. The bills are built here but not saved.
      */
     public List<DynamicObject> genAppealExamList(DynamicObject appealArrange) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
         if (appealArrange == null) {
             logger.error("AppealExamApplicationService == appealbill is null");
             return Collections.emptyList();
@@ -122,7 +122,7 @@ public class AppealExamApplicationService implements IHeadFormInterface {
         //为每个测评人生成申诉测评单
         Date date = new Date();
         for (int index = 0; index < examers.size(); index++) {
-            DynamicObject dynamicObject = APPEALEXAM_SERVICE.generateEmptyDynamicObject();
+            DynamicObject dynamicObject = appealExamDomainService.generateEmptyDynamicObject();
             long handlerId = 0L;
 
             // Handlers are resolved in this order: the linked employee's user, then the committee
@@ -195,11 +195,11 @@ public class AppealExamApplicationService implements IHeadFormInterface {
      * bill's id, so one message goes out per examiner bill.
      */
     public void sendTemplatemessage(String billNo) {
-        final MessageService MESSAGE_SERVICE = new MessageService();
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
-        DynamicObject[] examObjs = APPEALEXAM_SERVICE.queryFromBillNoByFilter("id,handler", billNo);
+        final MessageService messageService = new MessageService();
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
+        DynamicObject[] examObjs = appealExamDomainService.queryFromBillNoByFilter("id,handler", billNo);
         for (DynamicObject examobj : examObjs) {
-            MESSAGE_SERVICE.sendTemplateMessage((Long.valueOf(examobj.getLong("id"))), (Long.valueOf(examobj.getLong("handler.id"))), "caqm_appealexambill", "caqm_appealexam");
+            messageService.sendTemplateMessage((Long.valueOf(examobj.getLong("id"))), (Long.valueOf(examobj.getLong("handler.id"))), "caqm_appealexambill", "caqm_appealexam");
         }
     }
 
@@ -215,8 +215,8 @@ public class AppealExamApplicationService implements IHeadFormInterface {
         if (examinerAssessItemIds.isEmpty()) {
             return;
         }
-        final ExamineApplicationService EXAM_SERVICE = new ExamineApplicationService();
-        DynamicObject[] examimes = EXAM_SERVICE.queryByApplyIds("id" +
+        final ExamineApplicationService examineApplicationService = new ExamineApplicationService();
+        DynamicObject[] examimes = examineApplicationService.queryByApplyIds("id" +
                         ",examentry" +
                         ",examentry.goallevel" + //目标级别
                         ",examentry.examabilityitem" + //能力项
@@ -302,16 +302,16 @@ public class AppealExamApplicationService implements IHeadFormInterface {
     }
 
     public DynamicObject[] queryByCerApplyIds(final String selectProperties, List<Long> applyIds) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
         // Matches bills whose certification application is any of applyIds.
         QFilter[] filters = new QFilter[]{new QFilter("cerapply", "in", applyIds)};
-        return APPEALEXAM_SERVICE.queryByFilters(selectProperties, filters);
+        return appealExamDomainService.queryByFilters(selectProperties, filters);
     }
 
     public void updateData(final DynamicObject[] appExamBills) {
-        final AppealExamDomainService APPEALEXAM_SERVICE = new AppealExamDomainService();
+        final AppealExamDomainService appealExamDomainService = new AppealExamDomainService();
         // Saves the whole array through the domain service's batch update.
-        APPEALEXAM_SERVICE.updateDates(appExamBills);
+        appealExamDomainService.updateDates(appExamBills);
     }
 
 }

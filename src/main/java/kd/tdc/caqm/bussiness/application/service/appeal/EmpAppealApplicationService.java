@@ -24,45 +24,45 @@ import kd.tdc.caqm.common.utils.CommUtils;
 public class EmpAppealApplicationService implements IHeadFormInterface {
 
 	public DynamicObject queryOneById(final String properties, final Object pk) {
-		final EmpAppealDomainService EMPAPPEAL_SERVICE = new EmpAppealDomainService();
-		return EMPAPPEAL_SERVICE.queryOneById(properties, pk);
+		final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
+		return empAppealDomainService.queryOneById(properties, pk);
 	}
 	
 	public DynamicObject[] queryAppealByIds(final String selectProperties, final List<Object> ids) {
-		final EmpAppealDomainService EMPAPPEAL_SERVICE = new EmpAppealDomainService();
-		return EMPAPPEAL_SERVICE.queryAppealByIds(selectProperties, ids);
+		final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
+		return empAppealDomainService.queryAppealByIds(selectProperties, ids);
 	}
 	
 	public DynamicObject[] queryAppealByApplybillId(final String selectProperties, final long applyId) {
-		final EmpAppealDomainService EMPAPPEAL_SERVICE = new EmpAppealDomainService();
-		return EMPAPPEAL_SERVICE.queryAppealByApplybillId(selectProperties, applyId);
+		final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
+		return empAppealDomainService.queryAppealByApplybillId(selectProperties, applyId);
 	}
 	
 	public DynamicObject[] queryInProcessAppealByApplyIds(final String selectProperties, final List<Long> applyIds) {
-		final EmpAppealDomainService EMPAPPEAL_SERVICE = new EmpAppealDomainService();
+		final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
 		// Both filters are passed together, so a bill must belong to one of applyIds and also be
 		// in the APPEAL_IN status.
 		QFilter cerApplyFilter  = new QFilter("cerapply", "in", applyIds);
 		QFilter appealStatusFilter  = new QFilter("appealstatus", "=", EmpAppealStatusEnum.APPEAL_IN.getNumber());
-		return EMPAPPEAL_SERVICE.queryAppealByFilters(selectProperties, new QFilter[] {cerApplyFilter, appealStatusFilter});
+		return empAppealDomainService.queryAppealByFilters(selectProperties, new QFilter[] {cerApplyFilter, appealStatusFilter});
 	}
 	
 	public Object updateOne(final DynamicObject dynObj) {
-		final EmpAppealDomainService EMPAPPEAL_SERVICE = new EmpAppealDomainService();
-		return EMPAPPEAL_SERVICE.updateOne(dynObj);
+		final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
+		return empAppealDomainService.updateOne(dynObj);
 	}
 
 	/**
 	 * Batch save of the given bills through the domain service.
 	 */
 	public void updateDates(DynamicObject[] dynObj) {
-		final EmpAppealDomainService EMPAPPEAL_SERVICE = new EmpAppealDomainService();
-		EMPAPPEAL_SERVICE.updateDates(dynObj);
+		final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
+		empAppealDomainService.updateDates(dynObj);
 	}
 	//查询申诉单
 	public DynamicObject[] queryAppealByEmployeeId(final String selectProperties, final long employeeId) {
-		final EmpAppealDomainService EMPAPPEAL_SERVICE = new EmpAppealDomainService();
-		return EMPAPPEAL_SERVICE.queryAppealByEmployeeId(selectProperties, employeeId);
+		final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
+		return empAppealDomainService.queryAppealByEmployeeId(selectProperties, employeeId);
 	}
 	
 	/**

@@ -194,12 +194,12 @@ public class PublicityApplicationService implements IHeadFormInterface, Publicit
                 return;
             }
 
-            ActvGenerateExtService ACTV_EXTSERVICE = new ActvGenerateExtService();
+            ActvGenerateExtService actvGenerateExtService = new ActvGenerateExtService();
             // The consent runs on the shared pool. This method returns as soon as the task is
             // queued.
             consentTaskThreadPool.execute(()->{
                 try {
-                    ACTV_EXTSERVICE.batchConsentTask(actvInsIds); // 异步代办
+                    actvGenerateExtService.batchConsentTask(actvInsIds); // 异步代办
                 } catch (Exception e1) {
                     LOG.error("批量同意公示活动实例异常", e1);
                 }
