@@ -1,6 +1,6 @@
 /*
- * Contract for triggering activity groups on a bill for an object and owner org, with a message
- * acker.
+ * Contract for triggering a stage's activity task on an apply bill for its handlers, with the
+ * message acker and id of the message that carries it.
  */
 package kd.tdc.caqm.bussiness.actv;
 
@@ -10,5 +10,5 @@ import kd.bos.mq.MessageAcker;
 
 public interface IActivityService {
 
-     void trigerActv(Long objectId, Long ownerOrgId, Long billId, List<Long> actGroupIDList, MessageAcker acker, String entityNumber);
+     void trigerActv(Long applyId, Long activityId, Long instanceId, List<Long> handlers, MessageAcker messageAcker, String messageId);
 }

@@ -44,9 +44,9 @@ public class AIConfigService {
 
     private long queryProcessId(String number){
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("gai_process");
-        DynamicObject taskObj = serviceHelper.queryOne("id,number", new QFilter[]{new QFilter("number", "=", number)});
-        if(taskObj != null){
-            return taskObj.getLong("id");
+        DynamicObject processObj = serviceHelper.queryOne("id,number", new QFilter[]{new QFilter("number", "=", number)});
+        if(processObj != null){
+            return processObj.getLong("id");
         }
         // Returns 0 when no gai_process record has this number.
         return 0L;

@@ -109,13 +109,13 @@ public class CallRuleEngineService {
             requestMap.put("sceneNumber", handlerRuleNum);
             // The bu number is read through the bill's org reference.
             requestMap.put("buNumber", billDy.getString("org.number"));
-            DynamicObject dy = ruleEngineHelper.queryOriginalOne("id", new QFilter[] {new QFilter("number", QCP.equals,
+            DynamicObject policy = ruleEngineHelper.queryOriginalOne("id", new QFilter[] {new QFilter("number", QCP.equals,
                     strategyNum)});
 
             // When no policy has this strategy number, the executePolicyIds key is left out of the
             // request.
-            if (!Objects.isNull(dy)) {
-                requestMap.put("executePolicyIds", Lists.newArrayList(dy.getLong("id")));
+            if (!Objects.isNull(policy)) {
+                requestMap.put("executePolicyIds", Lists.newArrayList(policy.getLong("id")));
             }
 
             Map<String, Object> paramMap = new HashMap<>(16);

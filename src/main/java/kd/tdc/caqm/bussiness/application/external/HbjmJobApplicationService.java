@@ -227,10 +227,10 @@ public class HbjmJobApplicationService {
      */
     public DynamicObject[] getFamilyAndClassRelationByFamilyId(List<Long> familyIds) {
         // Inverse lookup: the class links are selected by family id instead of scm id.
-        QFilter scmIdsFilter = new QFilter("jobfamily","in", familyIds);
+        QFilter familyIdsFilter = new QFilter("jobfamily","in", familyIds);
         return BusinessDataServiceHelper.load(
                 "hbjm_jobclassscm",
                 "jobscm,jobfamily,jobclass",
-                new QFilter[]{scmIdsFilter});
+                new QFilter[]{familyIdsFilter});
     }
 }

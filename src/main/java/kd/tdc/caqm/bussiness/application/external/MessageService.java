@@ -68,7 +68,7 @@ public class MessageService {
      * 根据消息模板，向指定用户发送消息
      *
      */
-    private long sendTemplateMessage(String contentUrl, List<Long> userIds, Long nominateId, String entityNumber,
+    private long sendTemplateMessage(String contentUrl, List<Long> userIds, Long msgBizDataId, String entityNumber,
                                      String tempNumber, Long bizDataId, boolean showFastDealBtn) {
         CommCfgParamDomainService commCfgParamDomainService = new CommCfgParamDomainService();
         try {
@@ -85,10 +85,10 @@ public class MessageService {
 
             // 获取当前用户ID
             Long senderId = RequestContext.get().getCurrUserId();
-            // nominateId becomes the message's business data ID; every caller in this class passes
+            // msgBizDataId becomes the message's business data ID; every caller in this class passes
             // the bill's pkId for both it and bizDataId.
             MessageInfo messageInfo =
-                    buildMessageInfo(contentUrl, userIds, nominateId, entityNumber, tempNumber, showFastDealBtn,
+                    buildMessageInfo(contentUrl, userIds, msgBizDataId, entityNumber, tempNumber, showFastDealBtn,
                             senderId, null, null);
             // 发送消息
             long msgId = MessageCenterServiceHelper.sendMessage(messageInfo);
@@ -249,12 +249,12 @@ public class MessageService {
         sendTemplateMessage(contentSelfUrl, handlerIdList, pkId, billEntity, messageTemplate, pkId, false);
     }
 
-    public List<Long> queryMessageId(List<Long> billIds, String entryName) {
+    public List<Long> queryMessageId(List<Long> billIds, String entityName) {
         QFilter billIdsFilter = new QFilter("billid", QCP.in, billIds);
-        QFilter entryNameFilter = new QFilter("entityname", QCP.in, entryName);
+        QFilter entityNameFilter = new QFilter("entityname", QCP.in, entityName);
         // Both filters apply together, so only records for the given bills under that entity name
         // match.
-        DynamicObject[] objects = HELPER.query("msgid", new QFilter[]{billIdsFilter, entryNameFilter});
+        DynamicObject[] objects = HELPER.query("msgid", new QFilter[]{billIdsFilter, entityNameFilter});
         // Returns an empty list when nothing matches, never null.
         if (objects.length > 0) {
             return Arrays.stream(objects).map(d -> d.getLong("msgid")).collect(Collectors.toList());

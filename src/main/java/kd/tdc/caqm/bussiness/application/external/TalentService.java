@@ -18,8 +18,8 @@ public class TalentService {
 
     public DynamicObject[] getTalentByEmpId(long empId) {
         QFilter empQfilter = new QFilter("employee", QCP.equals, empId);
-        QFilter eQfilter = new QFilter("datastatus", QCP.equals, "1");
-        return TALENT_HELPER.query("id,employee,employee.id,empposrel.id,org,org.id", new QFilter[]{empQfilter, eQfilter});
+        QFilter dataStatusFilter = new QFilter("datastatus", QCP.equals, "1");
+        return TALENT_HELPER.query("id,employee,employee.id,empposrel.id,org,org.id", new QFilter[]{empQfilter, dataStatusFilter});
     }
 
     /**
@@ -27,10 +27,10 @@ public class TalentService {
      */
     public DynamicObject getPrimaryTalentByEmpId(long empId) {
         QFilter empQfilter = new QFilter("employee", QCP.equals, empId);
-        QFilter eQfilter = new QFilter("datastatus", QCP.equals, "1");
+        QFilter dataStatusFilter = new QFilter("datastatus", QCP.equals, "1");
         DynamicObject[] talentFiles = TALENT_HELPER.query(
                 "id,employee,employee.id,empposrel,empposrel.id,empposrel.isprimary,startdate,org,org.id",
-                new QFilter[]{empQfilter, eQfilter});
+                new QFilter[]{empQfilter, dataStatusFilter});
         if (talentFiles == null || talentFiles.length == 0) {
             return null;
         } else {

@@ -28,18 +28,18 @@ public class MessConfigApplicationService {
         CallRuleEngineService ruleEngineService = new CallRuleEngineService();
         // The rule-engine call sits outside the try block, so its exceptions reach the caller.
         // Failures in reading the id or querying the configuration are caught and return null.
-        DynamicObject matchPlanCol = ruleEngineService.matchCerMessConfig("caqm_messconfig", "caqm_messconfig", applyInfo);
+        DynamicObject matchedPlan = ruleEngineService.matchCerMessConfig("caqm_messconfig", "caqm_messconfig", applyInfo);
 
         try {
             // An empty match means no plan applies and returns null, the same result as a caught
             // failure, so callers cannot tell the two apart.
-            if (HRObjectUtils.isEmpty(matchPlanCol)) {
+            if (HRObjectUtils.isEmpty(matchedPlan)) {
                 return null;
             }
-            long messConfig = matchPlanCol.getLong("id");
-            logger.info("MessConfigApplicationService#queryMessConfigInfo messConfig value:{}", messConfig);
+            long messConfigId = matchedPlan.getLong("id");
+            logger.info("MessConfigApplicationService#queryMessConfigInfo messConfig value:{}", messConfigId);
             // 根据引擎返回的消息方案ID查询消息配置内容
-            return messConfigDomainService.query("id,number,pccontent_tag,selectcustompicpc", messConfig);
+            return messConfigDomainService.query("id,number,pccontent_tag,selectcustompicpc", messConfigId);
         } catch (Exception e) {
             return null;
         }
@@ -56,13 +56,13 @@ public class MessConfigApplicationService {
         CallRuleEngineService ruleEngineService = new CallRuleEngineService();
         // Same flow as queryMessConfigInfo but against the appeal message configuration, and
         // without logging the matched id.
-        DynamicObject matchPlanCol = ruleEngineService.matchAppealMessConfig("caqm_appealmessconfig", "caqm_appealmessconfig", appealDealInfo);
+        DynamicObject matchedPlan = ruleEngineService.matchAppealMessConfig("caqm_appealmessconfig", "caqm_appealmessconfig", appealDealInfo);
         try {
-            if (HRObjectUtils.isEmpty(matchPlanCol)) {
+            if (HRObjectUtils.isEmpty(matchedPlan)) {
                 return null;
             }
-            long messConfig = matchPlanCol.getLong("id");
-            return messConfigDomainService.query("id,number,pccontent_tag,selectcustompicpc", messConfig);
+            long messConfigId = matchedPlan.getLong("id");
+            return messConfigDomainService.query("id,number,pccontent_tag,selectcustompicpc", messConfigId);
         } catch (Exception e) {
            return null;
         }

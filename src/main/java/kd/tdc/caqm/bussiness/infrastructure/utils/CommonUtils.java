@@ -79,11 +79,11 @@ public class CommonUtils {
 		// Example: 2 passes out of 3 divides to 0.667 (three places, HALF_UP), times 100 is
 		// 66.700, and setScale(1) gives 66.7, so the result is "66.7%". An empty list returns "0%"
 		// instead of dividing by zero.
-		BigDecimal b1 = new BigDecimal(pass);
-		BigDecimal divide = examineArrays.size() == 0 ? new BigDecimal(0) : b1.divide(new BigDecimal(examineArrays.size()), 3, RoundingMode.HALF_UP)
+		BigDecimal passCount = new BigDecimal(pass);
+		BigDecimal passRate = examineArrays.size() == 0 ? new BigDecimal(0) : passCount.divide(new BigDecimal(examineArrays.size()), 3, RoundingMode.HALF_UP)
 			.multiply(new BigDecimal(100))
 			.setScale(1);
-		return divide.toString() + "%";
+		return passRate.toString() + "%";
 	}
 
 	//计算测评合格率
@@ -93,11 +93,11 @@ public class CommonUtils {
 		long pass = examineArrays.stream()
 			.filter((DynamicObject examine) -> ExamineResultEnum.PASS.getNumber().equals(examine.getString("examineresult")))
 			.count();
-		BigDecimal b1 = new BigDecimal(pass);
-		BigDecimal divide = examineArrays.size() == 0 ? new BigDecimal(0) : b1.divide(new BigDecimal(examineArrays.size()), 3, RoundingMode.HALF_UP)
+		BigDecimal passCount = new BigDecimal(pass);
+		BigDecimal passRate = examineArrays.size() == 0 ? new BigDecimal(0) : passCount.divide(new BigDecimal(examineArrays.size()), 3, RoundingMode.HALF_UP)
 			.multiply(new BigDecimal(100))
 			.setScale(1);
-		return divide.toString() + "%";
+		return passRate.toString() + "%";
 	}
 
 

@@ -43,13 +43,13 @@ public class AppealFormService {
 
     /**
      * 设置申报信息
-     * @param view
+     * @param plugin
      * @param dataModel
      */
-    public static void setHeadStandMsg(AbstractFormPlugin view, IDataModel dataModel){
+    public static void setHeadStandMsg(AbstractFormPlugin plugin, IDataModel dataModel){
 
         // 查询 考试申报单
-        Label cerapplyLabel = view.getControl("cerapplyview");
+        Label cerapplyLabel = plugin.getControl("cerapplyview");
         // The label is fetched before the null check, so with no linked application nothing is
         // written and all three display fields keep their earlier contents.
         DynamicObject  dataEntity = dataModel.getDataEntity();
@@ -63,7 +63,7 @@ public class AppealFormService {
         dataModel.setValue("cerstandview",
                 cerApply.get("cerstand"));
         //证书等级
-        Label cerLevelLabel = view.getControl("cerlevelview");
+        Label cerLevelLabel = plugin.getControl("cerlevelview");
         // cerlevel.name reads the name through the reference path from the application's level
         // field.
         cerLevelLabel.setText(cerApply.getString("cerlevel.name"));
@@ -116,14 +116,14 @@ public class AppealFormService {
 
     /**
      * 显示申诉回复材料
-     * @param view
+     * @param plugin
      * @param applyId
      * @param controlMap
      */
-    public static void showAppealResolution(AbstractFormPlugin view, long applyId, Map<String, String> controlMap) {
+    public static void showAppealResolution(AbstractFormPlugin plugin, long applyId, Map<String, String> controlMap) {
 
         // The record shown by the form is the one read; applyId is used only for the judge lookup.
-        IFormView formView = view.getView();
+        IFormView formView = plugin.getView();
         DynamicObject  dataEntity = formView.getModel().getDataEntity();
 
         //申诉处理人
@@ -149,11 +149,11 @@ public class AppealFormService {
             // re-read by its primary key to get the handler's name and number directly.
             long resoUserId = dataEntity.getLong("resoluteuser.id");
             if(resoUserId != 0L){
-                DynamicObject userObj = IAppealArrangeApplicationService.getInstance().queryOne(String.join(",",
+                DynamicObject appealArrange = IAppealArrangeApplicationService.getInstance().queryOne(String.join(",",
                         "resoluteuser.name", "resoluteuser.number"), dataEntity.getPkValue());
-                if (userObj != null) {
+                if (appealArrange != null) {
 
-                    DynamicObject resoUser = userObj.getDynamicObject("resoluteuser");
+                    DynamicObject resoUser = appealArrange.getDynamicObject("resoluteuser");
                     // If either level is null, name and number keep what the first lookup gave.
                     if(resoUser != null){
                         name = resoUser.getString("name");
@@ -174,7 +174,7 @@ public class AppealFormService {
         }
 
         // 设置回复信息flex的样式
-        CerApplyFormService.dynamicSetColor(view, null, null,
+        CerApplyFormService.dynamicSetColor(plugin, null, null,
                 "eyJ0eXBlIjowLCJjb250ZW50IjoiJCB7XG4gIGJveC1zaGFkb3c6IDBweCAxcHggOHB4IDFweCByZ2JhKDIyNiwyMzEsMjM5LDEpO1xufVxuIn0=",
                 controlMap.get("resultflex"));
 

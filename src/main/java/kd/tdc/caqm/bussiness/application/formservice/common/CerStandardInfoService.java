@@ -61,12 +61,12 @@ public class CerStandardInfoService {
     public static Map<String, Object> setDirectapplyAndLimitlowtenureAndLimitexdate(Long levelId, DynamicObject entity) {
         // Labels are loaded per call through ResManager so the texts follow the current language;
         // the map values are these display strings, not booleans or numbers.
-        String YES = ResManager.loadKDString("是", "CerStandardInfoService_0", "tdc-caqm-business");
-        String NO = ResManager.loadKDString("否", "CerStandardInfoService_1", "tdc-caqm-business");
-        String MONTH = ResManager.loadKDString("月", "CerStandardInfoService_2", "tdc-caqm-business");
-        String YEAR = ResManager.loadKDString("年", "CerStandardInfoService_3", "tdc-caqm-business");
+        String yesText = ResManager.loadKDString("是", "CerStandardInfoService_0", "tdc-caqm-business");
+        String noText = ResManager.loadKDString("否", "CerStandardInfoService_1", "tdc-caqm-business");
+        String monthText = ResManager.loadKDString("月", "CerStandardInfoService_2", "tdc-caqm-business");
+        String yearText = ResManager.loadKDString("年", "CerStandardInfoService_3", "tdc-caqm-business");
         ResManager.loadKDString("有限期", "CerStandardInfoService_4", "tdc-caqm-business");
-        String NO_LIMIT = ResManager.loadKDString("不限期", "CerStandardInfoService_5", "tdc-caqm-business");
+        String noLimitText = ResManager.loadKDString("不限期", "CerStandardInfoService_5", "tdc-caqm-business");
         // The possible keys are directapply, limitlowtenure and limitexdate; a key is written only
         // when the standard's matching check flag is on, so callers must read a missing key as
         // "condition not used".
@@ -84,9 +84,9 @@ public class CerStandardInfoService {
         //直接申请
         if (entity.getBoolean("directapplycheck")) {
             if (requireObj.getBoolean("isdirectapply")) {
-                resultMap.put("directapply", YES);
+                resultMap.put("directapply", yesText);
             } else {
-                resultMap.put("directapply", NO);
+                resultMap.put("directapply", noText);
             }
 
         }
@@ -95,25 +95,25 @@ public class CerStandardInfoService {
             // The no-limit flag wins over any stored tenure; when it is off and lowesttenure is
             // empty, no key is written at all, unlike the expiry branch below.
             if (requireObj.getBoolean("islimitlowtenure")) {
-                resultMap.put("limitlowtenure", NO_LIMIT);
+                resultMap.put("limitlowtenure", noLimitText);
             } else if (HRStringUtils.isNotEmpty(requireObj.getString("lowesttenure"))) {
                 // The stored tenure is cut to one decimal place before the unit label is appended.
                 String lowesttenure = new BigDecimal(requireObj.getString("lowesttenure")).setScale(1, RoundingMode.DOWN).toPlainString();
                 // Unit code "1" means month and any other code means year, so "2" or an empty code
                 // both give the year label.
-                String unit = "1".equals(requireObj.getString("lowtenureunit")) ? MONTH : YEAR;
+                String unit = "1".equals(requireObj.getString("lowtenureunit")) ? monthText : yearText;
                 resultMap.put("limitlowtenure", lowesttenure + unit);
             }
         }
         //有效期
         if (entity.getBoolean("expirydatecheck")) {
             if (requireObj.getBoolean("islimitexdate")) {
-                resultMap.put("limitexdate", NO_LIMIT);
+                resultMap.put("limitexdate", noLimitText);
             } else {
                 // Example: expirydate "3" with expirydateunit "1" gives "3" followed by the month
                 // label.
                 String expirydate = requireObj.getString("expirydate");
-                String unit = "1".equals(requireObj.getString("expirydateunit")) ? MONTH : YEAR;
+                String unit = "1".equals(requireObj.getString("expirydateunit")) ? monthText : yearText;
                 resultMap.put("limitexdate", expirydate + unit);
             }
         }
@@ -141,11 +141,11 @@ public class CerStandardInfoService {
         // Item rows for this standard and level; each carries itemid, itemlevelid,
         // groupinheritpath, rootgroup and the two assess flags read below.
         DynamicObject[] itemDyObjs = qualiStandardDomainService.queryItemIds(standId, levelId);
-        List<CapGroupInfo> CapGroupInfoList = new ArrayList<>(16);
+        List<CapGroupInfo> capGroupInfoList = new ArrayList<>(16);
         // If the standard or its item rows are missing, an empty mutable list is returned and no
         // lookups are made.
         if (itemDyObjs == null || itemDyObjs.length == 0 || groupDyObj == null || groupDyCollection == null) {
-            return CapGroupInfoList;
+            return capGroupInfoList;
         }
         //通过String的split方法将路径id拆分
         Set<Long> allGroupIds = Arrays.stream(itemDyObjs)
@@ -242,10 +242,10 @@ public class CerStandardInfoService {
                     itemInfos.add(capItemInfo);
                 }
                 capGroupInfo.setCapItemInfos(itemInfos);
-                CapGroupInfoList.add(capGroupInfo);
+                capGroupInfoList.add(capGroupInfo);
             }
         }
-        return CapGroupInfoList;
+        return capGroupInfoList;
     }
 
 

@@ -50,27 +50,27 @@ public interface IAppealArrangeApplicationService extends ITDCBaseApplicationSer
 	/**
 	 * 两表关联更新信息
 	 * 
-	 * @param selectPpts 需要更新的目标实体多属性
+	 * @param number 测评人工号
 	 * @param employeeId 员工id
 	 */
-	void updateExamerNumByEmployeeId(String selectPpts, Long employeeId);
+	void updateExamerNumByEmployeeId(String number, Long employeeId);
 
 	/**
 	 * 两表关联更新信息
 	 * 
-	 * @param selectPpts 需要更新的目标实体多属性
-	 * @param examerName 测评人姓名
+	 * @param beforeName 测评人原姓名
+	 * @param afterName 测评人姓名
 	 * @param employeeId 员工id
 	 */
-	void updateExamerNameByEmployeeId(String selectPpts, String examerName, Long employeeId);
+	void updateExamerNameByEmployeeId(String beforeName, String afterName, Long employeeId);
 
 	/**
 	 * 两表关联更新信息
 	 * 
-	 * @param selectPpts   需要更新的目标实体多属性
-	 * @param memberNumber 员工号
+	 * @param afterName  定责人姓名
+	 * @param employeeId 员工id
 	 */
-	void updateResoerNameByEmployeeId(String selectPpts, Long memberNumber);
+	void updateResoerNameByEmployeeId(String afterName, Long employeeId);
 
 	/**
 	 * 查找资质申请单的申诉安排单

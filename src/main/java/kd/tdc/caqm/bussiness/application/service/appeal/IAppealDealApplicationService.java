@@ -30,7 +30,7 @@ public interface IAppealDealApplicationService extends ITDCBaseApplicationServic
 	/**
 	 * Returns handling bills chosen by the permission data in permInfo.
 	 */
-	DynamicObject[] queryByPermInfo(String id, PermInfoBo permInfo);
+	DynamicObject[] queryByPermInfo(String selectProperties, PermInfoBo permInfo);
 
 	/**
 	 * 查询工作台

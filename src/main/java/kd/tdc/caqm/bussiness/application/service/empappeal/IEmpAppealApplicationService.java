@@ -20,8 +20,7 @@ import kd.tdc.tdcs.bussiness.application.base.service.ITDCBaseApplicationService
 public interface IEmpAppealApplicationService extends ITDCBaseApplicationService {
 
 	/**
-	 * Returns the InstanceGenUtil singleton of EmpAppealApplicationServiceImpl cast to this
-	 * interface.
+	 * Returns the InstanceGenUtil singleton of EmpAppealApplicationServiceImpl.
 	 */
 	public static IEmpAppealApplicationService getInstance() {
 		return InstanceGenUtil.getSingletonInstance(EmpAppealApplicationServiceImpl.class);
@@ -29,12 +28,8 @@ public interface IEmpAppealApplicationService extends ITDCBaseApplicationService
 
     void updateActvStatusById(Object id, AppealActvStatusEnum actvStatus);
 
-    /**
-     * In the implementation the first argument is the select-property string and the second the
-     * application id.
-     */
-    DynamicObject queryByApplyId(String appealRegister, Object id);
+    DynamicObject queryByApplyId(String selectProperties, Object id);
 
-    DynamicObject queryAppealById(String allProperties, Long id);
+    DynamicObject queryAppealById(String selectProperties, Long id);
 
 }

@@ -71,8 +71,8 @@ public class AppealArrangeDomainService {
         // The filter matches bills that have at least one examiner row for the employee. The rows
         // are checked again below, because a bill can also hold rows for other examiners.
         DynamicObject[] result = IAppealArrangeDomainService.getInstance().query("id,examerentity.examemployee_id,examerentity.examernum", new QFilter[]{idQFilter});
-        for (DynamicObject examSchedule : result) {
-            DynamicObjectCollection examerEntity = examSchedule.getDynamicObjectCollection("examerentity");
+        for (DynamicObject arrangeBill : result) {
+            DynamicObjectCollection examerEntity = arrangeBill.getDynamicObjectCollection("examerentity");
             // Only rows whose number actually differs are changed and counted. Repeating a call
             // with the same number therefore changes nothing and skips the save.
             examerEntity.stream().filter(p -> employeeId.equals(p.getLong("examemployee_id"))
@@ -99,8 +99,8 @@ public class AppealArrangeDomainService {
         AtomicInteger sum = new AtomicInteger(0);
         QFilter idQFilter = new QFilter("examerentity.examemployee_id", "=", employeeId);
         DynamicObject[] result = IAppealArrangeDomainService.getInstance().query("id,examertxt,examerentity.examemployee_id,examerentity.examername", new QFilter[]{idQFilter});
-        for (DynamicObject examSchedule : result) {
-            DynamicObjectCollection examerEntity = examSchedule.getDynamicObjectCollection("examerentity");
+        for (DynamicObject arrangeBill : result) {
+            DynamicObjectCollection examerEntity = arrangeBill.getDynamicObjectCollection("examerentity");
 
             // Same pattern as the number update: only this employee's rows whose name differs from
             // afterName are renamed and counted.
@@ -119,7 +119,7 @@ public class AppealArrangeDomainService {
             logger.info("examertxt = {}", examerTxt);
             // examertxt is reset on every loaded bill, but it is written only when at least one
             // name changed.
-            examSchedule.set("examertxt", examerTxt);
+            arrangeBill.set("examertxt", examerTxt);
         }
         if (sum.get() > 0) {
             IAppealArrangeDomainService.getInstance().save(result);

@@ -38,7 +38,7 @@ public class AppealResoDomainService {
      */
     public DynamicObject queryResoByAppealId(String selectProperties, Long appealId){
         // Same single-bill lookup, keyed on the cerappeal reference instead of the arrangement.
-        QFilter[] arrangeIdFilter = {new QFilter("cerappeal", "=", appealId)};
-        return IAppealResoDomainService.getInstance().queryOne(selectProperties, arrangeIdFilter);
+        QFilter[] appealIdFilter = {new QFilter("cerappeal", "=", appealId)};
+        return IAppealResoDomainService.getInstance().queryOne(selectProperties, appealIdFilter);
     }
 }

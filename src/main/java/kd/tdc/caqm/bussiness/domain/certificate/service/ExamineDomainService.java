@@ -75,8 +75,8 @@ public class ExamineDomainService {
     }
 
     public DynamicObject[] queryOriginalArrayForApply(String selectProperties, long applyId) {
-        QFilter billNoFilter = new QFilter("cerapply", QCP.equals, applyId);
-        return HELPER.query(selectProperties,new QFilter[]{billNoFilter});
+        QFilter applyIdFilter = new QFilter("cerapply", QCP.equals, applyId);
+        return HELPER.query(selectProperties,new QFilter[]{applyIdFilter});
     }
 
 

@@ -30,13 +30,12 @@ public class AppealDealApplicationServiceImpl extends AbstractTDCBaseApplication
     }
 
     /**
-     * Unlike the other queries, the first argument is a filter string rather than a property list.
-     * It goes through together with the permission info.
+     * The property list goes through together with the permission info.
      */
     @SuppressWarnings("unchecked")
     @Override
-	public DynamicObject[] queryAppealDealByProcess(String qfilterStr, PermInfoBo permInfoBo) {
-		return getMajorDomainService().queryAppealDealByProcess(qfilterStr,permInfoBo);
+	public DynamicObject[] queryAppealDealByProcess(String selectProperties, PermInfoBo permInfoBo) {
+		return getMajorDomainService().queryAppealDealByProcess(selectProperties,permInfoBo);
 	}
 
 	@SuppressWarnings("unchecked")

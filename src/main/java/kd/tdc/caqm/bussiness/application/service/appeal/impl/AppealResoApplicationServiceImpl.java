@@ -28,8 +28,8 @@ public class AppealResoApplicationServiceImpl extends AbstractTDCBaseApplication
 
     @SuppressWarnings("unchecked")
     @Override
-    public DynamicObject[] queryDataByApplyIds(String qFilterString, List<Long> applyBillIds) {
-        return getMajorDomainService().queryDataByApplyIds(qFilterString, applyBillIds);
+    public DynamicObject[] queryDataByApplyIds(String selectProperties, List<Long> applyBillIds) {
+        return getMajorDomainService().queryDataByApplyIds(selectProperties, applyBillIds);
     }
 
     @SuppressWarnings("unchecked")

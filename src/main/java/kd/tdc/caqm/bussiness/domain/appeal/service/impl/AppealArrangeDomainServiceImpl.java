@@ -130,8 +130,8 @@ public class AppealArrangeDomainServiceImpl extends AbstractTDCBaseDomainService
         // Only the id and the two examiner entry fields needed to compare and rewrite are loaded.
         // An arrangement is loaded if any one of its examiner rows references the employee.
         final DynamicObject[] result = this.query("id,examerentity.examemployee_id,examerentity.examernum", new QFilter[]{idQFilter});
-        for (final DynamicObject examSchedule : result) {
-            final DynamicObjectCollection examerEntity = examSchedule.getDynamicObjectCollection("examerentity");
+        for (final DynamicObject arrangeBill : result) {
+            final DynamicObjectCollection examerEntity = arrangeBill.getDynamicObjectCollection("examerentity");
             // The header filter only proves that some row matches, so each row is checked again
             // against the employee. Rows that already hold the new number are skipped and not
             // counted. For example, three rows, two of them for this employee and one of those
@@ -167,8 +167,8 @@ public class AppealArrangeDomainServiceImpl extends AbstractTDCBaseDomainService
         final QFilter idQFilter = new QFilter("examerentity.examemployee_id", "=", employeeId);
         // examertxt is loaded as well because it is rebuilt below from the entry names.
         final DynamicObject[] result = this.query("id,examertxt,examerentity.examemployee_id,examerentity.examername", new QFilter[]{idQFilter});
-        for (final DynamicObject examSchedule : result) {
-            final DynamicObjectCollection examerEntity = examSchedule.getDynamicObjectCollection("examerentity");
+        for (final DynamicObject arrangeBill : result) {
+            final DynamicObjectCollection examerEntity = arrangeBill.getDynamicObjectCollection("examerentity");
             // Each row gets the same recheck as in the number update. beforeName is never compared
             // here, only logged, so any name stored for this employee is overwritten with
             // afterName.
@@ -185,7 +185,7 @@ public class AppealArrangeDomainServiceImpl extends AbstractTDCBaseDomainService
             if (logger.isInfoEnabled()) {
                 logger.info("examertxt = {}", examerTxt);
             }
-            examSchedule.set("examertxt", examerTxt);
+            arrangeBill.set("examertxt", examerTxt);
         }
         // Only the count of renamed rows decides the save. When it is zero, rebuilt examertxt
         // values are not written.

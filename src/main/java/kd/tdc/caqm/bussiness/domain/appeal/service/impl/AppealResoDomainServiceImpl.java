@@ -42,8 +42,8 @@ public class AppealResoDomainServiceImpl extends AbstractTDCBaseDomainService im
     public DynamicObject queryResoByAppealId(String selectProperties, Long appealId) {
         // Compares the cerappeal field itself with appealId, while the batch method below compares
         // cerappeal.id.
-        QFilter[] arrangeIdFilter = new QFilter[]{new QFilter("cerappeal", "=", appealId)};
-        return this.queryOne(selectProperties, arrangeIdFilter);
+        QFilter[] appealIdFilter = new QFilter[]{new QFilter("cerappeal", "=", appealId)};
+        return this.queryOne(selectProperties, appealIdFilter);
     }
 
     @Override
