@@ -46,10 +46,7 @@ public class CerOverdueCalculateTask extends AbstractTask{
         DynamicObject[] inCerBills = applyApplicationService.queryInCerBill();
         //将查询出来的资质证书台账按环节分组
         Map<String, List<DynamicObject>> groupByActStatus = Arrays.
-                stream(inCerBills).collect(Collectors.groupingBy(item -> {
-                    String classify = item.getString("actvstatus");
-                    return classify;
-                }));
+                stream(inCerBills).collect(Collectors.groupingBy(item -> item.getString("actvstatus")));
         // This field list is requested from every stage service; queryDataAndCalcOverDule reads
         // billno, sla and modifytime from the records that come back.
         String selectFiled = "id,billno,sla,modifytime,isoverdue";

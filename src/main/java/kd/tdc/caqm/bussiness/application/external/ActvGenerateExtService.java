@@ -55,9 +55,9 @@ public class ActvGenerateExtService {
                     continue;
                 }
                 // Only the first actinfo row of each entry is compared.
-                String actBizObj = ((DynamicObject) actInfo.get(0)).getDynamicObject("actbizobj").getString("number");
+                String actBizObj = actInfo.get(0).getDynamicObject("actbizobj").getString("number");
                 if(entityName.equals(actBizObj)){
-                    sla = ((DynamicObject) actInfo.get(0)).getInt("sla");
+                    sla = actInfo.get(0).getInt("sla");
                 }
             }
         }
@@ -142,9 +142,8 @@ public class ActvGenerateExtService {
     public OperationResult batchRejectTask(List<Long> actvIdList){
         // Unlike the batch consent and terminate methods, the list is sent without an empty check
         // or filtering.
-        OperationResult operationResult = (OperationResult)HRMServiceHelper.invokeHRMPService("hrcs","IHRCSActivityService",
+        return (OperationResult)HRMServiceHelper.invokeHRMPService("hrcs","IHRCSActivityService",
                 "batchRejectTask",new Object[] { actvIdList, " " });
-        return operationResult;
     }
 
     /**
@@ -154,9 +153,8 @@ public class ActvGenerateExtService {
      * @return
      */
     public OperationResult assignTask(Long taskId, List<Long> destHandlerIdList){
-        OperationResult operationResult = (OperationResult)HRMServiceHelper.invokeHRMPService("hrcs","IHRCSActivityService",
+        return (OperationResult)HRMServiceHelper.invokeHRMPService("hrcs","IHRCSActivityService",
                 "assignTask",new Object[] { taskId, destHandlerIdList, " " });
-        return operationResult;
     }
 
     /***

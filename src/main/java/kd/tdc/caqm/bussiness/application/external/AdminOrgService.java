@@ -32,10 +32,8 @@ public class AdminOrgService {
             // Empty input returns an immutable empty map without a remote call.
             return Collections.emptyMap();
         }
-        Map<String, Map<String, Object>> resultMap = (Map<String, Map<String, Object>>) HRMServiceHelper.invokeHRMPService("haos", "IHAOSBatchAdminOrgInfoQueryService",
+        return (Map<String, Map<String, Object>>) HRMServiceHelper.invokeHRMPService("haos", "IHAOSBatchAdminOrgInfoQueryService",
                 "queryOrgStructToMap", new Object[]{adminOrgIds, new Date(), Boolean.TRUE});
-
-        return resultMap;
     }
 
     private static final HRBaseServiceHelper HAOS_ADMINORGDETAIL_HELPER = new HRBaseServiceHelper("haos_adminorgdetail");

@@ -26,9 +26,8 @@ public class HrtiService {
         // Any failure, including a result that cannot be cast to a list, is logged and becomes an
         // empty list, so callers get no results instead of an exception.
         try{
-            List<DynamicObject> allStorages = (List<DynamicObject>) HRMServiceHelper.invokeHRMPService("hrti",
+            return (List<DynamicObject>) HRMServiceHelper.invokeHRMPService("hrti",
                     "IHRTIService", "queryCapacityStorage", new Object[]{params});
-            return allStorages;
         } catch (Exception e) {
             logger.error("call queryCapacityStorage fail",e);
             return new ArrayList<>();

@@ -87,7 +87,7 @@ public class MetaFormDesignApplicationService {
      */
     public String getExtendFieldToJSONString(String formNumber, String matchRange) {
         // 找出formNumber所对应的最后一个扩展表单number
-        String lastFormNumber = extendFormId(formNumber);
+        String lastFormNumber = lastExtendFormNumber(formNumber);
         // 获取原始表单的字段
         Map<String, FieldAp> originalFieldApMap = getFieldApMap(formNumber, matchRange);
         // 获取最后一个扩展表单的字段
@@ -108,7 +108,7 @@ public class MetaFormDesignApplicationService {
         EntityMetadata entityMetadata = (EntityMetadata) MetadataDao.readRuntimeMeta(lastFormId, MetaCategory.Entity);
         // Entity items are matched to added fields by ID, which relies on each field control and
         // its entity item sharing the same ID.
-        List<EntityItem<?>> entityItemList = (List<EntityItem<?>>) entityMetadata.getItems()
+        List<EntityItem<?>> entityItemList = entityMetadata.getItems()
                 .stream()
                 .filter(item -> extendFieldMap.containsKey(item.getId()))
                 .collect(Collectors.toList());
@@ -117,7 +117,7 @@ public class MetaFormDesignApplicationService {
             // Only entity items that are Fields give output; other matched items are dropped, so
             // the JSON can hold fewer entries than extendFieldMap.
             if (entityItem instanceof Field) {
-                String id = ((EntityItem<?>) entityItem).getId();
+                String id = entityItem.getId();
                 FieldAp fieldAp = extendFieldMap.get(id);
                 // Each entry carries the control key, its localized display name, and the
                 // must-input flag of the field behind it.
@@ -137,7 +137,7 @@ public class MetaFormDesignApplicationService {
      * @param formNumber 当前表单number
      * @return 最后一个扩展表单number
      */
-    private String extendFormId(String formNumber) {
+    private String lastExtendFormNumber(String formNumber) {
         // If the entity ID cannot be found or the entity has no extensions, the returned form
         // number is an empty string.
         String entityIdStr = getEntityIdByFormNumber(formNumber);
@@ -177,7 +177,7 @@ public class MetaFormDesignApplicationService {
             predicate = controlAp -> controlAp instanceof FieldAp;
         }
         // Controls are keyed by ID; if two share an ID, the first one found is kept.
-        return (Map<String, FieldAp>) formMeta.getItems()
+        return formMeta.getItems()
                 .stream()
                 .filter(controlAp -> predicate.test(controlAp))
                 .map(controlAp -> (FieldAp) controlAp)
@@ -201,7 +201,7 @@ public class MetaFormDesignApplicationService {
         EntityMetadata entityMetadata = (EntityMetadata) MetadataDao.readRuntimeMeta(formId, MetaCategory.Entity);
         // Entity items are matched here by key, not by ID as in getExtendFieldToJSONString, so the
         // map keys must be field keys.
-        List<EntityItem<?>> entityItemList = (List<EntityItem<?>>) entityMetadata.getItems()
+        List<EntityItem<?>> entityItemList = entityMetadata.getItems()
                 .stream()
                 .filter(item -> map.containsKey(item.getKey()))
                 .collect(Collectors.toList());

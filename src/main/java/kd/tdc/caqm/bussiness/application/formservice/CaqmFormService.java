@@ -175,7 +175,7 @@ public class CaqmFormService {
         // Each row gets its own one-cell style list and setCellStyle is called per row. For
         // example, row 2 holding "20" in colFlag gets the second map color on that column only.
         for (int i = 0; i <dynS.size() ; i++) {
-            DynamicObject dyn = (DynamicObject)dynS.get(i);
+            DynamicObject dyn = dynS.get(i);
             String color = COLOR_MAP.get(dyn.getString(colFlag));
             List<CellStyle> csList = new ArrayList<>(10);
             CellStyle cs = new CellStyle();
@@ -440,13 +440,13 @@ public class CaqmFormService {
      */
     public void buildStandInfo(IDataModel dataModel){
         QualificationApplicationService qualificationApplicationService = new QualificationApplicationService();
-        DynamicObject standCerObj = (DynamicObject) dataModel.getDataEntity().getDynamicObject("cerstand");
-        DynamicObject levelCerObj = (DynamicObject) dataModel.getDataEntity().getDynamicObject("cerlevel");
+        DynamicObject standCerObj = dataModel.getDataEntity().getDynamicObject("cerstand");
+        DynamicObject levelCerObj = dataModel.getDataEntity().getDynamicObject("cerlevel");
         // Derived fields are only filled when both standard and level are set; otherwise the model
         // is left untouched.
         if(standCerObj != null && levelCerObj != null){
-            Long standId = (Long) standCerObj.getLong("id");
-            Long levelId = (Long) levelCerObj.getLong("id");
+            Long standId = standCerObj.getLong("id");
+            Long levelId = levelCerObj.getLong("id");
             // The standard is reloaded by id before the derivation, so the derived values come
             // from that loaded record rather than the reference held on the bill.
             DynamicObject standObj =  qualificationApplicationService.quaryQualiById(standId);

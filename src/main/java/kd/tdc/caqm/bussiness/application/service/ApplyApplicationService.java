@@ -160,11 +160,11 @@ public class ApplyApplicationService implements IHeadFormInterface, PremInfoInte
     /**
      * 修改时间
      *
-     * @param applyTime 申请单数组
+     * @param applyBills 申请单数组
      */
-    public void updateApplyDates(DynamicObject[] applyTime) {
+    public void updateApplyDates(DynamicObject[] applyBills) {
         ApplyDomainService applyDomainService = new ApplyDomainService();
-        applyDomainService.updateDates(applyTime);
+        applyDomainService.updateDates(applyBills);
     }
 
     /**

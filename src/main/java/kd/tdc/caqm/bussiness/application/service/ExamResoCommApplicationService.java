@@ -38,6 +38,7 @@ import kd.tdc.caqm.bussiness.application.formservice.common.CerStandardInfoServi
 import kd.tdc.caqm.bussiness.domain.baseconfig.service.QualiStandardDomainService;
 import kd.tdc.caqm.common.bo.qualistandard.CapGroupInfo;
 import kd.tdc.caqm.common.bo.qualistandard.CapItemInfo;
+import kd.tdc.caqm.common.enums.assessform.AssessFormTypeEnum;
 import kd.tdc.caqm.common.utils.CommUtils;
 
 import org.apache.commons.collections.MapUtils;
@@ -105,7 +106,7 @@ public class ExamResoCommApplicationService {
         // selfAssResType, which also adds a selfAssResType value to each item. The value key is
         // reviewTypeValue only for read-only display with type selfAssRes, otherwise it is
         // reviewType. Example: review type 20 shown read-only gives reviewTypeValue.
-        String type = CommUtils.anyMatchStr(reviewType, new String[]{"10", "20"}) ? "selfAssRes" : "selfAssResType";
+        String type = CommUtils.anyMatchStr(reviewType, new String[]{AssessFormTypeEnum.TAG.getNumber(), AssessFormTypeEnum.SCORE.getNumber()}) ? "selfAssRes" : "selfAssResType";
         String reviewTypeMapkey = !editStatus && !"selfAssResType".equals(type) ? "reviewTypeValue" : "reviewType";
         Map<String, Object> formatReviewMap = AssessFormFromService.commonFormatReviewType(assessForm.getString("id"));
         // Only rank entries flagged isexaminerassess for this standard and level are listed.
@@ -241,7 +242,7 @@ public class ExamResoCommApplicationService {
         }
         DynamicObject assessForm = AssessFormApplicationService.getInstance().queryOneById("", assessFormId);
         String reviewType = assessForm.getString("reviewtype");
-        if (HRStringUtils.equals(reviewType, "20")) {
+        if (HRStringUtils.equals(reviewType, AssessFormTypeEnum.SCORE.getNumber())) {
             // 如果等于'-'，则直接返回空
             int low = assessForm.getInt("rangelow");
             int high = assessForm.getInt("rangehigh");
@@ -298,10 +299,10 @@ public class ExamResoCommApplicationService {
                 // cached, Long.parseLong fails.
                 String assessFormId = plugin.getPageCache().get("assessFormId");
                 String trueValue = getValue(value, Long.parseLong(assessFormId));
-                DynamicObjectCollection examEntry = plugin.getView().getModel().getEntryEntity("itemresoentry");
+                DynamicObjectCollection itemResoEntry = plugin.getView().getModel().getEntryEntity("itemresoentry");
                 // Every itemresoentry row whose resoitem id matches gets the normalized value,
                 // which may be null and so clears an out-of-range or "-" entry.
-                examEntry.stream().filter(row -> HRStringUtils.equals(row.getString("resoitem.id"), itemId)).forEach(row -> row.set("option", trueValue));
+                itemResoEntry.stream().filter(row -> HRStringUtils.equals(row.getString("resoitem.id"), itemId)).forEach(row -> row.set("option", trueValue));
                 break;
             default:
                 break;

@@ -256,10 +256,6 @@ public class QualificationApplicationService {
             // 能力项分组是需要勾选的
             newCapGroup.setCheck(true);
             // 这里循环所有能力项信息，但是我只要当前职级下的能力项信息
-            String finalItemExtendJson = itemExtendJson;
-            // Both copies hold the same item JSON: one drives value extraction and the other is
-            // stored in each item's map.
-            String finalItemExtendJson1 = itemExtendJson;
             rootGroupItems.stream()
                     // rankEntryId是职级id,通过稍后的筛选，只保留那些gradeid和rankEntryId相同的能力项条目。
                     .filter(row -> rankEntryId.longValue() == row.getLong("gradeid"))
@@ -306,9 +302,9 @@ public class QualificationApplicationService {
                                 // 能力分组路径名称
                                 nameBuilder.toString());
                         // 能力项自定义字段数据
-                        capItemInfo.setItemMap(QuaStandardFormService.getExtendValueFromDyObj(finalItemExtendJson, row));
+                        capItemInfo.setItemMap(QuaStandardFormService.getExtendValueFromDyObj(itemExtendJson, row));
                         // 将JSON数据放入对应对象，用于判断当前数据是否被更新
-                        capItemInfo.getItemMap().put("itemExtendJson", finalItemExtendJson1);
+                        capItemInfo.getItemMap().put("itemExtendJson", itemExtendJson);
                         capItemInfos.add(capItemInfo);
                     });
             // 设置能力项分组下的子能力项信息

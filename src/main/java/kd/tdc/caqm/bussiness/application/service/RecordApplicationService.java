@@ -228,8 +228,7 @@ public class RecordApplicationService {
         }
         // Example: resoResult "A" with a publicity changeresult "B" returns "B"; with no row or an
         // empty changeresult it returns "A".
-        finalResult = HRStringUtils.isEmpty(finalResult) ? resoResult : finalResult;
-        return finalResult;
+        return HRStringUtils.isEmpty(finalResult) ? resoResult : finalResult;
     }
 
     /**

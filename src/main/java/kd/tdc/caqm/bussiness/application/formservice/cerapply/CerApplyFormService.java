@@ -89,8 +89,8 @@ public class CerApplyFormService {
         
         // Entries are keyed by ability item id, and on a duplicate id the merge function keeps the
         // first entry.
-        Map<Long, DynamicObject> examratingresult = applyDynObj.getDynamicObjectCollection("selfassentry").stream().collect(Collectors.toMap(k -> k.getLong("abilityitem.id"), v -> v, (v1, v2) -> v1));
-        if (CollectionUtils.isEmpty(examratingresult)) {
+        Map<Long, DynamicObject> selfAssEntryByItemId = applyDynObj.getDynamicObjectCollection("selfassentry").stream().collect(Collectors.toMap(k -> k.getLong("abilityitem.id"), v -> v, (v1, v2) -> v1));
+        if (CollectionUtils.isEmpty(selfAssEntryByItemId)) {
             return false;
         }
         DynamicObject cerapplyDy = applyDynObj.getDynamicObject("cerapply");
@@ -118,7 +118,7 @@ public class CerApplyFormService {
         capGroupInfoList.stream()
 				.flatMap(group -> group.getCapItemInfos().stream())
 				.forEach(itemInfo -> {
-                    DynamicObject selfAssObj = examratingresult.get(itemInfo.getCapItemId());
+                    DynamicObject selfAssObj = selfAssEntryByItemId.get(itemInfo.getCapItemId());
                     // Items with no matching entry keep no entity value and appear without any
                     // self-assessment data.
                     if(selfAssObj!=null){
@@ -354,13 +354,13 @@ public class CerApplyFormService {
         ResoApplicationService resoApplicationService = new ResoApplicationService();
         ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
 
-        DynamicObject[] resyDy = resoApplicationService.queryDatasByBillNo("id,resoresult,cerapply,resostatus,dealuser,opinion,examschedule.cergroup,billstatus", applyId);
-        if(ArrayUtils.isEmpty(resyDy)){
+        DynamicObject[] resoBills = resoApplicationService.queryDatasByBillNo("id,resoresult,cerapply,resostatus,dealuser,opinion,examschedule.cergroup,billstatus", applyId);
+        if(ArrayUtils.isEmpty(resoBills)){
             return;
         }
         // The first bill's dealuser, with "CM", feeds the judge lookup that supplies name and
         // number.
-        DynamicObject bosUserObj = resyDy[0].getDynamicObject("dealuser");
+        DynamicObject bosUserObj = resoBills[0].getDynamicObject("dealuser");
 
         Map<String, String> judgeInfo = arrangeApplicationService.getJudgeInfo(applyId, bosUserObj, "CM");
         // The handler label is built from the name and number with a space between them.
@@ -370,7 +370,7 @@ public class CerApplyFormService {
         // page.
         plugin.getView().getPageCache().put("currentResoerName", judgeInfo.get("name"));
 
-        String resoerStatus =  resyDy[0].getString("resostatus");
+        String resoerStatus =  resoBills[0].getString("resostatus");
 
         String examinStatus = CaqmEntitySafeValue.getString(plugin , "examinestatus");
 
@@ -379,10 +379,10 @@ public class CerApplyFormService {
         plugin.getView().setVisible(true, "changeresoer");
 
         if (ResolutionStatusEnum.RESOLUTION_DONE.getNumber().equals(resoerStatus) || ResolutionStatusEnum.RESOLUTION_STOP.getNumber().equals(resoerStatus) ){
-            if(HRStringUtils.isNotEmpty(resyDy[0].getString("resoresult"))){
+            if(HRStringUtils.isNotEmpty(resoBills[0].getString("resoresult"))){
                 // PASS matches only on exact equality with the raw field value. Every other
                 // non-empty result takes the failed styling.
-                if(ResolutionResultEnum.PASS.getNumber().equals(resyDy[0].get("resoresult"))){
+                if(ResolutionResultEnum.PASS.getNumber().equals(resoBills[0].get("resoresult"))){
                     CommonUtils.setLableVal(controlMap.get("resoresult"), ResManager.loadKDString("通过","ResolutionResultEnum_0","tdc-caqm-business", new Object[0]), plugin.getView());
                     // The cstyles argument is a fixed encoded style string, passed through as is.
                     dynamicSetColor(plugin , null , "#F2FFF5" , "eyJ0eXBlIjowLCJjb250ZW50IjoiJCAge1xuYm94LXNoYWRvdzogMHB4IDJweCA0cHggMXB4IHJnYmEoMjI1LDI0NywyMzAsMSk7XG7CoH1cbiJ9" , controlMap.get("resultflex"));
@@ -395,7 +395,7 @@ public class CerApplyFormService {
             }
             // The opinion is filled for a finished or stopped resolution even when no result is
             // recorded.
-            CommonUtils.setLableVal(controlMap.get("opinion"), resyDy[0].getString("opinion"), plugin.getView());
+            CommonUtils.setLableVal(controlMap.get("opinion"), resoBills[0].getString("opinion"), plugin.getView());
             plugin.getView().setVisible(false ,"changeresoer");
 
 
@@ -425,7 +425,7 @@ public class CerApplyFormService {
         ApplyApplicationService applyApplicationService = new ApplyApplicationService();
 
         DynamicObject cerApplyDy = applyApplicationService.queryApplyById("id , resoer", applyId) ;
-        DynamicObject[] resyDy = resoApplicationService.queryDatasByBillNo("id,dealuser,billstatus", applyId);
+        DynamicObject[] resoBills = resoApplicationService.queryDatasByBillNo("id,dealuser,billstatus", applyId);
         DynamicObject rosoer = cerApplyDy.getDynamicObject("resoer");
         if (HRObjectUtils.isEmpty(rosoer)) {
             return false;
@@ -434,7 +434,7 @@ public class CerApplyFormService {
         String handler = CommUtils.appendStr(judgeInfo.get("name") ," " ,judgeInfo.get("number"));
         CommonUtils.setLableVal(controlMap.get("handler"), handler , plugin.getView());
 
-        return  !(HRArrayUtils.isEmpty(resyDy) || ("A").equals(resyDy[0].getString("billstatus")));
+        return  !(HRArrayUtils.isEmpty(resoBills) || ("A").equals(resoBills[0].getString("billstatus")));
     }
 
     /**
@@ -457,7 +457,7 @@ public class CerApplyFormService {
 
         model.setValue("cerstandview", model.getValue("cerstand"));
 
-        Label cerLevelLabel = (Label) plugin.getControl("cerlevelview");
+        Label cerLevelLabel = plugin.getControl("cerlevelview");
         cerLevelLabel.setText(model.getDataEntity().getString("cerlevel.name"));
 
     }
@@ -485,7 +485,7 @@ public class CerApplyFormService {
 
         model.setValue("cerstandview", cerApplyBill.get("cerstand"));
 
-        Label cerLevelLabel = (Label) plugin.getControl("cerlevelview");
+        Label cerLevelLabel = plugin.getControl("cerlevelview");
         cerLevelLabel.setText(cerApplyBill.getString("cerlevel.name"));
 
     }

@@ -94,8 +94,7 @@ public class CertificationService {
                 if (certificationPersonBo == null) {
                     continue;
                 }
-                long value = entry.getValue().longValue();
-                certificationPersonBo.setBosUserId(value);
+                certificationPersonBo.setBosUserId(entry.getValue().longValue());
             }
         }
 

@@ -167,9 +167,8 @@ public class CommBusinessLogic {
         }
         // Ids equal to 0 are dropped and repeated ids collapse; rows with ctteeper ids 5, 0 and 5
         // give {5}.
-        commUserIdset = examerentity.stream().map(d -> d.getLong("ctteeper.id")).filter(d -> (d) != 0)
+        return examerentity.stream().map(d -> d.getLong("ctteeper.id")).filter(d -> (d) != 0)
                 .collect(Collectors.toSet());
-        return commUserIdset;
     }
 
     //列表批量操作前的确认界面
@@ -274,11 +273,11 @@ public class CommBusinessLogic {
     /**
      * ExcelHeadData
      */
-    public static List<HRExportHeadObject> createExcelHeadData(String isDo) {
+    public static List<HRExportHeadObject> createExcelHeadData(String successColumnTitle) {
         // The column keys match the row keys written by createExcelExportData; list order sets
         // column order, with the success and reason columns first.
         List<HRExportHeadObject> headDatalist = new ArrayList<>(16);
-        headDatalist.add(new HRExportHeadObject("isdosuccess", isDo));
+        headDatalist.add(new HRExportHeadObject("isdosuccess", successColumnTitle));
         headDatalist.add(new HRExportHeadObject("excelreason",
                 ResManager.loadKDString("失败原因", "ExamArrangeList_10", "tdc-caqm-formplugin", new Object[0])));
         headDatalist.add(new HRExportHeadObject("empname",

@@ -133,10 +133,8 @@ public class ArrangeService{
         if (returnData == null) {
             return new ArrayList<>();
         } else {
-            // Each selected row yields its primary key value, in selection order; the raw List
-            // cast only widens the stream result to List<Object>.
-            List<Object> primaryIds = (List)returnData.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
-            return primaryIds;
+            // Each selected row yields its primary key value, in selection order.
+            return returnData.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
         }
     }
 

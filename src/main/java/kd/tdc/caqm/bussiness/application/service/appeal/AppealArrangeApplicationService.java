@@ -96,7 +96,6 @@ public class AppealArrangeApplicationService implements IHeadFormInterface, Prem
      */
     @Override
     public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
-        IAppealArrangeApplicationService service = IAppealArrangeApplicationService.getInstance();
-        return service.querySlaByBillno(selectProperties, billnos);
+        return IAppealArrangeApplicationService.getInstance().querySlaByBillno(selectProperties, billnos);
     }
 }

@@ -128,16 +128,16 @@ public class AppealExamApplicationService implements IHeadFormInterface {
             // Handlers are resolved in this order: the linked employee's user, then the committee
             // member's user, then a custom user read as a reference, then as a raw id. A row
             // matching none of these is skipped by the continue and gets no bill.
-            if (((DynamicObject) examers.get(index)).get("examemployee") != null) {
+            if (examers.get(index).get("examemployee") != null) {
                 // 如果测评人存在人员
                 List<Long> examerList = new ArrayList<>();
                 long examemployeeId;
                 // The employee field may hold a loaded object or a bare id, so the id is read
                 // through the path or directly.
-                if (((DynamicObject) examers.get(index)).get("examemployee") instanceof DynamicObject) {
-                    examemployeeId = ((DynamicObject) examers.get(index)).getLong("examemployee.id");
+                if (examers.get(index).get("examemployee") instanceof DynamicObject) {
+                    examemployeeId = examers.get(index).getLong("examemployee.id");
                 } else {
-                    examemployeeId = ((DynamicObject) examers.get(index)).getLong("examemployee");
+                    examemployeeId = examers.get(index).getLong("examemployee");
                 }
                 examerList.add(examemployeeId);
 
@@ -146,16 +146,16 @@ public class AppealExamApplicationService implements IHeadFormInterface {
                 Map<Long, Long> userIdByEmpIdMap = new ExternalService().getUserIdByEmpIdList(examerList);
                 // 测评人员对应的用户作为bosuser
                 handlerId = HRMapUtils.isNotEmpty(userIdByEmpIdMap) ? userIdByEmpIdMap.get(examemployeeId) : 0;
-            } else if (((DynamicObject) examers.get(index)).get("ctteeper") != null
-                    && ((DynamicObject) examers.get(index)).get("ctteeper.bosuser") != null) {
+            } else if (examers.get(index).get("ctteeper") != null
+                    && examers.get(index).get("ctteeper.bosuser") != null) {
                 // 委员会成员作为bosuser
-                handlerId = ((DynamicObject) examers.get(index)).getLong("ctteeper.bosuser.id");
-            } else if (((DynamicObject) examers.get(index)).get("entityexamerbosuser.id") != null
-                    || ((DynamicObject) examers.get(index)).getLong("entityexamerbosuser.id") != 0) {
+                handlerId = examers.get(index).getLong("ctteeper.bosuser.id");
+            } else if (examers.get(index).get("entityexamerbosuser.id") != null
+                    || examers.get(index).getLong("entityexamerbosuser.id") != 0) {
                 // 自定义的测评人作为bosuser
-                handlerId = ((DynamicObject) examers.get(index)).getLong("entityexamerbosuser.id");
-            } else if (((DynamicObject) examers.get(index)).get("entityexamerbosuser") != null || ((DynamicObject) examers.get(index)).getLong("entityexamerbosuser") != 0) {
-                handlerId = ((DynamicObject) examers.get(index)).getLong("entityexamerbosuser");
+                handlerId = examers.get(index).getLong("entityexamerbosuser.id");
+            } else if (examers.get(index).get("entityexamerbosuser") != null || examers.get(index).getLong("entityexamerbosuser") != 0) {
+                handlerId = examers.get(index).getLong("entityexamerbosuser");
             } else {
                 continue;
             }
@@ -179,7 +179,7 @@ public class AppealExamApplicationService implements IHeadFormInterface {
             dynamicObject.set("createtime", date);
             // Keeps the primary key of the examiner row this bill was made for, linking the bill
             // back to that row.
-            dynamicObject.set("examentryid", ((DynamicObject) examers.get(index)).getPkValue());
+            dynamicObject.set("examentryid", examers.get(index).getPkValue());
             // This must run after handlerId is known, because it picks the earlier examination
             // bill handled by the same user.
             loadAbilityData(dynamicObject, appealArrange, handlerId, examinerAssessItemIds);
@@ -228,11 +228,11 @@ public class AppealExamApplicationService implements IHeadFormInterface {
             final DynamicObjectCollection appealExamEntry = dynamicObject.getDynamicObjectCollection("appealexamentry");
             final DynamicObjectCollection examColl = examList.get(0).getDynamicObjectCollection("examentry");
             //将测评单的测评结果带到申诉单申诉结果分录
-            examColl.stream().filter(entry -> (examinerAssessItemIds.contains(entry.getLong("examabilityitem.id")))).forEach(dynamicObject1 -> {
+            examColl.stream().filter(entry -> (examinerAssessItemIds.contains(entry.getLong("examabilityitem.id")))).forEach(examEntryRow -> {
                 DynamicObject item = appealExamEntry.addNew();
-                item.set("hisratingresult", dynamicObject1.get("examratingresult"));
-                item.set("examabilityitem", dynamicObject1.get("examabilityitem"));
-                item.set("goallevel", dynamicObject1.get("goallevel"));
+                item.set("hisratingresult", examEntryRow.get("examratingresult"));
+                item.set("examabilityitem", examEntryRow.get("examabilityitem"));
+                item.set("goallevel", examEntryRow.get("goallevel"));
             });
             if (!appealExamEntry.isEmpty()) {
                 dynamicObject.set("appealexamentry", appealExamEntry);

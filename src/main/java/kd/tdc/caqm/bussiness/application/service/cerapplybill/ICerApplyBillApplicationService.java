@@ -18,8 +18,7 @@ import kd.tdc.tdcs.bussiness.application.base.service.ITDCBaseApplicationService
 public interface ICerApplyBillApplicationService extends ITDCBaseApplicationService {
 
 	/**
-	 * The instance comes from InstanceGenUtil for CerApplyBillApplicationServiceImpl and is cast
-	 * to this interface.
+	 * The instance comes from InstanceGenUtil for CerApplyBillApplicationServiceImpl.
 	 */
 	public static ICerApplyBillApplicationService getInstance() {
 		return InstanceGenUtil.getSingletonInstance(CerApplyBillApplicationServiceImpl.class);

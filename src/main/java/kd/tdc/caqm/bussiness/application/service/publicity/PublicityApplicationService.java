@@ -235,7 +235,7 @@ public class PublicityApplicationService implements IHeadFormInterface, Publicit
 
         // A set is built so that each bill row below can be checked against the terminated results
         // with a single contains lookup.
-        Set<Long> empPubIds = Arrays.stream(publicityResultObjs).map(result -> (Long)(result.getLong("id"))).collect(Collectors.toSet());
+        Set<Long> empPubIds = Arrays.stream(publicityResultObjs).map(result -> result.getLong("id")).collect(Collectors.toSet());
         // 公示信息实体：公示状态为公示中、公示时间未到
         DynamicObject[] billObjs = new PublicityDomainService().bBillQuery("id,publicitystatus,empentryentity,empentryentity.emppublicitystatus,empentryentity.publicityresult",
                 new QFilter("empentryentity.publicityresult", "in", empPubIds),

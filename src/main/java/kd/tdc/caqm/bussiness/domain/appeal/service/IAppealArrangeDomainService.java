@@ -24,8 +24,7 @@ public interface IAppealArrangeDomainService extends ITDCBaseDomainService {
      * 详见实现类{@link AppealArrangeDomainServiceImpl}
      */
     static IAppealArrangeDomainService getInstance() {
-        // InstanceGenUtil supplies the shared instance of the implementation class, and the cast
-        // narrows its result to this interface.
+        // InstanceGenUtil supplies the shared instance of the implementation class.
         return InstanceGenUtil.getSingletonInstance(AppealArrangeDomainServiceImpl.class);
     }
 

@@ -21,7 +21,7 @@ public interface IAppealDealDomainService extends ITDCBaseDomainService {
      */
     static IAppealDealDomainService getInstance() {
         // Every call returns the instance that InstanceGenUtil keeps for
-        // AppealDealDomainServiceImpl, cast to this interface.
+        // AppealDealDomainServiceImpl.
         return InstanceGenUtil.getSingletonInstance(AppealDealDomainServiceImpl.class);
     }
 

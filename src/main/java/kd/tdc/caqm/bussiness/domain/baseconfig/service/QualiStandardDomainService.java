@@ -40,10 +40,9 @@ public class QualiStandardDomainService {
         // array rather than that row.
         filter.add(new QFilter("iscurrentversion", QCP.equals, "1"));
         // 返回对象
-        DynamicObject[] dynamicObject = BusinessDataServiceHelper.load("caqm_qualistd",
+        return BusinessDataServiceHelper.load("caqm_qualistd",
                 "id,name,number,description,qualicaprankentry.itemid,qualicaprankentry.itemgradeid,qualicaprankentry.gradeid",
                 filter.toArray(new QFilter[0]));
-        return dynamicObject;
     }
 
     /**
@@ -63,10 +62,9 @@ public class QualiStandardDomainService {
             filter.add(new QFilter("iscurrentversion", QCP.equals, isCurrentVersion));
         }
         // 返回对象
-        DynamicObject[] dynamicObject = BusinessDataServiceHelper.load("caqm_qualistd",
+        return BusinessDataServiceHelper.load("caqm_qualistd",
                 "id",
                 filter.toArray(new QFilter[0]));
-        return dynamicObject;
     }
 
     /**
@@ -166,15 +164,15 @@ public class QualiStandardDomainService {
      * 查询技术人员资格认证要求内容
      *
      * @param standId         标准单据id
-     * @param randId          等级来源id
+     * @param rankId          等级来源id
      * @return DynamicObject 认证要求对象
      */
-    public DynamicObject queryQualiRequireEntity(Long standId, Long randId) {
+    public DynamicObject queryQualiRequireEntity(Long standId, Long rankId) {
         List<QFilter> filter = new ArrayList<>();
         // standId is compared with boid, not id, so a requirement row is found by the standard's
         // business object id together with the rank id.
         filter.add(new QFilter("boid", QCP.equals, standId));
-        filter.add(new QFilter("qualirankinfoid", QCP.equals, randId));
+        filter.add(new QFilter("qualirankinfoid", QCP.equals, rankId));
         return BusinessDataServiceHelper.loadSingle("caqm_qualirequireentity"
                 , "id,assessform,standid,qualirankinfoid,requiredes,rulecondition,rulecondition_tag,islimitexdate,expirydate,expirydateunit"
                 , filter.toArray(new QFilter[0]));
@@ -196,8 +194,7 @@ public class QualiStandardDomainService {
         // excluded; with no ids and no extra filters, every standard with a non-zero id is
         // returned.
         list.add(new QFilter("id", QCP.not_equals, 0L));
-        DynamicObject[] stands = this.HELPER.query(propertys, list.toArray(new QFilter[0]));
-        return stands;
+        return this.HELPER.query(propertys, list.toArray(new QFilter[0]));
     }
 
     public void update(DynamicObject[] dynamicObjects) {

@@ -37,15 +37,13 @@ public class RankSchemeDomainService {
     }
 
     public DynamicObject queryEntryByEntryId(String properties, Long entryId) {
-        DynamicObject entryObj = ENTRY_HELPER.queryOne(properties, new QFilter[]{new QFilter("id", QCP.equals, entryId)});
-        return entryObj;
+        return ENTRY_HELPER.queryOne(properties, new QFilter[]{new QFilter("id", QCP.equals, entryId)});
     }
 
     public DynamicObjectCollection queryEntryByEntryIds(String properties, Collection<Long> entryIds) {
         // Results are sorted by rankindex ascending, so the entries come back in rank order.
-        DynamicObjectCollection entryObjs = ENTRY_HELPER.queryOriginalCollection(properties,
+        return ENTRY_HELPER.queryOriginalCollection(properties,
                 new QFilter[]{new QFilter("id", QCP.in, entryIds)}, "rankindex asc");
-        return entryObjs;
     }
 
     /**

@@ -90,7 +90,6 @@ public class ScheduleDomainService {
         // Always added so the filter array is never empty; with no plan ids and no extra filters,
         // every plan with a non-zero id is returned.
         list.add(new QFilter("id", QCP.not_equals, 0L));
-        DynamicObject[] stands = this.HELPER.query(propertys, list.toArray(new QFilter[0]));
-        return stands;
+        return this.HELPER.query(propertys, list.toArray(new QFilter[0]));
     }
 }

@@ -148,8 +148,7 @@ public class ApplyDomainService {
             HRObjectUtils.isEmpty(cerResoResult) ? CerResultEnum.CER_PASS.getNumber() : cerResoResult);
         // The modification stamp takes the current time and the caller's modifierId, which is
         // stored as given even when null.
-        Date date = new Date();
-        applyInfo.set("modifytime", date);
+        applyInfo.set("modifytime", new Date());
         applyInfo.set("modifier", modifierId);
         applyInfo.set("isresultnotice", Boolean.TRUE);
     }

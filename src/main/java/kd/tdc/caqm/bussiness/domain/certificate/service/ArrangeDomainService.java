@@ -39,6 +39,7 @@ import kd.tdc.caqm.bussiness.application.service.appeal.IAppealArrangeApplicatio
 import kd.tdc.caqm.bussiness.domain.workbench.service.PremQFilter;
 import kd.tdc.caqm.common.bo.workbench.PermInfoBo;
 import kd.tdc.caqm.common.enums.certificate.ExamineArrangeEnum;
+import kd.tdc.caqm.common.enums.certificate.ExamineStatusEnum;
 import kd.tdc.caqm.common.utils.CommUtils;
 import kd.tdc.tdcs.bussiness.application.external.ExternalService;
 
@@ -114,10 +115,9 @@ public class ArrangeDomainService {
                 //如果有人工录入时长，那么用录入的处理时长
                 map.put("handlingtime", examine.getInt("dealduration"));
             } else {
-                TimeUnit time = TimeUnit.DAYS;
                 //如果人员没有编辑，强制取电脑当前时间
-                long dayutil = time.convert(System.currentTimeMillis() - examine.getDate("createtime").getTime(), TimeUnit.MILLISECONDS);
-                map.put("handlingtime", dayutil + 1);
+                long elapsedDays = TimeUnit.DAYS.convert(System.currentTimeMillis() - examine.getDate("createtime").getTime(), TimeUnit.MILLISECONDS);
+                map.put("handlingtime", elapsedDays + 1);
             }
             DynamicObject handler = examine.getDynamicObject("handler");
             // The judge keys are put only when a handler is set; without one the map has no
@@ -135,10 +135,10 @@ public class ArrangeDomainService {
             }
             // An empty string when there is no group, otherwise the group id as a Long.
             map.put("incergroup", HRObjectUtils.isEmpty(cerGroup)?"": cerGroup.getLong("id"));
-            // When examinestatus is "10" or billstatus is "A", result and opinion are set to empty
-            // strings instead of the stored values.
-            map.put("examineresult", HRStringUtils.equals(examinestatus, "10") || "A".equals(billstatus) ? "" : examine.getString("examineresult"));
-            map.put("examineopinion", HRStringUtils.equals(examinestatus, "10") || "A".equals(billstatus) ? "" : examine.getString("examineopinion"));
+            // When examinestatus is EXAMINE_NO or billstatus is "A", result and opinion are set to
+            // empty strings instead of the stored values.
+            map.put("examineresult", HRStringUtils.equals(examinestatus, ExamineStatusEnum.EXAMINE_NO.getNumber()) || "A".equals(billstatus) ? "" : examine.getString("examineresult"));
+            map.put("examineopinion", HRStringUtils.equals(examinestatus, ExamineStatusEnum.EXAMINE_NO.getNumber()) || "A".equals(billstatus) ? "" : examine.getString("examineopinion"));
             map.put("examineid", examine.getLong("id"));
             map.put("cergroupentryid", examine.getLong("cergroupentry.id"));
             list.add(map);
@@ -198,10 +198,10 @@ public class ArrangeDomainService {
                         // The employee value is cast to Long and unboxed, so it must be present
                         // and of type Long.
                         long employeeId = (Long) empIdByUserIdMap.get("employee");
-                        HRBaseServiceHelper HRPI_EMPLOYEE = new HRBaseServiceHelper("hrpi_employee");
+                        HRBaseServiceHelper employeeHelper = new HRBaseServiceHelper("hrpi_employee");
                         // Reads the name and empnumber of that employee from hrpi_employee;
                         // empnumber becomes the returned number.
-                        DynamicObject employeeInfo = HRPI_EMPLOYEE.queryOriginalOne("id,name,empnumber", employeeId);
+                        DynamicObject employeeInfo = employeeHelper.queryOriginalOne("id,name,empnumber", employeeId);
                         judgename = employeeInfo.getString("name");
                         judgenum = employeeInfo.getString("empnumber");
                         judgenameold = employeeInfo.getString("name");

@@ -40,10 +40,9 @@ public class EmpSelfDomainService {
     public DynamicObject[] queryByApplyIds(String selectProperties, List<Long> applyIds) {
         // Unlike queryByApplyId, this applies no isabandon filter, so every record linked to the
         // apply bills is returned.
-        DynamicObject[] dyArr = HELPER.query(selectProperties, new QFilter[] {
+        return HELPER.query(selectProperties, new QFilter[] {
                 new QFilter("cerapply.id", QCP.in, applyIds)
         });
-        return dyArr;
     }
 
     public void updateDates(DynamicObject[] datas) {

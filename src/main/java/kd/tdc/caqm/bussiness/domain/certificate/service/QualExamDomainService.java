@@ -71,14 +71,12 @@ public class QualExamDomainService {
     public DynamicObject[] queryQualByIds(String selectProperties, List<Long> ids) {
         // No sort order is passed, so the result need not follow the order of ids and may be
         // shorter when some ids match nothing.
-        DynamicObject[] dyArr = HELPER.query(selectProperties, new QFilter[] { new QFilter("id", "in", ids) });
-        return dyArr;
+        return HELPER.query(selectProperties, new QFilter[] { new QFilter("id", "in", ids) });
     }
 
     public DynamicObject[] queryByApplyIds(String selectProperties, List<Long> applyIds) {
         // Unlike queryByApplyId, this returns every bill for each apply id, not only the newest.
-        DynamicObject[] dyArr = HELPER.query(selectProperties, new QFilter[] { new QFilter("cerapply.id", "in", applyIds) });
-        return dyArr;
+        return HELPER.query(selectProperties, new QFilter[] { new QFilter("cerapply.id", "in", applyIds) });
     }
 
     /**
@@ -123,7 +121,6 @@ public class QualExamDomainService {
         );
 
         // 查询数据
-        DynamicObject[] objects = HELPER.query(selectProperties, new QFilter[]{ billnoFilter });
-        return objects;
+        return HELPER.query(selectProperties, new QFilter[]{ billnoFilter });
     }
 }

@@ -33,8 +33,8 @@ public class ResolutionDomainService {
     }
 
     // 根据申请单id集合查询定责单集合
-    public DynamicObject[] queryDataByApplyIds(String selectProperties, List<Long> applyBillId) {
-        QFilter idFilter = new QFilter("cerapply", "in", applyBillId);
+    public DynamicObject[] queryDataByApplyIds(String selectProperties, List<Long> applyBillIds) {
+        QFilter idFilter = new QFilter("cerapply", "in", applyBillIds);
         return HELPER.query(selectProperties, new QFilter[]{idFilter});
     }
 
@@ -50,9 +50,9 @@ public class ResolutionDomainService {
     }
 
     // 保存单据
-    public Object saveOne(DynamicObject dynObjs) {
+    public Object saveOne(DynamicObject dynObj) {
         // Returns whatever the helper's saveOne returns, as an untyped Object.
-        return HELPER.saveOne(dynObjs);
+        return HELPER.saveOne(dynObj);
     }
 
     public void updateDatas(DynamicObject... datas) {
@@ -87,8 +87,7 @@ public class ResolutionDomainService {
         );
 
         // 查询数据
-        DynamicObject[] objects = HELPER.query(selectProperties, new QFilter[]{ billnoFilter });
-        return objects;
+        return HELPER.query(selectProperties, new QFilter[]{ billnoFilter });
     }
 
     public DynamicObject queryOne(Object pk) {
